@@ -173,7 +173,7 @@ public class HeartAddActivity extends DefaultActivity implements View.OnClickLis
     }
 
     private void onSubscription(final DataInfoList item) {
-        SubscriptionDialog dialog = new SubscriptionDialog(this, item.getPeriod(), new SubscriptionDialog.OnSubscription() {
+        SubscriptionDialog dialog = new SubscriptionDialog(this, item.getCode(), new SubscriptionDialog.OnSubscription() {
             @Override
             public void onSubscription() {
                 onPurchase(item.getGoogle(), BillingClient.SkuType.SUBS);
@@ -260,7 +260,7 @@ public class HeartAddActivity extends DefaultActivity implements View.OnClickLis
     }
 
     /**
-     * Registers the subscription (itemId is its period, e.g. "1M") and stores the subscription
+     * Registers the subscription (itemId is its code, e.g. "1M") and stores the subscription
      * state the server answers, as the login and the side menu do.
      */
     private void onSubscriptionCharge(DataInfoList item, Purchase purchase) {
@@ -268,7 +268,7 @@ public class HeartAddActivity extends DefaultActivity implements View.OnClickLis
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("accessToken", UserInfoPreference.getInstance(this).getToken());
-        params.put("itemId", item.getPeriod());
+        params.put("itemId", item.getCode());
         params.put("orderNo", purchase.getOrderId());
 
         MyClient.getInstance().request("https://www.app-server.example/like/free/charge", params, new MyClient.ApiCallBack() {
