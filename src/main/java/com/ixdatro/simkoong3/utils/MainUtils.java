@@ -95,6 +95,7 @@ public class MainUtils extends Application {
 				.diskCacheFileNameGenerator(new Md5FileNameGenerator()) // 메모리, 디스크 캐시 관련 메소드: 캐시 파일의 이름을 정하는 작업
 				.diskCacheSize(100 * 1024 * 1024) // 메모리, 디스크 캐시 관련 메소드:캐시 디렉토리의 최대 용량을 설정 (바이트 단위)
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
+				.imageDownloader(new ServerImageDownloader(context)) // image URLs go to the server of the simkoong.server setting, when set
 				.build();
 		
 		ImageLoader.getInstance().init( config );
