@@ -53,16 +53,32 @@ public class DataInfoList {
         this.heart = heart;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public String getPrice() {
+        return price;
     }
 
     public void setPrice(String price) {
         this.price = price;
     }
 
+    public String getBonus() {
+        return bonus;
+    }
+
     public void setBonus(String bonus) {
         this.bonus = bonus;
+    }
+
+    public String getGoogle() {
+        return google;
     }
 
     public void setGoogle(String google) {

@@ -76,6 +76,12 @@ public class PullDownListView extends FrameLayout {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		track(ev);
+		return mDragging;
+	}
+
+	/** Starts a drag once the finger has moved past the slop, away from an end that is reached. */
+	private void track(MotionEvent ev) {
 		switch (ev.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
 				mLastY = ev.getY();
@@ -90,13 +96,15 @@ public class PullDownListView extends FrameLayout {
 				}
 				break;
 		}
-		return mDragging;
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (!mDragging)
-			return super.onTouchEvent(ev);
+		if (!mDragging) {
+			// No row took the touch (an empty list): it is followed here.
+			track(ev);
+			return true;
+		}
 		switch (ev.getActionMasked()) {
 			case MotionEvent.ACTION_MOVE:
 				int pull = mPull + Math.round((ev.getY() - mLastY) / 2);
