@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
+
 import com.ixdatro.simkoong3.utils.UserInfoPreference;
 
 import org.json.JSONObject;
@@ -54,7 +56,7 @@ public class ServerRule extends ExternalResource {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) return false;
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); // delayed posts come due too
             Thread.sleep(10);
         }
         return true;
