@@ -50,6 +50,7 @@ public class StubServer {
         ProfileRoutes.register(this);
         ChatRoutes.register(this);
         MenuRoutes.register(this);
+        SettingRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         http.createContext("/", this::handle);
     }
