@@ -1,0 +1,52 @@
+package com.ixdatro.simkoong3.sidemenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixdatro.simkoong3.R;
+import com.ixdatro.simkoong3.ServerRule;
+import com.ixdatro.simkoong3.utils.MyVolley;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class NoticeScreenTest {
+
+    @Rule public ServerRule server = new ServerRule();
+
+    /** The server's notices are listed, newest first as served; a tap on one shows its content. */
+    @Test
+    public void listsNoticesAndExpandsOne() throws Exception {
+        server.logIn("f1@example.com");
+        synchronized (server.state) {
+            server.state.notices.put(0, new JSONObject().put("title", "점검 안내")
+                    .put("regDt", "2016-06-01 09:00:00").put("content", "새벽 2시에 점검이 있습니다."));
+        }
+        MyVolley.init(RuntimeEnvironment.getApplication());
+        NoticeActivity activity = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.main_list_view);
+        assertTrue(server.idleUntil(() -> list.getChildCount() == 3));
+
+        View row = list.getChildAt(0);
+        assertEquals("점검 안내", ((TextView) row.findViewById(R.id.notice_title)).getText().toString());
+        assertEquals("2016-06-01 09:00:00", ((TextView) row.findViewById(R.id.notice_sub)).getText().toString());
+        TextView content = row.findViewById(R.id.notice_text);
+        assertEquals(View.GONE, content.getVisibility());
+
+        shadowOf(list).performItemClick(0);
+        assertTrue(server.idleUntil(() -> list.getChildAt(0).findViewById(R.id.notice_text).getVisibility() == View.VISIBLE));
+        content = list.getChildAt(0).findViewById(R.id.notice_text);
+        assertEquals("새벽 2시에 점검이 있습니다.", content.getText().toString());
+    }
+}
