@@ -229,8 +229,8 @@ public class InquireActivity extends DefaultActivity implements View.OnClickList
                         showLoading();
                         mFileTemp = MainUtils.createFile();
                         // Both request codes read the picture from the returned intent's data URI.
-                        // Any failure here or in decoding goes to the catch below, which only logs
-                        // it.
+                        // Any failure here or in decoding goes to the catch below, which hides the
+                        // loading indicator and logs it.
                         InputStream in = getContentResolver().openInputStream(
                                 data.getData());
                         BitmapFactory.Options o = new BitmapFactory.Options();
@@ -286,6 +286,7 @@ public class InquireActivity extends DefaultActivity implements View.OnClickList
 
                         }, 200);
                     } catch (Exception e) {
+                        hideLoading();
                         Log.e("InquireActivity", "Error while creating temp file", e);
                     }
                     break;
