@@ -357,6 +357,7 @@ public class SettingActivity extends DefaultActivity implements View.OnClickList
 								checkMessage.setChecked(isCheck);
 							}
 						} else {
+							setCheck(mUserInfoPreference.getAlarmCard(), mUserInfoPreference.getAlarmLike(), mUserInfoPreference.getAlarmMsg());
 							String code = MainUtils.getItem(json, "code");
 							MainUtils.onErrorCode(SettingActivity.this, code);
 						}
@@ -371,6 +372,7 @@ public class SettingActivity extends DefaultActivity implements View.OnClickList
 			@Override
 			public void onError(String url, VolleyError error, Map<String, String> params, MyClient.ApiCallBack cb) {
 				hideLoading();
+				setCheck(mUserInfoPreference.getAlarmCard(), mUserInfoPreference.getAlarmLike(), mUserInfoPreference.getAlarmMsg());
 				if (SettingActivity.this != null) {
 					AlertDialog dialog = MainUtils.dialogNetError(SettingActivity.this, url, error, params, cb);
 					dialog.show();
