@@ -64,8 +64,8 @@ public class GCMIntentService extends GCMBaseIntentService {
     protected void onMessage(final Context context, Intent intent) {
     	LogFunc.e("GCMBaseIntentService", "onMessage");
 		// The CPU wake lock taken here is released in sendNotification(String) after the
-		// notification is posted. For PUSH00001 that happens later, from the image loader
-		// callback.
+		// notification is posted (for PUSH00001 later, from the image loader callback), and at
+		// once when the message is dropped.
 		PushWakeLock.acquireCpuWakeLock(this);
 		final String alarmtype = intent.getStringExtra("alarmType");
 		LogFunc.e("GCMBaseIntentService", "alarmType : " + alarmtype);
@@ -84,8 +84,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 				LogFunc.e("GCMBaseIntentService", "alarmMsg : N");
 			} else {
 				sendNotification(context, intent);
+				return;
 			}
 		}
+		PushWakeLock.releaseCpuLock();
     }
 
     @Override
@@ -194,7 +196,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 				@Override
 				public void onLoadingCancelled(String imageUri, View view) {
-
+					PushWakeLock.releaseCpuLock();
 				}
 			});
 		} else {
@@ -217,7 +219,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 			if ("PUSH00001".equals(type) ||
 					"PUSH00012".equals(type) ||
 					"PUSH00013".equals(type) ||
-					"PUSH00014".equals(type)) {
+					"PUSH00014".equals(type) ||
+					"PUSH00002".equals(type) ||
+					"PUSH00003".equals(type)) {
 				pi.setClass(this, MainActivity.class);
 				pi.putExtra("PUSHTYPE", type);
 				pi.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -262,9 +266,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 	private static boolean isLaunched(Context context, String packageName) {
 		ActivityManager am = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> Info = am.getRunningTasks(1);
-		ComponentName topActivity = Info.get(0).topActivity;
 
 		try {
+			ComponentName topActivity = Info.get(0).topActivity;
 			LogFunc.e("GCMBaseIntentService", "packageName : " + packageName);
 			LogFunc.e("GCMBaseIntentService", "topActivity.getPackageName() : " + topActivity.getPackageName());
 
