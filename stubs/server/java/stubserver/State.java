@@ -382,4 +382,44 @@ public class State {
     public static String time(long ago) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - ago));
     }
+
+    // ---- likes and ratings between two members (card/like, profiles, the card box)
+
+    /** Refusal of a second rating of the same member (ProfileDetails shows its own dialog). */
+    public static final String RATED = "ERR0045";
+
+    /** The latest like, pass or relike from one member to another, or null. */
+    public Like lastLike(String from, String to) {
+        for (int i = likes.size() - 1; i >= 0; i--) {
+            if (likes.get(i).from.equals(from) && likes.get(i).to.equals(to)) return likes.get(i);
+        }
+        return null;
+    }
+
+    /** True when like a was recorded after b (b null counts as before everything). */
+    public boolean later(Like a, Like b) {
+        return a != null && likes.indexOf(a) > likes.indexOf(b);
+    }
+
+    /** The rating from one member of another, or null. */
+    public Rating rating(String from, String to) {
+        for (Rating r : ratings) if (r.from.equals(from) && r.to.equals(to)) return r;
+        return null;
+    }
+
+    /** A high rating by the rater's gender, as the app's recommendation rule: M 4 or more, F 3 or more. */
+    public boolean high(Member rater, int score) {
+        return score >= ("M".equals(rater.gender) ? 4 : "F".equals(rater.gender) ? 3 : 1);
+    }
+
+    /** The chat room of a match between a and b, made locked for both (as the seed matches) when new. */
+    public Room match(String a, String b) {
+        for (Room r : rooms) if ("N".equals(r.qnaYn) && (r.a.equals(a) && r.b.equals(b) || r.a.equals(b) && r.b.equals(a))) return r;
+        Room r = newRoom(a, b);
+        r.locked.add(a);
+        r.locked.add(b);
+        members.get(a).chatNewYn = "Y";
+        members.get(b).chatNewYn = "Y";
+        return r;
+    }
 }

@@ -987,8 +987,8 @@ public class CardListActivity extends DefaultActivity implements OnClickListener
 
     /**
      * Unlocks a card for userId. On success it stores the new heart balance and opens
-     * ProfileDetails with type "charmMe". It then looks among mLayout's direct children for a view
-     * tagged with that userId, clears its paid flag and hides its lock.
+     * ProfileDetails with type "charmMe". It then looks among the cards in mLayout's rows (as
+     * ontest does) for a view tagged with that userId, clears its paid flag and hides its lock.
      */
     private void onCardOpen(final LinearLayout mLayout, final String userId) {
         showLoading();
@@ -1025,8 +1025,10 @@ public class CardListActivity extends DefaultActivity implements OnClickListener
                             // 사진 잠금 해제
                             for (int i = 0; i < mLayout.getChildCount(); i++) {
 
-                                View view = mLayout.getChildAt(i);
-                                OneCardInfo viewinfo = (OneCardInfo) view.getTag(R.id.id_object);
+                                LinearLayout row = (LinearLayout) mLayout.getChildAt(i);
+                                for (int j = 0; j < row.getChildCount(); j++) {
+                                View view = row.getChildAt(j);
+                                ThreeCardInfo viewinfo = (ThreeCardInfo) view.getTag(R.id.id_object);
                                 if (viewinfo != null) {
                                     if(userId.equals(viewinfo.getUserId())){
 
@@ -1038,6 +1040,7 @@ public class CardListActivity extends DefaultActivity implements OnClickListener
                                         // Stops at the first view with this userId.
                                         return;
                                     }
+                                }
                                 }
                             }
 
@@ -1310,6 +1313,9 @@ public class CardListActivity extends DefaultActivity implements OnClickListener
                         String status = MainUtils.getItem(json, "status");
 
                         if ("T".equals(status)) {
+
+                            if (isOpen)
+                                UserInfoPreference.getInstance(CardListActivity.this).setHeart(MainUtils.getItem(json, "heart"));
 
                             // 좌우로 넘어가기 애니메이션 처리
                             onLikeMeAnimation();

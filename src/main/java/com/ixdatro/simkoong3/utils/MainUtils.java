@@ -36,8 +36,10 @@ import com.ixdatro.simkoong3.R;
 import com.ixdatro.simkoong3.chatting.ChattingListActivity;
 import com.ixdatro.simkoong3.configs.Configs;
 import com.ixdatro.simkoong3.dialog.AttendanceDialog;
+import com.ixdatro.simkoong3.dialog.BoastDialog;
 import com.ixdatro.simkoong3.dialog.LoadingDialog;
 import com.ixdatro.simkoong3.dialog.TwoButtonDialog;
+import com.ixdatro.simkoong3.main.BoastActivity;
 import com.ixdatro.simkoong3.main.IntroActivity;
 import com.ixdatro.simkoong3.main.JoinActivity;
 import com.ixdatro.simkoong3.main.LoginActivity;
@@ -638,7 +640,26 @@ public class MainUtils extends Application {
 		}
 	}
 
-	public static void onBoastShow(Context context, ProfileInfo profileInfo,String mode) {
+	// Offers the boast reward for a new match; ok opens BoastActivity with the partner's profile.
+	public static void onBoastShow(final Context context, final ProfileInfo profileInfo,String mode) {
+		String content = profileInfo.getNickNm() + "님" + context.getString(R.string.boast_2) + " " + context.getString(R.string.boast_3)
+				+ " " + CommonUtils.getHeartAdd(context, "CHG0023") + context.getString(R.string.boast_4);
+		new BoastDialog(context, context.getString(R.string.boast_title), content, profileInfo.getNickNm(), new BoastDialog.OnBoast() {
+			@Override
+			public void onBoast(boolean isOk) {
+				if (!isOk) return;
+				Intent intent = new Intent(context, BoastActivity.class);
+				intent.putExtra("boastId", profileInfo.getBoastId());
+				intent.putExtra("location", profileInfo.getLocation());
+				intent.putExtra("job", profileInfo.getJob());
+				intent.putExtra("gender", profileInfo.getGender());
+				intent.putExtra("figure", profileInfo.getFigure());
+				intent.putExtra("height", profileInfo.getHeight());
+				intent.putExtra("age", profileInfo.getAge());
+				intent.putExtra("blood", profileInfo.getBlood());
+				context.startActivity(intent);
+			}
+		}).show();
 	}
 
 	// 저장된 목록이 없거나 읽을 수 없으면 true
