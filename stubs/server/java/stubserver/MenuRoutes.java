@@ -59,10 +59,10 @@ class MenuRoutes {
         return c.ok().put("heart", String.valueOf(m.heart)).put("chargeHeart", String.valueOf(m.heart - before));
     }
 
-    /** The member's own profile (type me, MyProfileActivity); other types are ProfileDetails' (issue 8). */
+    /** The member's own profile (type me, MyProfileActivity); other types are ProfileDetails' (ProfileRoutes). */
     private static Object profile(Call c) throws Exception {
         Member m = c.member();
-        if (!"me".equals(c.p("type"))) throw new Refusal(State.BAD_REQUEST);
+        if (!"me".equals(c.p("type"))) return ProfileRoutes.profile(c);
         return c.ok().put("profile", profile(c.state, m));
     }
 

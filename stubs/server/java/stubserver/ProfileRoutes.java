@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the app's backend: other members' profiles, the card box and reports
- * (issue 8): user/profile (other members), bdate/profile/viewImg, card/profile/viewImg,
+ * (issue 8): user/profile for other members (MenuRoutes registers the path), bdate/profile/viewImg, card/profile/viewImg,
  * profile/assesscharm, profile/recommandcard, profile/openrecommandcard, card/like, card/list,
  * user/profile/passBest, card/profileOpen, bdate/expose. Everything is read from and written to
  * State's shared records (likes, ratings, cards, reports, rooms, the hearts ledger).
@@ -28,11 +28,7 @@ class ProfileRoutes {
         for (int i = 0; i < pairs.length; i += 2) LIKE_PRICE.put(pairs[i], pairs[i + 1]);
     }
 
-    /** Answers user/profile with type "me" (the member's own profile, issue 10); MenuRoutes sets it. */
-    static StubServer.Route me = c -> null;
-
     static void register(StubServer s) {
-        s.route("user/profile", c -> "me".equals(c.p("type")) ? me.answer(c) : profile(c));
         s.route("bdate/profile/viewImg", ProfileRoutes::viewImg);
         s.route("card/profile/viewImg", ProfileRoutes::viewImg);
         s.route("profile/assesscharm", ProfileRoutes::assessCharm);
@@ -46,24 +42,21 @@ class ProfileRoutes {
     }
 
     /** Another member's profile as the viewer sees it: what each has sent the other, rating, unlocked photos. */
-    private static Object profile(Call c) throws Exception {
+    static Object profile(Call c) throws Exception {
         Member m = c.member();
         Member x = c.state.member(c.need("userId"));
         State.Like out = c.state.lastLike(m.id, x.id), in = c.state.lastLike(x.id, m.id);
         State.Rating rating = c.state.rating(m.id, x.id);
         boolean reported = false;
         for (State.Report r : c.state.reports) reported |= r.from.equals(m.id) && r.to.equals(x.id);
-        JSONObject p = new JSONObject().put("userId", x.id).put("nickNm", x.nickNm).put("gender", x.gender)
-                .put("age", String.valueOf(x.age())).put("location", x.location).put("job", x.job)
-                .put("figure", x.figure).put("height", x.height).put("religion", x.religion).put("blood", x.blood)
-                .put("lastSchool", x.lastSchool).put("boastId", x.boastId)
+        JSONObject p = MenuRoutes.profile(c.state, x).put("boastId", x.boastId)
                 .put("viewImgCnt", String.valueOf(FREE_PHOTOS + m.viewImg.getOrDefault(x.id, 0)))
                 .put("likeYn", yn(out != null && !"pass".equals(out.eval)))
                 // a relike after my pass opens the question again (relikeMe)
                 .put("passYn", yn(out != null && "pass".equals(out.eval) && !c.state.later(in, out)))
                 .put("linkYn", linkYn(c.state, m, x)).put("regDt", out != null ? out.regDt : x.regDt)
                 .put("exposeYn", yn(reported));
-        for (int i = 0; i < 6; i++) p.put("profileImg" + (i + 1), "N".equals(x.allowYn[i]) ? "" : x.photos[i]);
+        for (int i = 0; i < 6; i++) if ("N".equals(x.allowYn[i])) p.put("profileImg" + (i + 1), "");
         return c.ok().put("charmScore", String.valueOf(rating == null ? 0 : rating.score)).put("profile", p);
     }
 
