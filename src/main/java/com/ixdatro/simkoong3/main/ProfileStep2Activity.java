@@ -328,9 +328,7 @@ public class ProfileStep2Activity extends DefaultActivity implements View.OnClic
 		temp = mProfileInfoPreference.getProfile_Body();
 		if (!TextUtils.isEmpty(temp)) {
 			ArrayList<DataInfoList> mBodylist = new ArrayList<DataInfoList>();
-			// The label is resolved against getBodyList, not against the gender-specific list that
-			// the body picker shows.
-			mBodylist = CommonUtils.getBodyList(this);
+			mBodylist = "M".equals(isGender) ? CommonUtils.getmBody(this) : CommonUtils.getfBody(this);
 
 			for (int i = 0; i < mBodylist.size(); i++) {
 				if (mBodylist.get(i).getCodeId().equals(temp)) {
@@ -507,7 +505,7 @@ public class ProfileStep2Activity extends DefaultActivity implements View.OnClic
 					public void OnProfileInfo(int result) {
 
 						ArrayList<DataInfoList> mBodylist = new ArrayList<DataInfoList>();
-						mBodylist = CommonUtils.getBodyList(ProfileStep2Activity.this);
+						mBodylist = "M".equals(isGender) ? CommonUtils.getmBody(ProfileStep2Activity.this) : CommonUtils.getfBody(ProfileStep2Activity.this);
 						mBody_text.setText(mBodylist.get(result).getCodeNm());
 						mBody_text.setTextColor(Color.parseColor(getString(R.color.text_main)));
 						mBody_img.setBackgroundResource(R.drawable.check_ico);

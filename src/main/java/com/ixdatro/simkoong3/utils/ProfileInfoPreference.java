@@ -175,10 +175,10 @@ public class ProfileInfoPreference {
 	}
 
 	/**
-	 * Returns 0 both for an unset value and for a stored 0.
+	 * Returns -1 while no blood type is chosen.
 	 */
 	public int getProfile_Blood() {
-		return mPreferences.getInt(Profile_Blood,0);
+		return mPreferences.getInt(Profile_Blood,-1);
 	}	
 	
 	public void setProfile_Area(String area) {

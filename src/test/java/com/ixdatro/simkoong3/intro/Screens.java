@@ -1,0 +1,197 @@
+package com.ixdatro.simkoong3.intro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixdatro.simkoong3.GCMIntentService;
+import com.ixdatro.simkoong3.R;
+import com.ixdatro.simkoong3.ServerRule;
+import com.ixdatro.simkoong3.cropimage.CropImage;
+import com.ixdatro.simkoong3.main.IntroActivity;
+import com.ixdatro.simkoong3.main.ProfileStep3Activity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * What the device and the user do in the tests of the launch, login and join screens: starting the
+ * screen an intent names (and the push registration the screens ask for), tapping, typing,
+ * answering dialogs, picking a photo from the album and cropping it.
+ */
+public abstract class Screens {
+
+    @Rule public ServerRule server = new ServerRule();
+
+    protected final Application app = RuntimeEnvironment.getApplication();
+
+    /** The activities started since the last call, oldest first; waits for at least one. */
+    protected List<Intent> started() throws Exception {
+        List<Intent> all = new ArrayList<>();
+        assertTrue("no screen started", server.idleUntil(() -> {
+            Intent i;
+            while ((i = shadowOf(app).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null) all.add(0, i); // the permission request has none
+            }
+            return !all.isEmpty();
+        }));
+        return all;
+    }
+
+    /** The one screen started last, which must be of the given class. */
+    protected Intent started(Class<? extends Activity> type) throws Exception {
+        List<Intent> all = started();
+        Intent last = all.get(all.size() - 1);
+        assertEquals(type.getName(), last.getComponent().getClassName());
+        return last;
+    }
+
+    /** Starts the screen the app started last, as the platform would, and lets it settle. */
+    protected <T extends Activity> T next(Class<T> type) throws Exception {
+        return open(type, started(type));
+    }
+
+    protected <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
+        T a = Robolectric.buildActivity(type, intent).setup().get();
+        push();
+        idle();
+        return a;
+    }
+
+    /** Launches the app with the phone-state permission granted when asked. */
+    protected IntroActivity launch() throws Exception {
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        intro.onRequestPermissionsResult(0, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        push();
+        return intro;
+    }
+
+    /** Delivers the push registration (GCMRegistrar starts GCMIntentService for it). */
+    protected void push() {
+        Intent s;
+        while ((s = shadowOf(app).getNextStartedService()) != null) {
+            if (GCMIntentService.class.getName().equals(s.getComponent().getClassName())) {
+                Robolectric.buildIntentService(GCMIntentService.class, s).create().handleIntent();
+            }
+        }
+    }
+
+    /** Runs what is due on the main looper, with the clock moving on a little. */
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    protected void tap(Activity a, int id) {
+        a.findViewById(id).performClick();
+        idle();
+    }
+
+    protected void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    protected String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull(d);
+        assertTrue(d.isShowing());
+        return d;
+    }
+
+    protected String dialogText(int id) {
+        return ((TextView) dialog().findViewById(id)).getText().toString();
+    }
+
+    protected void dialogTap(int id) {
+        dialog().findViewById(id).performClick();
+        idle();
+    }
+
+    /** Picks a row of the list dialog that is showing. */
+    protected void pick(int position) {
+        ListView list = dialog().findViewById(R.id.stringlist);
+        shadowOf(list).performItemClick(position);
+        idle();
+    }
+
+    protected String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected String string(int id) {
+        return app.getString(id);
+    }
+
+    /** Waits until the server replacement has answered and the screen has shown it. */
+    protected void until(java.util.function.BooleanSupplier condition) throws Exception {
+        assertTrue("no answer in time", server.idleUntil(condition));
+    }
+
+    /**
+     * Taps a photo slot, chooses the album, picks the seed photo given (an image file on the
+     * device) and saves the crop; the cropped file lands in the slot.
+     */
+    protected void addPhoto(ProfileStep3Activity step3, int slot, String photo) throws Exception {
+        photoAction(step3, slot, R.id.photo_album);
+        Intent pick = shadowOf(step3).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals("image/*", pick.getType());
+        File file = File.createTempFile("album", ".jpg");
+        Files.write(file.toPath(), server.state.image(photo));
+        shadowOf(step3).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        CropImage crop = next(CropImage.class);
+        findText(crop.getWindow().getDecorView(), string(R.string.crop_save)).performClick();
+        shadowOf(step3).receiveResult(crop.getIntent(), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        idle();
+    }
+
+    /** Taps a photo slot and one choice of its dialog; the slots take one tap a second (real time). */
+    protected void photoAction(ProfileStep3Activity step3, int slot, int choice) throws Exception {
+        Thread.sleep(Math.max(0, lastPhotoTap + 1001 - System.currentTimeMillis()));
+        lastPhotoTap = System.currentTimeMillis();
+        tap(step3, slot);
+        dialogTap(choice);
+    }
+
+    private long lastPhotoTap;
+
+    private static View findText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
