@@ -54,7 +54,7 @@ import stubserver.State;
 
 /** The jobs from launch to the main screen, each through the app's own screens against the server. */
 @RunWith(RobolectricTestRunner.class)
-public class IntroJobsTest extends Screens {
+public class IntroJobsTest extends IntroScreens {
 
     /** The id of the stand-in's Facebook account. */
     private static final String FACEBOOK_ID = "100000000000001";

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
  * screen an intent names (and the push registration the screens ask for), tapping, typing,
  * answering dialogs, picking a photo from the album and cropping it.
  */
-public abstract class Screens {
+public abstract class IntroScreens {
 
     @Rule public ServerRule server = new ServerRule();
 
