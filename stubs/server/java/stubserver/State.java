@@ -350,6 +350,8 @@ public class State {
         msg.message = message;
         msg.regDt = now();
         r.msgs.add(msg);
+        Member to = members.get(r.partner(sender));
+        if (to != null && !r.out.contains(to.id)) to.chatNewYn = "Y"; // the main screen's new-chat mark
         return msg;
     }
 

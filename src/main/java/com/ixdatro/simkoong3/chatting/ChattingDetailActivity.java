@@ -299,15 +299,15 @@ public class ChattingDetailActivity extends DefaultActivity implements OnClickLi
 			String myId = UserInfoPreference.getInstance(this).getId();
 			for (int i = 0; i < mChatMessageInfo.size(); i++) {
 				// The first message of a batch decides whether a date row is needed against what
-				// is already on screen. It compares the last shown message with the batch's last
-				// item, not its first. Date rows and the "left the room" notice carry no id_object
+				// is already on screen: the last shown message is compared with the batch's first
+				// item. Date rows and the "left the room" notice carry no id_object
 				// tag. When one of them is the last child, item is null and no date row is added.
 				if (i == 0) {
 					if (mItemLayout.getChildCount() > 0) {
 						ChatMessageInfo item = (ChatMessageInfo)mItemLayout.getChildAt(mItemLayout.getChildCount()-1).getTag(R.id.id_object);
 						if (item != null) {
-							if (!item.getDate().equals(mChatMessageInfo.get(mChatMessageInfo.size()-1).getDate())) {
-								onDateAdd(mChatMessageInfo.get(mChatMessageInfo.size()-1).getDate());
+							if (!item.getDate().equals(mChatMessageInfo.get(0).getDate())) {
+								onDateAdd(mChatMessageInfo.get(0).getDate());
 							}
 						}
 					} else {

@@ -144,6 +144,7 @@ public class ChattingListActivity extends DefaultActivity {
                                 mList.setAdapter(mAdapter);
                                 mList.requestLayout();
                                 mActionBar.getActionItem(R.drawable.edit_btn_normal).setImage(R.drawable.edit_btn_normal);
+                                mCheckCount = 0;
 
 
                             }
