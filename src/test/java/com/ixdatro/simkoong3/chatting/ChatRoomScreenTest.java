@@ -274,11 +274,14 @@ public class ChatRoomScreenTest {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    /** The chat asks for the boast once per partner: his id is recorded the first time only. */
+    /** The chat offers the boast once per partner: his id is recorded and the boast dialog shown the first time only. */
     @Test
-    public void boastAskedOncePerPartner() throws Exception {
+    public void boastOfferedOncePerPartner() throws Exception {
         open(room);
         open(room);
+        String offer = "민준님과 매칭되었어요! 자랑하기를 누르면 하트 1개를 드려요!";
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.content) instanceof TextView
+                && offer.equals(((TextView) d.findViewById(R.id.content)).getText().toString())).count());
         assertEquals("{\"isboastlist\":[101]}", UserBoastPreference.getInstance(RuntimeEnvironment.getApplication()).getisBoastList());
     }
 }
