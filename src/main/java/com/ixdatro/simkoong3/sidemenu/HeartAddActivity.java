@@ -130,7 +130,7 @@ public class HeartAddActivity extends DefaultActivity implements View.OnClickLis
 
     /**
      * One product row: its title, the bonus hearts when there are any, and the price in won. A tap
-     * opens the pay dialog of its kind.
+     * on a heart product opens the pay-type dialog; one on a subscription starts its purchase.
      */
     private View getItemView(LinearLayout parent, final DataInfoList item, final boolean isSubscription) {
         View view = LayoutInflater.from(this).inflate(R.layout.item_heartadd, parent, false);
@@ -150,7 +150,7 @@ public class HeartAddActivity extends DefaultActivity implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 if (isSubscription) {
-                    onSubscription(item);
+                    onPurchase(item.getGoogle(), BillingClient.SkuType.SUBS);
                 } else {
                     onHeartPay(item);
                 }
@@ -169,16 +169,6 @@ public class HeartAddActivity extends DefaultActivity implements View.OnClickLis
                         onPurchase(item.getGoogle(), BillingClient.SkuType.INAPP);
                     }
                 });
-        dialog.show();
-    }
-
-    private void onSubscription(final DataInfoList item) {
-        SubscriptionDialog dialog = new SubscriptionDialog(this, item.getCode(), new SubscriptionDialog.OnSubscription() {
-            @Override
-            public void onSubscription() {
-                onPurchase(item.getGoogle(), BillingClient.SkuType.SUBS);
-            }
-        });
         dialog.show();
     }
 
@@ -260,8 +250,8 @@ public class HeartAddActivity extends DefaultActivity implements View.OnClickLis
     }
 
     /**
-     * Registers the subscription (itemId is its code, e.g. "1M") and stores the subscription
-     * state the server answers, as the login and the side menu do.
+     * Registers the subscription (itemId is its code, e.g. "1M"), stores the subscription state the
+     * server answers, as the login and the side menu do, and tells what was bought.
      */
     private void onSubscriptionCharge(DataInfoList item, Purchase purchase) {
         showLoading();
@@ -285,7 +275,12 @@ public class HeartAddActivity extends DefaultActivity implements View.OnClickLis
                             pref.setLikeFreeItem(MainUtils.getItem(json, "likeFreeItem"));
                             pref.setPurchaseDate(MainUtils.getItem(json, "purchaseDate"));
                             pref.setExpiresDate(MainUtils.getItem(json, "expiresDate"));
-                            MainUtils.showToast(HeartAddActivity.this, R.string.heartadd_subscription_complete);
+                            // The notice of the subscription bought; its one button only closes it.
+                            new SubscriptionDialog(HeartAddActivity.this, pref.getLikeFreeItem(), new SubscriptionDialog.OnSubscription() {
+                                @Override
+                                public void onSubscription() {
+                                }
+                            }).show();
                         } else {
                             String code = MainUtils.getItem(json, "code");
                             MainUtils.onErrorCode(HeartAddActivity.this, code);

@@ -93,8 +93,8 @@ public class ReviewActivity extends DefaultActivity implements View.OnClickListe
                     public void onSelection(boolean flag) {
                         if(flag) {
                             String url = UserInfoPreference.getInstance(ReviewActivity.this).getMarketURL();
-                            // An empty stored market URL falls back to this app's store page.
-                            if("".equals(url)) {
+                            // An empty or missing stored market URL falls back to this app's store page.
+                            if(TextUtils.isEmpty(url)) {
                                 url = "market://details?id=com.ixdatro.simkoong3";
                             }
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

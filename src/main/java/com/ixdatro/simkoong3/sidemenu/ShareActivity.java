@@ -219,6 +219,8 @@ public class ShareActivity extends DefaultActivity implements View.OnClickListen
 
                 setCount();
 
+                initCount();
+
                 break;
 
             case R.id.share_facebook:

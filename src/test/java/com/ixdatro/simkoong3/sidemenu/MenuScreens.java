@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ixdatro.simkoong3.utils.MainUtils;
 import com.ixdatro.simkoong3.utils.MyVolley;
 
 import org.robolectric.RuntimeEnvironment;
@@ -21,10 +22,16 @@ import stubserver.State;
 /** What the side-menu screen tests share: screen texts, the dialog on top, ratings, the clock. */
 final class MenuScreens {
 
+    /** What the intro has set up before a side-menu screen opens: the request queue and the image loader. */
+    static void started() {
+        MyVolley.init(RuntimeEnvironment.getApplication());
+        MainUtils.initImageLoader(RuntimeEnvironment.getApplication());
+    }
+
     static void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        MyVolley.init(RuntimeEnvironment.getApplication());
+        started();
     }
 
     static String text(Activity a, int id) {

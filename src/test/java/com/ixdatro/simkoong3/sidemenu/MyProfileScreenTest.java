@@ -8,7 +8,6 @@ import static com.ixdatro.simkoong3.sidemenu.MenuScreens.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,7 +100,7 @@ public class MyProfileScreenTest {
     }
 
     @Test
-    public void uploadedPhotoIsUnderReviewUntilAllowedThenMainAndDelete() throws Exception {
+    public void uploadedPhotoIsUnderReviewThenMainAndDeleteMoveTheSlots() throws Exception {
         Member m = server.logIn("f1@example.com");
         rate(server.state, "101", m.id, 4);
         rate(server.state, "102", m.id, 3);
