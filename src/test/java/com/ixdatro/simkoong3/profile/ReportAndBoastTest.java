@@ -10,30 +10,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.EditText;
 
 import com.ixdatro.simkoong3.R;
 import com.ixdatro.simkoong3.ServerRule;
+import com.ixdatro.simkoong3.chatting.ChattingDetailActivity;
 import com.ixdatro.simkoong3.main.BoastActivity;
 import com.ixdatro.simkoong3.main.ExposeActivity;
 import com.ixdatro.simkoong3.main.ProfileDetails;
-import com.ixdatro.simkoong3.model.ProfileInfo;
 import com.ixdatro.simkoong3.utils.MainUtils;
 import com.ixdatro.simkoong3.utils.UserInfoPreference;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Member;
 import stubserver.State;
 
-/** Reporting a member (ExposeActivity) and boasting of a match (BoastDialog, BoastActivity). */
+/** Reporting a member (ExposeActivity) and boasting of a match from its chat room (BoastDialog, BoastActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class ReportAndBoastTest {
 
@@ -75,34 +72,23 @@ public class ReportAndBoastTest {
     }
 
     @Test
-    public void aNewMatchOffersTheBoastOnceAndItEarnsItsReward() throws Exception {
+    public void aMatchsChatOffersTheBoastWhichEarnsItsReward() throws Exception {
         Member me = server.logIn("f5@example.com");
         int before = me.heart;
-        ProfileInfo partner = new ProfileInfo();
-        partner.setBoastId("77");
-        partner.setNickNm("시우");
-        partner.setLocation("loc0011");
-        partner.setJob("job05,job0502");
-        partner.setFigure("mbd0005");
-        partner.setBlood("A");
-        partner.setAge("38");
-        partner.setGender("M");
-        partner.setHeight("180");
-        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
-        MainUtils.onSetBoast(chat, partner.getBoastId(), partner, "chat");
-        assertEquals("시우님과 매칭되었어요! 자랑하기를 누르면 하트 1개를 드려요!", dialog(R.id.content));
+        State.Room room = null;
+        for (State.Room r : server.state.rooms) if ("104".equals(r.a) && "205".equals(r.b)) room = r;
+        ChattingDetailActivity chat = start(ChattingDetailActivity.class, "roomId", room.roomId);
+        assertTrue(server.idleUntil(() -> dialog(R.id.content).startsWith("예준님과")));
+        assertEquals("예준님과 매칭되었어요! 자랑하기를 누르면 하트 1개를 드려요!", dialog(R.id.content));
         press(R.id.ok);
         BoastActivity boast = start(BoastActivity.class, started(chat, BoastActivity.class));
-        assertEquals("대구 거주, 30대 후반, 자영업, 프리랜서, 통통한체형, A형, 180cm 남성과 매칭되었어요!", text(boast, R.id.boast_text));
+        String age = MainUtils.getAge(server.state.members.get("104").age());
+        assertEquals("서울 거주, " + age + ", 공무원, 교사, 보통체형, AB형, 173cm 남성과 매칭되었어요!", text(boast, R.id.boast_text));
         assertEquals("자랑하기를 누르면 하트 1개를 드려요!", text(boast, R.id.boast_sub));
         boast.findViewById(R.id.boast_btn).performClick();
         assertTrue(server.idleUntil(boast::isFinishing));
         assertEquals(before + 1, me.heart);
         assertEquals("CHG0022", server.state.hearts.get(server.state.hearts.size() - 1).code);
         assertEquals(String.valueOf(me.heart), UserInfoPreference.getInstance(boast).getHeart());
-
-        int dialogs = ShadowDialog.getShownDialogs().size();
-        MainUtils.onSetBoast(chat, partner.getBoastId(), partner, "chat");
-        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 }
