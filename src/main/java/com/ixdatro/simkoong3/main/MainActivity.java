@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.ixdatro.simkoong3.R;
+import com.ixdatro.simkoong3.assessment.AssessmentFragment;
 import com.ixdatro.simkoong3.blinddate.BlindDateFragment;
 import com.ixdatro.simkoong3.cardlist.CardListActivity;
 import com.ixdatro.simkoong3.chatting.ChattingListActivity;
@@ -33,6 +34,7 @@ import com.ixdatro.simkoong3.dialog.TwoButtonDialog;
 import com.ixdatro.simkoong3.model.MainPopup;
 import com.ixdatro.simkoong3.net.MyClient;
 import com.ixdatro.simkoong3.random.RandomFragment;
+import com.ixdatro.simkoong3.searchforlover.SearchForLoverFragment;
 import com.ixdatro.simkoong3.sidemenu.HeartAddActivity;
 import com.ixdatro.simkoong3.sidemenu.InquireActivity;
 import com.ixdatro.simkoong3.sidemenu.MyCharmActivity;
@@ -138,16 +140,22 @@ public class MainActivity extends DefaultActivity implements View.OnClickListene
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         mFragments.add(new BlindDateFragment());
         mFragments.add(new RandomFragment());
+        mFragments.add(new AssessmentFragment());
+        mFragments.add(new SearchForLoverFragment());
 
-        // Two slots per fragment. Indices 0 and 1 are the tab buttons and 2 and 3 their count
+        // Two slots per fragment. Indices 0 to 3 are the tab buttons and 4 to 7 their count
         // badges. onPageSelected uses mTabs[position], so tab i must sit at index i, and the badge
-        // for tab 1 must stay at index 3, where the receiver casts it to TextView.
+        // of the rating tab (2) sits at index 6, where the receiver casts it to TextView.
         mTabs = new View[mFragments.size() * 2];
 
         mTabs[0] = (View) findViewById(R.id.tab0);
         mTabs[1] = (View) findViewById(R.id.tab1);
-        mTabs[2] = (View) findViewById(R.id.tab0_count);
-        mTabs[3] = (View) findViewById(R.id.tab1_count);
+        mTabs[2] = (View) findViewById(R.id.tab2);
+        mTabs[3] = (View) findViewById(R.id.tab3);
+        mTabs[4] = (View) findViewById(R.id.tab0_count);
+        mTabs[5] = (View) findViewById(R.id.tab1_count);
+        mTabs[6] = (View) findViewById(R.id.tab2_count);
+        mTabs[7] = (View) findViewById(R.id.tab3_count);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 DisplayUtils.pxFromDp(this, 20.0f),
@@ -169,9 +177,11 @@ public class MainActivity extends DefaultActivity implements View.OnClickListene
             params.rightMargin = DisplayUtils.pxFromDp(this, 40.0f);
         }
 
-        // Both badges share one LayoutParams instance, so changing it later moves both.
-        mTabs[2].setLayoutParams(params);
-        mTabs[3].setLayoutParams(params);
+        // All badges share one LayoutParams instance, so changing it later moves them all.
+        mTabs[4].setLayoutParams(params);
+        mTabs[5].setLayoutParams(params);
+        mTabs[6].setLayoutParams(params);
+        mTabs[7].setLayoutParams(params);
 
         for (View v : mTabs) {
             v.setOnClickListener(this);
@@ -184,7 +194,7 @@ public class MainActivity extends DefaultActivity implements View.OnClickListene
         mViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                // This also clears the selected state of the count badges at indices 2 and 3.
+                // This also clears the selected state of the count badges at indices 4 to 7.
                 for (View v : mTabs) {
                     v.setSelected(false);
                 }
@@ -284,7 +294,7 @@ public class MainActivity extends DefaultActivity implements View.OnClickListene
 
         String pushType = getIntent().getStringExtra("PUSHTYPE");
         if (!TextUtils.isEmpty(pushType)) {
-            // Push types map to the home tab (0), the second tab (1), or a separate screen. Any
+            // Push types map to the home tab (0), the rating tab (2), or a separate screen. Any
             // other value leaves the pager on its current tab.
             if ("PUSH00001".equals(pushType) || "PUSH00012".equals(pushType)
                     || "PUSH00013".equals(pushType) || "PUSH00014".equals(pushType)) {
@@ -293,7 +303,7 @@ public class MainActivity extends DefaultActivity implements View.OnClickListene
 
             } else if ("PUSH00002".equals(pushType) || "PUSH00003".equals(pushType)) {
                 // 평가
-                mViewPager.setCurrentItem(1);
+                mViewPager.setCurrentItem(2);
 
             } else if ("PUSH00004".equals(pushType) || "PUSH00005".equals(pushType)
                     || "PUSH00007".equals(pushType) || "PUSH00008".equals(pushType)
@@ -876,6 +886,16 @@ public class MainActivity extends DefaultActivity implements View.OnClickListene
                 break;
             }
 
+            case R.id.tab2: {
+                mViewPager.setCurrentItem(2);
+                break;
+            }
+
+            case R.id.tab3: {
+                mViewPager.setCurrentItem(3);
+                break;
+            }
+
             case R.id.humen_btn: {
                 // For "W" the server is sent value "N" and returns the new joinYn. isHumen then
                 // redraws the panel from that value. For "U" the profile screen opens instead.
@@ -1006,14 +1026,14 @@ public class MainActivity extends DefaultActivity implements View.OnClickListene
                 mViewPager.setCurrentItem(0);
 
             } else if (intent.getAction().equals("action_assessment")) {
-                mViewPager.setCurrentItem(1);
+                mViewPager.setCurrentItem(2);
 
             } else if (intent.getAction().equals("action_assessment_count")) {
                 LogFunc.e(TAG, "ACTION_ASSESSMENT_COUNT");
 
                 // A missing count defaults to 0, which hides the badge.
                 int count = intent.getIntExtra("count", 0);
-                TextView tabCount = (TextView) mTabs[3];
+                TextView tabCount = (TextView) mTabs[6];
 
                 if (count > 0) {
                     tabCount.setVisibility(View.VISIBLE);
