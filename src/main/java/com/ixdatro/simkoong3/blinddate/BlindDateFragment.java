@@ -1142,8 +1142,8 @@ public class BlindDateFragment extends Fragment implements OnClickListener {
 										JSONObject json = new JSONObject(response);
 										String status = MainUtils.getItem(json, "status");
 										if("T".equals(status)) {
-											for(int i = 0; i < mCardLayout.getChildCount(); i++){
-												ProfileInfo viewinfo = (ProfileInfo)mCardLayout.getChildAt(i).getTag(R.id.id_object);
+											for(View card : cardViews()){
+												ProfileInfo viewinfo = (ProfileInfo)card.getTag(R.id.id_object);
 												if(viewinfo != null){
 													if(info.getUserid().equals(viewinfo.getUserid())){
 														viewinfo.setOpenYn("Y");
@@ -1437,6 +1437,19 @@ public class BlindDateFragment extends Fragment implements OnClickListener {
 
 	
 	/**
+	 * The card views of the today, popular and ads sections, where the cards live.
+	 */
+	private ArrayList<View> cardViews(){
+		ArrayList<View> views = new ArrayList<View>();
+		for(LinearLayout layout : new LinearLayout[]{mTodayLayout, mPopularLayout, mAdsLayout}){
+			for(int i = 0; i < layout.getChildCount(); i++){
+				views.add(layout.getChildAt(i));
+			}
+		}
+		return views;
+	}
+
+	/**
 	 * Looks for the card in today, then popular, then ads, and stops at the first section where it
 	 * is found. A user id that appears in several sections is updated only in the first one.
 	 */
@@ -1545,8 +1558,7 @@ public class BlindDateFragment extends Fragment implements OnClickListener {
 																String heart = MainUtils.getItem(json, "heart");
 																mUserInfoPreference.setHeart(heart);
 																goProfile(info.getUserid(), info.getType(), "");
-																for(int i = 0; i < mCardLayout.getChildCount(); i++){
-																	View view = mCardLayout.getChildAt(i);
+																for(View view : cardViews()){
 																	ProfileInfo viewinfo = (ProfileInfo)view.getTag(R.id.id_object);
 																	if(viewinfo != null){
 																		if(info.getUserid().equals(viewinfo.getUserid())){
@@ -1644,8 +1656,7 @@ public class BlindDateFragment extends Fragment implements OnClickListener {
 													}
 													mUserInfoPreference.setHeart(heart);
 													goProfile(info.getUserid(), info.getType(), "");
-													for(int i = 0; i < mCardLayout.getChildCount(); i++){
-														View view = mCardLayout.getChildAt(i);
+													for(View view : cardViews()){
 														ProfileInfo viewinfo = (ProfileInfo)view.getTag(R.id.id_object);
 														if(viewinfo != null){
 															if(info.getUserid().equals(viewinfo.getUserid())){
@@ -1703,7 +1714,7 @@ public class BlindDateFragment extends Fragment implements OnClickListener {
 										// another card that becomes locked ("Y") while the tapped
 										// card opens ("N"). The loop stops once both cards have
 										// been updated (count == 2). If only one of them is among
-										// these children, it runs to the end.
+										// the section cards, it runs to the end.
 										MainUtils.onSuperOpen(getActivity(), info.getUserid(), new SuperCallBack() {														
 											@Override
 											public void onSuper(String heart, String userid) {
@@ -1721,8 +1732,7 @@ public class BlindDateFragment extends Fragment implements OnClickListener {
 													goProfile(info.getUserid(), info.getType(), "");
 												}
 												int count = 0;
-												for(int i = 0; i < mCardLayout.getChildCount(); i++){
-													View view = mCardLayout.getChildAt(i);
+												for(View view : cardViews()){
 													ProfileInfo viewinfo = (ProfileInfo)view.getTag(R.id.id_object);
 													if(viewinfo != null){
 														if(info.getUserid().equals(viewinfo.getUserid())){

@@ -409,12 +409,14 @@ public class RandomFragment extends Fragment implements View.OnClickListener{
 		} else {
 			// 하트가 부족 - 
 			String price = "";
-			// The price text comes from entry 0 of the random list for "USE0034" and from entry 1
-			// for any other code. The list therefore needs at least two entries.
+			// The price text comes from entry 0, 1 or 2 of the random list for "USE0034", "USE0035"
+			// or "USE0039", as in RandomCountDialog.
 			if ("USE0034".equals(code)) {
 				price = ((DataInfoList) CommonUtils.getRandomList(getActivity()).get(0)).getRandom();
-			} else {
+			} else if ("USE0035".equals(code)) {
 				price = ((DataInfoList) CommonUtils.getRandomList(getActivity()).get(1)).getRandom();
+			} else {
+				price = ((DataInfoList) CommonUtils.getRandomList(getActivity()).get(2)).getRandom();
 			}
 
 			String title1 = getString(R.string.title_section2) + " " + price + getString(R.string.random_dialog_title) + " " + useheart + getString(R.string.heart_short);
@@ -732,7 +734,7 @@ public class RandomFragment extends Fragment implements View.OnClickListener{
 
 												// 프로필 보기
 												Intent intent = new Intent(getActivity(), ProfileDetails.class);
-												intent.putExtra("userId", mProfileInfo.getCardCnt());
+												intent.putExtra("userId", mProfileInfo.getUserid());
 												intent.putExtra("mode", "RandomFragment");
 												intent.putExtra("type", "random");
 												// CLEAR_TOP reuses an existing ProfileDetails in the
@@ -784,7 +786,7 @@ public class RandomFragment extends Fragment implements View.OnClickListener{
 		} else {
 			// 무료 - 프로필보기
 			Intent intent = new Intent(getActivity(), ProfileDetails.class);
-			intent.putExtra("userId", mProfileInfo.getCardCnt());
+			intent.putExtra("userId", mProfileInfo.getUserid());
 			intent.putExtra("mode", "RandomFragment");
 			intent.putExtra("type", "random");
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
