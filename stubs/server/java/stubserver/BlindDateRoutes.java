@@ -246,11 +246,11 @@ class BlindDateRoutes {
                 .put("addedCnt", String.valueOf(added));
     }
 
-    /** Draws a member not drawn before; the profile stays locked (payYn Y) until randomcard/profile. */
+    /** Draws a member not drawn, liked or passed before; the profile stays locked (payYn Y) until randomcard/profile. */
     private static Object randomOpen(Call c) throws Exception {
         Member m = c.member();
         if (m.randomCnt <= 0) throw new Refusal(State.BAD_REQUEST);
-        List<Member> others = candidates(c.state, m);
+        List<Member> others = others(c.state, m);
         int drawn = 0;
         for (State.Card card : c.state.cards) {
             if (card.owner.equals(m.id) && "random".equals(card.type)) {
@@ -322,8 +322,8 @@ class BlindDateRoutes {
 
     // ---- shared
 
-    /** Active members of the other gender without a live card for m and not liked or passed by m. */
-    static List<Member> candidates(State state, Member m) {
+    /** Active members of the other gender not liked or passed by m. */
+    static List<Member> others(State state, Member m) {
         List<Member> list = new ArrayList<>();
         for (Member o : state.members.values()) {
             if (active(o) && !o.gender.equals(m.gender)) list.add(o);
@@ -331,6 +331,12 @@ class BlindDateRoutes {
         for (State.Like l : state.likes) {
             if (l.from.equals(m.id)) list.removeIf(o -> o.id.equals(l.to));
         }
+        return list;
+    }
+
+    /** The others without a live card for m: who may come on a new blind-date card. */
+    static List<Member> candidates(State state, Member m) {
+        List<Member> list = others(state, m);
         for (State.Card card : state.cards) {
             if (card.owner.equals(m.id) && live(card)) list.removeIf(o -> o.id.equals(card.userId));
         }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixdatro.simkoong3.ServerRule;
@@ -99,6 +100,16 @@ class Home {
     void tap(View v) {
         assertNotNull(v);
         v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks the row that reads s in the showing list dialog. */
+    void pick(String s) throws InterruptedException {
+        shows(s);
+        View row = text(s);
+        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
+        ListView list = (ListView) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
