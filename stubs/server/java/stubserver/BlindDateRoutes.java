@@ -13,7 +13,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 class BlindDateRoutes {
 
@@ -143,6 +142,8 @@ class BlindDateRoutes {
             card.passYn = "Y";
         }
         c.state.like(m.id, card.userId, "bdate", eval, State.now());
+        State.Like back = c.state.lastLike(card.userId, m.id);
+        if ("like".equals(eval) && back != null && !"pass".equals(back.eval)) c.state.match(m.id, card.userId);
         return c.ok().put("heart", String.valueOf(m.heart));
     }
 
@@ -280,13 +281,16 @@ class BlindDateRoutes {
         return c.ok().put("list", list).put("breakTime", resting(m) ? m.breakTime : "");
     }
 
-    /** Keeps a 1-5 rating; the rest (4 h) starts when a list's worth is rated or nobody is left. */
+    /**
+     * Keeps a 1-5 rating (once per member; a high one shows in the other's card box); the rest
+     * (4 h) starts when a list's worth is rated or nobody is left.
+     */
     private static Object charmScore(Call c) throws Exception {
         Member m = c.member();
         Member o = c.state.member(c.need("userId"));
         int score = Integer.parseInt(c.need("charmScore"));
         if (score < 1 || score > 5 || o.gender.equals(m.gender)) throw new Refusal(State.BAD_REQUEST);
-        if (!unrated(c.state, m).contains(o)) throw new Refusal("ERR0045");
+        if (c.state.rating(m.id, o.id) != null) throw new Refusal(State.RATED);
         String since = m.breakTime.isEmpty() ? "" : format(parse(m.breakTime) + REST);
         State.Rating r = new State.Rating();
         r.from = m.id;
@@ -294,16 +298,11 @@ class BlindDateRoutes {
         r.score = score;
         r.regDt = State.now();
         c.state.ratings.add(r);
-        int rated = 0, sum = 0, count = 0;
-        for (State.Rating each : c.state.ratings) {
-            if (each.from.equals(m.id) && each.regDt.compareTo(since) >= 0) rated++;
-            if (each.to.equals(o.id)) {
-                sum += each.score;
-                count++;
-            }
-        }
+        if (c.state.high(m, score)) o.cardNewYn = "Y";
+        int rated = 0;
+        for (State.Rating each : c.state.ratings) if (each.from.equals(m.id) && each.regDt.compareTo(since) >= 0) rated++;
         if (rated >= RATINGS || unrated(c.state, m).isEmpty()) m.breakTime = r.regDt;
-        return c.ok().put("avgScore", String.format(Locale.US, "%.1f", (float) sum / count)).put("breakTime", m.breakTime);
+        return c.ok().put("avgScore", MenuRoutes.average(MenuRoutes.ratings(c.state, o.id))).put("breakTime", m.breakTime);
     }
 
     private static boolean resting(Member m) throws Exception {
