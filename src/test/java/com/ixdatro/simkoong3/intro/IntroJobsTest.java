@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -34,9 +32,6 @@ import com.ixdatro.simkoong3.main.TutorialActivity;
 import com.ixdatro.simkoong3.main.WebViewActivity;
 import com.ixdatro.simkoong3.net.MyClient;
 import com.ixdatro.simkoong3.utils.CommonUtils;
-import com.ixdatro.simkoong3.utils.FacebookInfo;
-import com.ixdatro.simkoong3.utils.ProfileInfoPreference;
-import com.ixdatro.simkoong3.utils.UserInfoPreference;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -55,18 +50,6 @@ import stubserver.State;
 /** The jobs from launch to the main screen, each through the app's own screens against the server. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroJobsTest extends IntroScreens {
-
-    /** The id of the stand-in's Facebook account. */
-    private static final String FACEBOOK_ID = "100000000000001";
-
-
-    private UserInfoPreference user() {
-        return UserInfoPreference.getInstance(app);
-    }
-
-    private ProfileInfoPreference profile() {
-        return ProfileInfoPreference.getInstance(app);
-    }
 
     @Test
     public void launchShowsTheMatchCountsLoadsTheCodeListAndOpensTheTutorial() throws Exception {
@@ -155,11 +138,7 @@ public class IntroJobsTest extends IntroScreens {
         tap(tutorial, R.id.join_btn);
         JoinActivity join = next(JoinActivity.class);
         tap(join, R.id.join_facebook);
-        Intent facebook = started(FacebookInfo.class);
-        assertEquals("join", facebook.getStringExtra("mode"));
-        PackageInfo own = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        own.signatures = new Signature[] {new Signature("3082")}; // FacebookInfo logs the signing key's hash
-        open(FacebookInfo.class, facebook);
+        facebook("join");
         next(JoinActivity.class); // back with the Facebook profile, it checks the id on the server
         ProfileStep1Activity step1 = next(ProfileStep1Activity.class);
         tap(step1, R.id.step1_btn);
@@ -186,9 +165,7 @@ public class IntroJobsTest extends IntroScreens {
 
         LoginActivity login = open(LoginActivity.class, new Intent(app, LoginActivity.class));
         tap(login, R.id.login_facebook);
-        facebook = started(FacebookInfo.class);
-        assertEquals("login", facebook.getStringExtra("mode"));
-        open(FacebookInfo.class, facebook);
+        facebook("login");
         assertNotNull(AccessToken.getCurrentAccessToken());
         next(LoginActivity.class); // back with the Facebook profile, it logs in with it
         started(MainActivity.class);

@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +27,9 @@ import com.ixdatro.simkoong3.ServerRule;
 import com.ixdatro.simkoong3.cropimage.CropImage;
 import com.ixdatro.simkoong3.main.IntroActivity;
 import com.ixdatro.simkoong3.main.ProfileStep3Activity;
+import com.ixdatro.simkoong3.utils.FacebookInfo;
+import com.ixdatro.simkoong3.utils.ProfileInfoPreference;
+import com.ixdatro.simkoong3.utils.UserInfoPreference;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -47,7 +52,18 @@ public abstract class IntroScreens {
 
     @Rule public ServerRule server = new ServerRule();
 
+    /** The id of the stand-in's Facebook account. */
+    protected static final String FACEBOOK_ID = "100000000000001";
+
     protected final Application app = RuntimeEnvironment.getApplication();
+
+    protected UserInfoPreference user() {
+        return UserInfoPreference.getInstance(app);
+    }
+
+    protected ProfileInfoPreference profile() {
+        return ProfileInfoPreference.getInstance(app);
+    }
 
     /** The activities started since the last call, oldest first; waits for at least one. */
     protected List<Intent> started() throws Exception {
@@ -82,12 +98,24 @@ public abstract class IntroScreens {
         return a;
     }
 
-    /** Launches the app with the phone-state permission granted when asked. */
+    /** Opens the Facebook sign-in screen the app started, on a device that knows the app's signing key. */
+    protected void facebook(String mode) throws Exception {
+        Intent intent = started(FacebookInfo.class);
+        assertEquals(mode, intent.getStringExtra("mode"));
+        PackageInfo own = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        own.signatures = new Signature[] {new Signature("3082")}; // FacebookInfo logs the key's hash
+        open(FacebookInfo.class, intent);
+    }
+
+    /** Launches the app; the user grants the phone-state permission when it is asked for. */
     protected IntroActivity launch() throws Exception {
+        boolean asked = app.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED;
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        intro.onRequestPermissionsResult(0, new String[]{Manifest.permission.READ_PHONE_STATE},
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        if (asked) {
+            shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+            intro.onRequestPermissionsResult(0, new String[]{Manifest.permission.READ_PHONE_STATE},
+                    new int[]{PackageManager.PERMISSION_GRANTED});
+        }
         push();
         return intro;
     }
@@ -125,6 +153,13 @@ public abstract class IntroScreens {
         assertNotNull(d);
         assertTrue(d.isShowing());
         return d;
+    }
+
+    /** True once a dialog shows the text given. */
+    protected boolean dialogShows(String content) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView view = d == null || !d.isShowing() ? null : d.findViewById(R.id.content);
+        return view != null && content.contentEquals(view.getText());
     }
 
     protected String dialogText(int id) {
