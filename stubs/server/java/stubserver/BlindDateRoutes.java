@@ -96,7 +96,7 @@ class BlindDateRoutes {
     private static Object list(Call c) throws Exception {
         Member m = c.member();
         boolean dealt = false, none = false;
-        if (find(c.state, m, null, TODAY.subList(0, 3)) == null && !"W".equals(m.joinYn)) {
+        if (find(c.state, m, null, TODAY.subList(0, 3)) == null && active(m)) {
             List<Member> others = candidates(c.state, m);
             String[] types = "F".equals(m.gender) ? new String[] {"super", "super", "general", "best"}
                     : new String[] {"general", "general", "super", "best"};

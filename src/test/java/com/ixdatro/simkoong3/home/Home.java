@@ -18,6 +18,7 @@ import com.ixdatro.simkoong3.utils.UserInfoPreference;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -30,6 +31,7 @@ import stubserver.Member;
 class Home {
     final ServerRule server;
     Activity screen;
+    ActivityController<MainActivity> controller;
 
     Home(ServerRule server) {
         this.server = server;
@@ -37,7 +39,8 @@ class Home {
 
     /** Opens the main screen (a member logged in first) with the intent's extras, as LoginFlow or a push would. */
     MainActivity open(Intent intent) {
-        screen = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        screen = controller.get();
         return (MainActivity) screen;
     }
 
