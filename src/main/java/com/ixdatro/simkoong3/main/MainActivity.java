@@ -109,7 +109,7 @@ public class MainActivity extends DefaultActivity implements View.OnClickListene
     private ScrollView mScrollView;
 
     private ArrayList<Fragment> mFragments = new ArrayList<Fragment>();
-    // 탭 두 개와 각 탭의 카운트 뷰
+    // 탭 네 개와 각 탭의 카운트 뷰
     private View[] mTabs = null;
 
     // 메인 팝업
