@@ -212,8 +212,8 @@ public abstract class IntroScreens {
     /** Taps a photo slot and one choice of its dialog; the slots take one tap a second (real time). */
     protected void photoAction(ProfileStep3Activity step3, int slot, int choice) throws Exception {
         Thread.sleep(Math.max(0, lastPhotoTap + 1001 - System.currentTimeMillis()));
-        lastPhotoTap = System.currentTimeMillis();
         tap(step3, slot);
+        lastPhotoTap = System.currentTimeMillis(); // after the tap, so the app's own stamp is never later
         dialogTap(choice);
     }
 
