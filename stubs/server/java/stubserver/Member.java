@@ -54,7 +54,6 @@ public class Member {
     public String chatNewYn = "N", cardNewYn = "N";
     /** When the rating list was last used up ("" = not resting); the rest lasts 4 h. */
     public String breakTime = "";
-    public String boastId = "";
     /** Photos of another member unlocked for viewing, by that member's id (viewImgCnt). */
     public final Map<String, Integer> viewImg = new HashMap<>();
     /** Card-box entries unlocked with hearts, as "section:userId" (e.g. "passBest:203"). */

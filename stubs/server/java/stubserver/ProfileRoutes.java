@@ -49,7 +49,7 @@ class ProfileRoutes {
         State.Rating rating = c.state.rating(m.id, x.id);
         boolean reported = false;
         for (State.Report r : c.state.reports) reported |= r.from.equals(m.id) && r.to.equals(x.id);
-        JSONObject p = MenuRoutes.profile(c.state, x).put("boastId", x.boastId)
+        JSONObject p = MenuRoutes.profile(c.state, x).put("boastId", x.id) // as chat/open: one boast per partner
                 .put("viewImgCnt", String.valueOf(FREE_PHOTOS + m.viewImg.getOrDefault(x.id, 0)))
                 .put("likeYn", yn(out != null && !"pass".equals(out.eval)))
                 // a relike after my pass opens the question again (relikeMe)
