@@ -164,7 +164,7 @@ public class MyClient {
 	}
 
 	private static class MultipartRequest extends ApiRequest {
-		private final String mBoundary = "----SimkoongBoundary" + System.currentTimeMillis();
+		private final String mBoundary = "----MyClientBoundary" + System.currentTimeMillis();
 		private final List<File> mFiles;
 
 		MultipartRequest(String url, Map<String, String> params, List<File> files, ApiCallBack cb) {

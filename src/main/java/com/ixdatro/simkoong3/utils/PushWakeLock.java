@@ -14,7 +14,7 @@ public class PushWakeLock {
 		if (sCpuWakeLock != null)
 			return;
 		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-		sCpuWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "simkoong:push");
+		sCpuWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "push:wakelock");
 		sCpuWakeLock.acquire();
 	}
 
