@@ -262,9 +262,11 @@ public class IntroRulesTest extends IntroScreens {
         until(() -> string(R.string.ERR0013).equals(toast()));
         type(step2, R.id.step2_nickname_text, "새친구");
         tap(step2, R.id.step2_next);
-        started(ProfileStep3Activity.class);
+        ProfileStep3Activity step3 = next(ProfileStep3Activity.class);
         assertEquals(2, profile().getProfile_Page());
         assertEquals("새친구", profile().getProfile_Nickname());
+        tap(step3, R.id.step3_prev); // back to step 2: the body is named from the men's list again
+        assertEquals("근육질", text(next(ProfileStep2Activity.class), R.id.step2_body_text));
     }
 
     @Test

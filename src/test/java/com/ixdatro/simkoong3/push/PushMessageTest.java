@@ -53,7 +53,6 @@ public class PushMessageTest {
 
         assertEquals(app.getString(R.string.app_name), n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("새 카드가 도착했어요", n.extras.getString(Notification.EXTRA_TEXT));
-        // the large icon is the seed photo from the server (240 px), not the app icon
         // the large icon shows the member's seed photo, as the server replacement serves it
         Bitmap photo = BitmapFactory.decodeStream(getClass().getResourceAsStream("/stubserver/photos/m01_1.jpg"));
         assertEquals(photo.getPixel(10, 10), n.getLargeIcon().getBitmap().getPixel(10, 10));
