@@ -9,9 +9,8 @@ import android.text.TextUtils;
  * Stand-in for the GCM client library's base service (a push service, not rebuilt here).
  * The push service starts the app's subclass with one of these intents, which are routed on the
  * service's worker thread:
- * - com.google.android.c2dm.intent.REGISTRATION with registration_id: the id is stored and
- *   passed to onRegistered; with error: onError; with unregistered: the stored id is cleared and
- *   passed to onUnregistered;
+ * - com.google.android.c2dm.intent.REGISTRATION with registration_id (GCMRegistrar.register
+ *   made and stored it): the id is passed to onRegistered;
  * - com.google.android.c2dm.intent.RECEIVE (a push, its data in the extras): onMessage.
  */
 public abstract class GCMBaseIntentService extends IntentService {
@@ -36,18 +35,7 @@ public abstract class GCMBaseIntentService extends IntentService {
 	protected final void onHandleIntent(Intent intent) {
 		Context context = getApplicationContext();
 		if (GCMRegistrar.ACTION_REGISTRATION.equals(intent.getAction())) {
-			String regId = intent.getStringExtra("registration_id");
-			String error = intent.getStringExtra("error");
-			if (error != null) {
-				onError(context, error);
-			} else if (intent.getStringExtra("unregistered") != null) {
-				String oldId = GCMRegistrar.getRegistrationId(context);
-				GCMRegistrar.setRegistrationId(context, "");
-				onUnregistered(context, oldId);
-			} else if (regId != null) {
-				GCMRegistrar.setRegistrationId(context, regId);
-				onRegistered(context, regId);
-			}
+			onRegistered(context, intent.getStringExtra("registration_id"));
 		} else if (GCMRegistrar.ACTION_RECEIVE.equals(intent.getAction())) {
 			onMessage(context, intent);
 		}

@@ -3,7 +3,6 @@ package com.google.android.gcm;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 
 import java.util.UUID;
 
@@ -20,19 +19,6 @@ public final class GCMRegistrar {
 	private static final String KEY_REG_ID = "regId";
 
 	private GCMRegistrar() {
-	}
-
-	/** Every device here can take pushes. */
-	public static void checkDevice(Context context) {
-	}
-
-	/** Throws IllegalStateException when the manifest declares no service to deliver to. */
-	public static void checkManifest(Context context) {
-		try {
-			context.getPackageManager().getServiceInfo(serviceOf(context), 0);
-		} catch (PackageManager.NameNotFoundException e) {
-			throw new IllegalStateException("No service " + e.getMessage() + " in the manifest");
-		}
 	}
 
 	/** The stored registration id, or "" when not registered. */

@@ -199,10 +199,6 @@ public class ProfileInfo {
         this.exposeYn = exposeYn;
     }
 
-    public String getCardCnt() {
-        return cardCnt;
-    }
-
     public void setCardCnt(String cardCnt) {
         this.cardCnt = cardCnt;
     }

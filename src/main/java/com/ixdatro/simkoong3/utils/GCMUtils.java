@@ -14,8 +14,6 @@ public class GCMUtils {
 	private static final String TAG = "GCMUtils";
 
 	public static void initGCM(Context context) {
-		GCMRegistrar.checkDevice(context);
-		GCMRegistrar.checkManifest(context);
 		String regId = GCMRegistrar.getRegistrationId(context);
 		if ("".equals(regId)) {
 			GCMRegistrar.register(context, Configs.SENDER_ID);
