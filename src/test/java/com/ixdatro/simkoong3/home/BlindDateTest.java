@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import com.ixdatro.simkoong3.R;
 import com.ixdatro.simkoong3.ServerRule;
 import com.ixdatro.simkoong3.blinddate.BlindEventActivity;
+import com.ixdatro.simkoong3.cardlist.CardListActivity;
+import com.ixdatro.simkoong3.chatting.ChattingListActivity;
 import com.ixdatro.simkoong3.main.ProfileDetails;
 import com.ixdatro.simkoong3.model.ProfileInfo;
 import com.ixdatro.simkoong3.sidemenu.HeartAddActivity;
@@ -16,6 +18,7 @@ import com.ixdatro.simkoong3.sidemenu.HeartAddActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,7 +57,7 @@ public class BlindDateTest {
     }
 
     @Test
-    public void todaysCardsFlipLikeAndPass() throws Exception {
+    public void todaysCardsFlipLikeAndPassAndTheLikeReachesHerCardBox() throws Exception {
         Member me = server.logIn("m1@example.com");
         home.open();
         List<View> cards = cards();
@@ -87,6 +90,18 @@ public class BlindDateTest {
         assertEquals(50, me.heart);
         State.Like last = server.state.likes.get(server.state.likes.size() - 1);
         assertEquals(me.id + ">" + userId(second) + " pass", last.from + ">" + last.to + " " + last.eval);
+
+        // the like reaches her card box, where her like back opens a room that her chat list shows
+        server.logIn(other.memId);
+        home.screen = Robolectric.buildActivity(CardListActivity.class).setup().get();
+        assertTrue(home.shows("민준("));
+        home.tap(home.id(R.id.card_info_like));
+        home.tap("좋아요");
+        assertTrue(server.idleUntil(() -> home.text("민준(") == null));
+        State.Room room = server.state.rooms.get(server.state.rooms.size() - 1);
+        assertEquals(other.id + " " + me.id, room.a + " " + room.b);
+        home.screen = Robolectric.buildActivity(ChattingListActivity.class).setup().get();
+        assertTrue(home.shows("민준"));
     }
 
     @Test
