@@ -1016,6 +1016,7 @@ public class MyProfileActivity extends DefaultActivity implements OnClickListene
 			}
 
 		} catch (Exception e) {
+			dismissLoading();
 			Log.e(TAG, "Error while creating temp file", e);
 		}
 	}

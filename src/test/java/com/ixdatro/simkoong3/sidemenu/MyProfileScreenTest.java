@@ -7,6 +7,7 @@ import static com.ixdatro.simkoong3.sidemenu.MenuScreens.rate;
 import static com.ixdatro.simkoong3.sidemenu.MenuScreens.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -157,6 +158,19 @@ public class MyProfileScreenTest {
                     new String[] {m.photos[0], m.photos[1], m.photos[2], m.photos[3]});
             assertEquals("N", m.allowYn[2]);
         }
+    }
+
+    @Test
+    public void anUnreadablePickUploadsNothingAndDoesNotLeaveTheLoadingUp() throws Exception {
+        Member m = server.logIn("f1@example.com");
+        MyProfileActivity a = open();
+        a.findViewById(R.id.my_img4).performClick();
+        inDialog(R.id.photo_album).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(a.getCacheDir(), "gone.jpg"))));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(a.isShowLoading());
+        assertEquals("", m.photos[3]);
     }
 
     @Test
