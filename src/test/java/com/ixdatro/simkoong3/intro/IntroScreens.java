@@ -209,15 +209,19 @@ public abstract class IntroScreens {
         idle();
     }
 
-    /** Taps a photo slot and one choice of its dialog; the slots take one tap a second (real time). */
+    /** Taps a photo slot until its dialog shows (the slots take one tap a second), then one choice of it. */
     protected void photoAction(ProfileStep3Activity step3, int slot, int choice) throws Exception {
-        Thread.sleep(Math.max(0, lastPhotoTap + 1001 - System.currentTimeMillis()));
-        tap(step3, slot);
-        lastPhotoTap = System.currentTimeMillis(); // after the tap, so the app's own stamp is never later
+        for (int i = 0; i < 30 && !dialogHas(choice); i++) {
+            tap(step3, slot);
+            if (!dialogHas(choice)) Thread.sleep(100);
+        }
         dialogTap(choice);
     }
 
-    private long lastPhotoTap;
+    private static boolean dialogHas(int id) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && d.findViewById(id) != null;
+    }
 
     private static View findText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
