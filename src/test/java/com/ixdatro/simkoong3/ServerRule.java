@@ -103,4 +103,26 @@ public class ServerRule extends ExternalResource {
         p.setAlarmTime(a.getString("bdateTime"));
         return m;
     }
+
+    /** A rating given by one member to another, as the rating screens leave it on the server. */
+    public void rate(String from, String to, int score) {
+        synchronized (state) {
+            State.Rating r = new State.Rating();
+            r.from = from;
+            r.to = to;
+            r.score = score;
+            r.regDt = State.now();
+            state.ratings.add(r);
+        }
+    }
+
+    /** The last line of the member's heart history, or null. */
+    public State.Heart lastHeart(String memberId) {
+        synchronized (state) {
+            for (int i = state.hearts.size() - 1; i >= 0; i--) {
+                if (state.hearts.get(i).memberId.equals(memberId)) return state.hearts.get(i);
+            }
+            return null;
+        }
+    }
 }

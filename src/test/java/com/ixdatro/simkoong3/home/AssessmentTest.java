@@ -29,21 +29,10 @@ public class AssessmentTest {
         assertTrue(server.idleUntil(() -> home.id(R.id.assessment_card_star) != null));
     }
 
-    private void rate(Member from, String to) {
-        State.Rating r = new State.Rating();
-        r.from = from.id;
-        r.to = to;
-        r.score = 3;
-        r.regDt = State.now();
-        synchronized (server.state) {
-            server.state.ratings.add(r);
-        }
-    }
-
     @Test
     public void rateACardAndSeeTheAverage() throws Exception {
         Member me = server.logIn("m1@example.com");
-        rate(server.state.member("102"), "201");
+        server.rate("102", "201", 3);
         openRating();
         assertNotNull(home.text("서연("));
         assertEquals("5", ((TextView) home.id(R.id.tab2_count)).getText().toString());
@@ -65,7 +54,7 @@ public class AssessmentTest {
     @Test
     public void aUsedUpListStartsTheRest() throws Exception {
         Member me = server.logIn("m1@example.com");
-        for (String id : new String[] {"201", "202", "203", "204", "205"}) rate(me, id);
+        for (String id : new String[] {"201", "202", "203", "204", "205"}) server.rate(me.id, id, 3);
         openRating();
         assertNotNull(home.text("지유("));
         home.tap(home.id(R.id.assessment_card_star1));

@@ -58,19 +58,10 @@ public class CardBoxTest {
         s.like("205", "105", "random", "like", State.now());
         s.like("105", "205", "likeMe", "pass", State.now());
         s.like("205", "106", "recommand", "like", State.now());
-        rate("205", "102", 4);
-        rate("103", "205", 5);
+        server.rate("205", "102", 4);
+        server.rate("103", "205", 5);
         State.Card best = s.newCard("205", "101", "best");
         best.regDt = State.time(2 * 86400000L);
-    }
-
-    private void rate(String from, String to, int score) {
-        State.Rating r = new State.Rating();
-        r.from = from;
-        r.to = to;
-        r.score = score;
-        r.regDt = State.now();
-        server.state.ratings.add(r);
     }
 
     private CardListActivity open() throws Exception {

@@ -46,15 +46,6 @@ public class ProfileDetailsTest {
         return a;
     }
 
-    private String lastCharge(Member m) {
-        synchronized (server.state) {
-            for (int i = server.state.hearts.size() - 1; i >= 0; i--) {
-                if (server.state.hearts.get(i).memberId.equals(m.id)) return server.state.hearts.get(i).code;
-            }
-            return null;
-        }
-    }
-
     private void like(String from, String to, String type, String eval) {
         synchronized (server.state) {
             server.state.like(from, to, type, eval, State.now());
@@ -92,7 +83,7 @@ public class ProfileDetailsTest {
         press(R.id.ok);
         assertTrue(server.idleUntil(() -> !shown(a, R.id.profilederails_img3_sub)));
         assertEquals(before - 1, me.heart);
-        assertEquals("USE0027", lastCharge(me));
+        assertEquals("USE0027", server.lastHeart(me.id).code);
         assertEquals(String.valueOf(me.heart), UserInfoPreference.getInstance(a).getHeart());
         assertFalse(shown(open("105", "random"), R.id.profilederails_img3_sub));
 
@@ -148,7 +139,7 @@ public class ProfileDetailsTest {
         press(R.id.ok);
         assertTrue(server.idleUntil(() -> "시우님에게 좋아요를 보냈습니다.".equals(text(a, R.id.profilederails_message))));
         assertFalse(shown(a, R.drawable.greenheart_btn));
-        assertEquals("USE0037", lastCharge(f5));
+        assertEquals("USE0037", server.lastHeart(f5.id).code);
         assertEquals(String.valueOf(f5.heart), UserInfoPreference.getInstance(a).getHeart());
 
         server.logIn("m5@example.com");
@@ -165,7 +156,7 @@ public class ProfileDetailsTest {
         press(R.id.ok);
         assertTrue(server.idleUntil(() -> !shown(c, R.drawable.reok_btn)));
         assertEquals("시우님에게 좋아요를 보냈습니다.", text(c, R.id.profilederails_message));
-        assertEquals("USE0026", lastCharge(f5));
+        assertEquals("USE0026", server.lastHeart(f5.id).code);
 
         Member m5 = server.logIn("m5@example.com");
         ProfileDetails d = open("205", "relikeMe");
@@ -173,7 +164,7 @@ public class ProfileDetailsTest {
         assertEquals("하트 3개가 사용됩니다.", dialog(R.id.content));
         press(R.id.ok);
         assertTrue(server.idleUntil(() -> "매칭 성공!".equals(dialog(R.id.twobtn_title))));
-        assertEquals("USE0029", lastCharge(m5));
+        assertEquals("USE0029", server.lastHeart(m5.id).code);
         State.Room room = server.state.rooms.get(server.state.rooms.size() - 1);
         assertTrue(room.a.equals("105") && room.b.equals("205") && room.locked.size() == 2);
         assertEquals("Y", server.state.members.get("205").chatNewYn);
@@ -216,7 +207,7 @@ public class ProfileDetailsTest {
             assertEquals("하트 " + server.state.price(me, c[2]) + "개가 사용됩니다.\n좋아요를 보내시겠어요?", dialog(R.id.content));
             press(R.id.ok);
             assertTrue(server.idleUntil(() -> !shown(a, R.drawable.greenheart_btn)));
-            assertEquals(c[1], c[2], lastCharge(me));
+            assertEquals(c[1], c[2], server.lastHeart(me.id).code);
         }
         synchronized (server.state) {
             me.likeFreeItem = "1M";
@@ -252,12 +243,7 @@ public class ProfileDetailsTest {
         Member me = server.logIn("f5@example.com");
         ProfileDetails a = open("105", "random");
         synchronized (server.state) {
-            State.Rating r = new State.Rating();
-            r.from = "205";
-            r.to = "105";
-            r.score = 4;
-            r.regDt = State.now();
-            server.state.ratings.add(r);
+            server.rate("205", "105", 4);
             me.heart = 0;
         }
         a.findViewById(R.id.assessment_star2).performClick();

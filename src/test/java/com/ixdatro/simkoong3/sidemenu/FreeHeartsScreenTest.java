@@ -2,7 +2,6 @@ package com.ixdatro.simkoong3.sidemenu;
 
 import static com.ixdatro.simkoong3.sidemenu.MenuScreens.dialogText;
 import static com.ixdatro.simkoong3.sidemenu.MenuScreens.inDialog;
-import static com.ixdatro.simkoong3.sidemenu.MenuScreens.lastHeart;
 import static com.ixdatro.simkoong3.sidemenu.MenuScreens.started;
 import static com.ixdatro.simkoong3.sidemenu.MenuScreens.text;
 import static org.junit.Assert.assertEquals;
@@ -78,7 +77,7 @@ public class FreeHeartsScreenTest {
         assertTrue(server.idleUntil(() -> String.valueOf(hearts + 3).equals(UserInfoPreference.getInstance(a).getHeart())));
         synchronized (server.state) {
             assertEquals(hearts + 3, m.heart);
-            assertEquals("친구 공유 1회 보상", lastHeart(server.state, m.id).cause);
+            assertEquals("친구 공유 1회 보상", server.lastHeart(m.id).cause);
         }
 
         a.findViewById(R.id.share_facebook).performClick(); // within the hour: shared, not counted
@@ -114,7 +113,7 @@ public class FreeHeartsScreenTest {
             a.findViewById(R.id.share_kakao).performClick();
             assertTrue(server.idleUntil(() -> !a.isShowLoading()));
             synchronized (server.state) {
-                String got = server.state.hearts.size() == lines ? "" : lastHeart(server.state, m.id).code;
+                String got = server.state.hearts.size() == lines ? "" : server.lastHeart(m.id).code;
                 assertEquals("at set " + step[0] + " count " + step[1], step[2], got);
             }
         }
@@ -145,7 +144,7 @@ public class FreeHeartsScreenTest {
         synchronized (server.state) {
             assertEquals("Y", m.reviewYn);
             assertEquals(hearts + 10, m.heart);
-            assertEquals("리뷰 작성 보상", lastHeart(server.state, m.id).cause);
+            assertEquals("리뷰 작성 보상", server.lastHeart(m.id).cause);
         }
     }
 }

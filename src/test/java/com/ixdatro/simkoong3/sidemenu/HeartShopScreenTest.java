@@ -2,7 +2,6 @@ package com.ixdatro.simkoong3.sidemenu;
 
 import static com.ixdatro.simkoong3.sidemenu.MenuScreens.dialogText;
 import static com.ixdatro.simkoong3.sidemenu.MenuScreens.inDialog;
-import static com.ixdatro.simkoong3.sidemenu.MenuScreens.lastHeart;
 import static com.ixdatro.simkoong3.sidemenu.MenuScreens.started;
 import static com.ixdatro.simkoong3.sidemenu.MenuScreens.text;
 import static org.junit.Assert.assertEquals;
@@ -93,7 +92,7 @@ public class HeartShopScreenTest {
         assertTrue(server.idleUntil(() -> a.getString(R.string.heartadd_pay_cancel).equals(ShadowToast.getTextOfLatestToast())));
         synchronized (server.state) {
             assertEquals(53, m.heart);
-            assertEquals("CHG0004", lastHeart(server.state, m.id).code);
+            assertEquals("CHG0004", server.lastHeart(m.id).code);
             assertEquals("0", m.likeFreeItem);
         }
 
@@ -125,7 +124,7 @@ public class HeartShopScreenTest {
         assertTrue(server.idleUntil(() -> text(a, R.id.heartadd_count).equals("보유 하트: 86개")));
         synchronized (server.state) {
             assertEquals(86, m.heart);
-            assertEquals("하트 30개 구매", lastHeart(server.state, m.id).cause);
+            assertEquals("하트 30개 구매", server.lastHeart(m.id).cause);
         }
 
         a.onPurchasesUpdated(ok, Arrays.asList(new Purchase("{\"orderId\":\"GPA.2\",\"productId\":\"like_free_3m\"}", "")));

@@ -17,9 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import stubserver.State;
-
-/** What the side-menu screen tests share: screen texts, the dialog on top, ratings, the clock. */
+/** What the side-menu screen tests share: screen texts, the dialog on top, the clock. */
 final class MenuScreens {
 
     /** What the intro has set up before a side-menu screen opens: the request queue and the image loader. */
@@ -46,28 +44,6 @@ final class MenuScreens {
 
     static String dialogText(int id) {
         return ((TextView) inDialog(id)).getText().toString();
-    }
-
-    /** A rating given by one member to another, as the rating screens leave it on the server. */
-    static void rate(State state, String from, String to, int score) {
-        synchronized (state) {
-            State.Rating r = new State.Rating();
-            r.from = from;
-            r.to = to;
-            r.score = score;
-            r.regDt = State.now();
-            state.ratings.add(r);
-        }
-    }
-
-    /** The last line of the member's heart history. */
-    static State.Heart lastHeart(State state, String memberId) {
-        synchronized (state) {
-            for (int i = state.hearts.size() - 1; i >= 0; i--) {
-                if (state.hearts.get(i).memberId.equals(memberId)) return state.hearts.get(i);
-            }
-            return null;
-        }
     }
 
     /** Lets the device clock move on (the screens' time rules), running what comes due. */

@@ -3,8 +3,6 @@ package com.ixdatro.simkoong3.sidemenu;
 import static com.ixdatro.simkoong3.sidemenu.MenuScreens.dialogText;
 import static com.ixdatro.simkoong3.sidemenu.MenuScreens.started;
 import static com.ixdatro.simkoong3.sidemenu.MenuScreens.inDialog;
-import static com.ixdatro.simkoong3.sidemenu.MenuScreens.lastHeart;
-import static com.ixdatro.simkoong3.sidemenu.MenuScreens.rate;
 import static com.ixdatro.simkoong3.sidemenu.MenuScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,10 +32,10 @@ public class MyCharmScreenTest {
     @Test
     public void lockedResultOpensWithHeartsAndShowsTheAverages() throws Exception {
         Member m = server.logIn("f1@example.com"); // 33, in her thirties
-        rate(server.state, "101", m.id, 4);
-        rate(server.state, "102", m.id, 5);
-        rate(server.state, "101", "202", 3); // 34
-        rate(server.state, "101", "203", 2); // 28
+        server.rate("101", m.id, 4);
+        server.rate("102", m.id, 5);
+        server.rate("101", "202", 3); // 34
+        server.rate("101", "203", 2); // 28
         int hearts = m.heart;
         started();
         MyCharmActivity a = Robolectric.buildActivity(MyCharmActivity.class).setup().get();
@@ -57,7 +55,7 @@ public class MyCharmScreenTest {
         synchronized (server.state) {
             assertEquals(hearts - 3, m.heart);
             assertEquals("N", m.myCharmPayYn);
-            assertEquals("내 매력 결과 보기", lastHeart(server.state, m.id).cause);
+            assertEquals("내 매력 결과 보기", server.lastHeart(m.id).cause);
         }
         assertEquals(String.valueOf(hearts - 3), UserInfoPreference.getInstance(a).getHeart());
     }
@@ -79,7 +77,7 @@ public class MyCharmScreenTest {
         assertTrue(server.idleUntil(() -> a.getString(R.string.mycharm_open_error2).equals(ShadowToast.getTextOfLatestToast())));
         synchronized (server.state) {
             assertEquals("Y", m.myCharmPayYn);
-            assertEquals("CHG0004", lastHeart(server.state, m.id).code); // only the day's attendance
+            assertEquals("CHG0004", server.lastHeart(m.id).code); // only the day's attendance
         }
         assertEquals(View.VISIBLE, a.findViewById(R.id.mycharm_default).getVisibility());
     }

@@ -3,7 +3,6 @@ package com.ixdatro.simkoong3.sidemenu;
 import static com.ixdatro.simkoong3.sidemenu.MenuScreens.dialogText;
 import static com.ixdatro.simkoong3.sidemenu.MenuScreens.grantStorage;
 import static com.ixdatro.simkoong3.sidemenu.MenuScreens.inDialog;
-import static com.ixdatro.simkoong3.sidemenu.MenuScreens.rate;
 import static com.ixdatro.simkoong3.sidemenu.MenuScreens.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -103,8 +102,8 @@ public class MyProfileScreenTest {
     @Test
     public void uploadedPhotoIsUnderReviewThenMainAndDeleteMoveTheSlots() throws Exception {
         Member m = server.logIn("f1@example.com");
-        rate(server.state, "101", m.id, 4);
-        rate(server.state, "102", m.id, 3);
+        server.rate("101", m.id, 4);
+        server.rate("102", m.id, 3);
         MyProfileActivity a = open();
         assertEquals("내 매력 점수는 3.5점, 매력적인 편이에요.", text(a, R.id.my_score));
 
