@@ -1,5 +1,8 @@
 package com.ixdatro.simkoong3.chatting;
 
+import static com.ixdatro.simkoong3.Screens.afterIntro;
+import static com.ixdatro.simkoong3.Screens.press;
+import static com.ixdatro.simkoong3.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -14,7 +17,6 @@ import android.widget.TextView;
 
 import com.ixdatro.simkoong3.R;
 import com.ixdatro.simkoong3.ServerRule;
-import com.ixdatro.simkoong3.utils.MyVolley;
 
 import java.util.Set;
 
@@ -23,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,7 +43,7 @@ public class ChatListScreenTest {
     /** Logs memId in, opens the list as the main screen does and waits for chat/list. */
     private ChattingListActivity open(String memId) throws Exception {
         server.logIn(memId);
-        MyVolley.init(RuntimeEnvironment.getApplication());
+        afterIntro();
         controller = Robolectric.buildActivity(ChattingListActivity.class).setup();
         ChattingListActivity activity = controller.get();
         list = activity.findViewById(R.id.chattinglist);
@@ -90,13 +91,12 @@ public class ChatListScreenTest {
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
 
         m1.performClick();
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ChattingDetailActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(withM1.roomId, started.getStringExtra("roomId"));
+        Intent opened = started(activity, ChattingDetailActivity.class);
+        assertEquals(withM1.roomId, opened.getStringExtra("roomId"));
         assertTrue(server.idleUntil(() -> row("민준").findViewById(R.id.chatting_new).getVisibility() == View.GONE));
 
         // The room read, the list comes back without the mark, from the server's state.
-        ActivityController<ChattingDetailActivity> room = Robolectric.buildActivity(ChattingDetailActivity.class, started).setup();
+        ActivityController<ChattingDetailActivity> room = Robolectric.buildActivity(ChattingDetailActivity.class, opened).setup();
         assertTrue(server.idleUntil(() -> withM1.delivered.getOrDefault("201", 0) == 1));
         room.destroy();
         controller.pause().resume();
@@ -130,7 +130,7 @@ public class ChatListScreenTest {
         assertEquals(View.GONE, row("운영자").findViewById(R.id.chatting_check).getVisibility());
         row("민준").findViewById(R.id.chatting_check).performClick();
         exit.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        press(R.id.ok);
         assertTrue(server.idleUntil(() -> !activity.isShowLoading() && list.getChildCount() == 2));
         assertEquals(Set.of("201"), withM1.out);
         assertEquals(View.VISIBLE, edit.getVisibility());

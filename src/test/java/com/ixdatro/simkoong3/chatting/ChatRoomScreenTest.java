@@ -1,5 +1,9 @@
 package com.ixdatro.simkoong3.chatting;
 
+import static com.ixdatro.simkoong3.Screens.afterIntro;
+import static com.ixdatro.simkoong3.Screens.dialogText;
+import static com.ixdatro.simkoong3.Screens.press;
+import static com.ixdatro.simkoong3.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -63,7 +67,7 @@ public class ChatRoomScreenTest {
         m1 = server.state.members.get("101");
         for (State.Room r : server.state.rooms) if (r.a.equals("101") && r.b.equals("201")) room = r;
         room.locked.clear();
-        MyVolley.init(RuntimeEnvironment.getApplication());
+        afterIntro();
         MyVolley.getRequestQueue().addRequestFinishedListener(counter);
     }
 
@@ -134,14 +138,13 @@ public class ChatRoomScreenTest {
         assertEquals("민준" + a.getString(R.string.chatting_open), ((TextView) a.findViewById(R.id.default_text)).getText().toString());
 
         a.findViewById(R.id.default_img).performClick();
-        Intent profile = shadowOf(a).getNextStartedActivity();
-        assertEquals(ProfileDetails.class.getName(), profile.getComponent().getClassName());
+        Intent profile = started(a, ProfileDetails.class);
         assertEquals("101", profile.getStringExtra("userId"));
         assertEquals("ChattingDetailActivity", profile.getStringExtra("mode"));
         assertEquals("charm", profile.getStringExtra("type"));
 
         a.findViewById(R.id.default_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        press(R.id.ok);
         assertTrue(server.idleUntil(() -> shown(a).size() == 2));
         assertEquals(List.of(day(State.today()), "you 채팅방 열었어요!"), shown(a));
         assertEquals(View.GONE, a.findViewById(R.id.default_layout).getVisibility());
@@ -160,10 +163,9 @@ public class ChatRoomScreenTest {
         UserInfoPreference.getInstance(RuntimeEnvironment.getApplication()).setHeart("3");
         ChattingDetailActivity a = open(room);
         a.findViewById(R.id.default_btn).performClick();
-        View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.twobtn_title_sub);
-        assertEquals(a.getString(R.string.chatting_start_error2), ((TextView) dialog).getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        assertEquals(HeartAddActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(a.getString(R.string.chatting_start_error2), dialogText(R.id.twobtn_title_sub));
+        press(R.id.ok);
+        started(a, HeartAddActivity.class);
         assertEquals(3, f1.heart);
         assertEquals(Set.of("201"), room.locked);
     }
@@ -247,7 +249,7 @@ public class ChatRoomScreenTest {
     public void leavesRoomFromInside() throws Exception {
         ChattingDetailActivity a = open(room);
         a.mActionBar.getActionItem(R.drawable.outdoor_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        press(R.id.ok);
         assertTrue(server.idleUntil(a::isFinishing));
         assertEquals(Set.of("201"), room.out);
 

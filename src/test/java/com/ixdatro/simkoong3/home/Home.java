@@ -1,5 +1,6 @@
 package com.ixdatro.simkoong3.home;
 
+import static com.ixdatro.simkoong3.Screens.all;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,17 +54,6 @@ class Home {
             m.heart = heart;
         }
         UserInfoPreference.getInstance(RuntimeEnvironment.getApplication()).setHeart(String.valueOf(heart));
-    }
-
-    /** Visible views under root that match, depth first. */
-    static List<View> all(View root, Predicate<View> match) {
-        List<View> found = new ArrayList<>();
-        if (root.getVisibility() != View.VISIBLE) return found;
-        if (match.test(root)) found.add(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(all(((ViewGroup) root).getChildAt(i), match));
-        }
-        return found;
     }
 
     /** Visible views that match, in the showing dialogs (latest first), then on the screen. */

@@ -1,5 +1,6 @@
 package com.ixdatro.simkoong3.home;
 
+import static com.ixdatro.simkoong3.Screens.afterIntro;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,7 +67,7 @@ public class PopupScreensTest {
     @Test
     public void eventTypesOpenTheirScreensAndClose() throws Exception {
         server.logIn("m1@example.com");
-        MainUtils.initImageLoader(app);
+        afterIntro();
         Object[] expected = {Intent.ACTION_VIEW, ShareActivity.class, null, "IgawAdpopcorn", "NASWall", HeartAddActivity.class,
                 HeartFreeActivity.class, NoticeActivity.class, MyProfileActivity.class, SettingActivity.class};
         Class<?>[] screens = {MainPopupActivity.class, BlindEventActivity.class};

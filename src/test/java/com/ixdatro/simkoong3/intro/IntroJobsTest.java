@@ -1,5 +1,7 @@
 package com.ixdatro.simkoong3.intro;
 
+import static com.ixdatro.simkoong3.Screens.idle;
+import static com.ixdatro.simkoong3.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -256,7 +258,7 @@ public class IntroJobsTest extends IntroScreens {
         PasswordFindActivity find = next(PasswordFindActivity.class);
         type(find, R.id.find_email, "m3@example.com");
         tap(find, R.id.find_btn);
-        until(() -> toast() != null);
+        assertTrue(server.idleUntil(() -> toast() != null));
         synchronized (server.state) {
             String[] mail = server.state.mails.get(0);
             assertEquals("m3@example.com", mail[0]);
@@ -265,7 +267,7 @@ public class IntroJobsTest extends IntroScreens {
         }
         type(find, R.id.find_email, "nobody@example.com");
         tap(find, R.id.find_btn);
-        until(() -> string(R.string.ERR0004).equals(toast()));
+        assertTrue(server.idleUntil(() -> string(R.string.ERR0004).equals(toast())));
 
         tap(find, R.id.find_email_layout);
         EmailFindActivity mail = next(EmailFindActivity.class);

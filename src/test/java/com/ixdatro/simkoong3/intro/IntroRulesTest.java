@@ -1,5 +1,8 @@
 package com.ixdatro.simkoong3.intro;
 
+import static com.ixdatro.simkoong3.Screens.afterIntro;
+import static com.ixdatro.simkoong3.Screens.idle;
+import static com.ixdatro.simkoong3.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,7 +29,6 @@ import com.ixdatro.simkoong3.main.ProfileStep3Activity;
 import com.ixdatro.simkoong3.main.ProfileStep4Activity;
 import com.ixdatro.simkoong3.main.TutorialActivity;
 import com.ixdatro.simkoong3.utils.CommonUtils;
-import com.ixdatro.simkoong3.utils.MyVolley;
 import com.ixdatro.simkoong3.utils.ProfileInfoPreference;
 
 import java.io.File;
@@ -51,7 +53,7 @@ public class IntroRulesTest extends IntroScreens {
             server.state.version.put("forceY", "2");
         }
         IntroActivity intro = launch();
-        until(() -> dialogShows(string(R.string.ver_compulsion)));
+        assertTrue(server.idleUntil(() -> dialogShows(string(R.string.ver_compulsion))));
         assertEquals(View.GONE, dialog().findViewById(R.id.cancel_layout).getVisibility());
         dialogTap(R.id.ok);
         Intent store = shadowOf(app).getNextStartedActivity();
@@ -63,7 +65,7 @@ public class IntroRulesTest extends IntroScreens {
             server.state.version.put("forceY", "1").put("forceN", "2");
         }
         intro = launch();
-        until(() -> dialogShows(string(R.string.ver_choice)));
+        assertTrue(server.idleUntil(() -> dialogShows(string(R.string.ver_choice))));
         dialogTap(R.id.cancel);
         started(TutorialActivity.class);
     }
@@ -80,7 +82,7 @@ public class IntroRulesTest extends IntroScreens {
             server.state.introPopup.put("content", "오늘 밤 점검이 있습니다.");
         }
         launch();
-        until(() -> dialogShows("오늘 밤 점검이 있습니다."));
+        assertTrue(server.idleUntil(() -> dialogShows("오늘 밤 점검이 있습니다.")));
         assertEquals("공지사항", dialogText(R.id.twobtn_title));
         dialogTap(R.id.one_btn);
         started(TutorialActivity.class);
@@ -90,7 +92,7 @@ public class IntroRulesTest extends IntroScreens {
             server.state.blockedUids.add(user().getUid());
         }
         intro = launch();
-        until(() -> dialogShows(string(R.string.join_error_content)));
+        assertTrue(server.idleUntil(() -> dialogShows(string(R.string.join_error_content))));
         dialogTap(R.id.one_btn);
         assertTrue(intro.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -130,7 +132,7 @@ public class IntroRulesTest extends IntroScreens {
         type(login, R.id.login_email, "f2@example.com");
         type(login, R.id.login_password, "1234");
         tap(login, R.id.login_btn);
-        until(() -> "f2@example.com".equals(user().getMemId()));
+        assertTrue(server.idleUntil(() -> "f2@example.com".equals(user().getMemId())));
         assertFalse(login.isFinishing()); // no entry for joinYn N: the screen stays
         assertNull(shadowOf(app).getNextStartedActivity());
 
@@ -143,7 +145,7 @@ public class IntroRulesTest extends IntroScreens {
         }, new IntentFilter("action_finish"));
         type(login, R.id.login_email, "f3@example.com");
         tap(login, R.id.login_btn);
-        until(() -> finishAll[0]);
+        assertTrue(server.idleUntil(() -> finishAll[0]));
         assertEquals(string(R.string.ERR0049), toast());
         assertTrue(login.isFinishing());
 
@@ -151,7 +153,7 @@ public class IntroRulesTest extends IntroScreens {
         user().setMemId("f4");
         user().setPassword("1234");
         IntroActivity intro = launch();
-        until(() -> dialogShows(string(R.string.email_find2)));
+        assertTrue(server.idleUntil(() -> dialogShows(string(R.string.email_find2))));
         assertFalse(intro.isFinishing());
     }
 
@@ -201,7 +203,7 @@ public class IntroRulesTest extends IntroScreens {
     public void profileStep2ChecksEachChoiceAndTheNickname() throws Exception {
         user().setCommonData(server.state.codeList.toString()); // as the launch stores it
         CommonUtils.initCommonInfo(app);
-        MyVolley.init(app);
+        afterIntro();
         ProfileStep2Activity step2 = open(ProfileStep2Activity.class, new Intent(app, ProfileStep2Activity.class));
         String choice = string(R.string.choice), important = string(R.string.important);
         tap(step2, R.id.step2_body);
@@ -259,7 +261,7 @@ public class IntroRulesTest extends IntroScreens {
         assertEquals(string(R.string.nickname) + "은 " + string(R.string.checkFormValid), toast());
         type(step2, R.id.step2_nickname_text, "민준"); // a seed member's
         tap(step2, R.id.step2_next);
-        until(() -> string(R.string.ERR0013).equals(toast()));
+        assertTrue(server.idleUntil(() -> string(R.string.ERR0013).equals(toast())));
         type(step2, R.id.step2_nickname_text, "새친구");
         tap(step2, R.id.step2_next);
         ProfileStep3Activity step3 = next(ProfileStep3Activity.class);
@@ -273,7 +275,7 @@ public class IntroRulesTest extends IntroScreens {
     public void registerRefusedForANicknameTakenMeanwhileStartsTheSignupAgain() throws Exception {
         user().setCommonData(server.state.codeList.toString());
         CommonUtils.initCommonInfo(app);
-        MyVolley.init(app);
+        afterIntro();
         ProfileInfoPreference p = profile();
         p.setProfile_Mode("email");
         p.setProfile_Id("new@example.com");

@@ -1,5 +1,7 @@
 package com.ixdatro.simkoong3.intro;
 
+import static com.ixdatro.simkoong3.Screens.idle;
+import static com.ixdatro.simkoong3.Screens.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,15 +16,14 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixdatro.simkoong3.GCMIntentService;
 import com.ixdatro.simkoong3.R;
+import com.ixdatro.simkoong3.Screens;
 import com.ixdatro.simkoong3.ServerRule;
 import com.ixdatro.simkoong3.cropimage.CropImage;
 import com.ixdatro.simkoong3.main.IntroActivity;
@@ -33,7 +34,6 @@ import com.ixdatro.simkoong3.utils.UserInfoPreference;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -130,11 +130,6 @@ public abstract class IntroScreens {
         }
     }
 
-    /** Runs what is due on the main looper, with the clock moving on a little. */
-    protected void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
-
     protected void tap(Activity a, int id) {
         a.findViewById(id).performClick();
         idle();
@@ -142,10 +137,6 @@ public abstract class IntroScreens {
 
     protected void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    protected String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     protected Dialog dialog() {
@@ -162,19 +153,22 @@ public abstract class IntroScreens {
         return view != null && content.contentEquals(view.getText());
     }
 
+    /** A text of the dialog shown last, which must be showing. */
     protected String dialogText(int id) {
-        return ((TextView) dialog().findViewById(id)).getText().toString();
+        dialog();
+        return Screens.dialogText(id);
     }
 
     protected void dialogTap(int id) {
-        dialog().findViewById(id).performClick();
+        dialog();
+        press(id);
         idle();
     }
 
     /** Picks a row of the list dialog that is showing. */
     protected void pick(int position) {
-        ListView list = dialog().findViewById(R.id.stringlist);
-        shadowOf(list).performItemClick(position);
+        dialog();
+        Screens.pick(position);
         idle();
     }
 
@@ -184,11 +178,6 @@ public abstract class IntroScreens {
 
     protected String string(int id) {
         return app.getString(id);
-    }
-
-    /** Waits until the server replacement has answered and the screen has shown it. */
-    protected void until(java.util.function.BooleanSupplier condition) throws Exception {
-        assertTrue("no answer in time", server.idleUntil(condition));
     }
 
     /**

@@ -1,11 +1,11 @@
 package com.ixdatro.simkoong3.profile;
 
-import static com.ixdatro.simkoong3.profile.Screens.dialog;
-import static com.ixdatro.simkoong3.profile.Screens.press;
-import static com.ixdatro.simkoong3.profile.Screens.shown;
-import static com.ixdatro.simkoong3.profile.Screens.start;
-import static com.ixdatro.simkoong3.profile.Screens.started;
-import static com.ixdatro.simkoong3.profile.Screens.text;
+import static com.ixdatro.simkoong3.Screens.dialogText;
+import static com.ixdatro.simkoong3.Screens.press;
+import static com.ixdatro.simkoong3.Screens.shown;
+import static com.ixdatro.simkoong3.Screens.start;
+import static com.ixdatro.simkoong3.Screens.started;
+import static com.ixdatro.simkoong3.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -115,7 +115,7 @@ public class CardBoxTest {
         View first = card(a.findViewById(R.id.cardlist_likeme_layout), "101");
         assertTrue(((TextView) first.findViewById(R.id.card_info_name)).getText().toString().startsWith("민준(서울, "));
         first.findViewById(R.id.card_info_like).performClick();
-        assertEquals("좋아요로 응답하시겠어요?", dialog(R.id.twobtn_title));
+        assertEquals("좋아요로 응답하시겠어요?", dialogText(R.id.twobtn_title));
         press(R.id.ok);
         assertTrue(server.idleUntil(() -> card(a.findViewById(R.id.cardlist_likeme_layout), "103") != null));
         assertEquals("1", text(a, R.id.cardlist_likeme_new));
@@ -136,7 +136,7 @@ public class CardBoxTest {
         View row = card(a.findViewById(R.id.cardlist_likeyou_layout), "105");
         assertTrue(((TextView) row.findViewById(R.id.card_state_time)).getText().toString().startsWith("재좋아요 가능 시간 6일 23시간"));
         row.findViewById(R.id.card_state_btn).performClick();
-        assertEquals("상대방이 패스했지만 한 번 더 마음을 전할 수 있어요.", dialog(R.id.twobtn_title_sub));
+        assertEquals("상대방이 패스했지만 한 번 더 마음을 전할 수 있어요.", dialogText(R.id.twobtn_title_sub));
         press(R.id.ok);
         assertTrue(server.idleUntil(() -> row.findViewById(R.id.card_state_btn).getVisibility() == View.GONE));
         assertFalse(shown(row, R.id.card_state_time));
@@ -144,7 +144,7 @@ public class CardBoxTest {
         int balance = me.heart;
 
         card(a.findViewById(R.id.cardlist_best_layout), "101").performClick();
-        assertEquals("프로필을 열어보시겠어요?", dialog(R.id.twobtn_title));
+        assertEquals("프로필을 열어보시겠어요?", dialogText(R.id.twobtn_title));
         press(R.id.ok);
         assertTrue(server.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null));
         assertEquals("passBest", started(a, ProfileDetails.class).getStringExtra("type"));

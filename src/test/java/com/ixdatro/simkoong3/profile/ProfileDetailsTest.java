@@ -1,11 +1,11 @@
 package com.ixdatro.simkoong3.profile;
 
-import static com.ixdatro.simkoong3.profile.Screens.dialog;
-import static com.ixdatro.simkoong3.profile.Screens.press;
-import static com.ixdatro.simkoong3.profile.Screens.shown;
-import static com.ixdatro.simkoong3.profile.Screens.start;
-import static com.ixdatro.simkoong3.profile.Screens.started;
-import static com.ixdatro.simkoong3.profile.Screens.text;
+import static com.ixdatro.simkoong3.Screens.dialogText;
+import static com.ixdatro.simkoong3.Screens.press;
+import static com.ixdatro.simkoong3.Screens.shown;
+import static com.ixdatro.simkoong3.Screens.start;
+import static com.ixdatro.simkoong3.Screens.started;
+import static com.ixdatro.simkoong3.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -79,7 +79,7 @@ public class ProfileDetailsTest {
         int before = me.heart;
         ProfileDetails a = open("105", "random");
         a.findViewById(R.id.profilederails_img3_sub).performClick();
-        assertEquals("잠긴 사진을 보시겠어요?", dialog(R.id.twobtn_title));
+        assertEquals("잠긴 사진을 보시겠어요?", dialogText(R.id.twobtn_title));
         press(R.id.ok);
         assertTrue(server.idleUntil(() -> !shown(a, R.id.profilederails_img3_sub)));
         assertEquals(before - 1, me.heart);
@@ -90,7 +90,7 @@ public class ProfileDetailsTest {
         UserInfoPreference.getInstance(a).setHeart("0");
         ProfileDetails b = open("101", "random");
         b.findViewById(R.id.profilederails_img3_sub).performClick();
-        assertEquals("잠긴 사진을 보려면 하트 1개가 필요합니다.", dialog(R.id.twobtn_title));
+        assertEquals("잠긴 사진을 보려면 하트 1개가 필요합니다.", dialogText(R.id.twobtn_title));
         press(R.id.ok);
         started(b, HeartAddActivity.class);
     }
@@ -101,11 +101,11 @@ public class ProfileDetailsTest {
         int before = me.heart;
         ProfileDetails a = open("105", "random");
         a.findViewById(R.id.assessment_star3).performClick();
-        assertEquals("이 점수로 평가하시겠어요?\n평가한 뒤에는 바꿀 수 없어요.", dialog(R.id.content));
+        assertEquals("이 점수로 평가하시겠어요?\n평가한 뒤에는 바꿀 수 없어요.", dialogText(R.id.content));
         press(R.id.ok);
         assertTrue(server.idleUntil(() -> shown(a, R.id.profileDetails_addcard_layout)));
-        assertEquals("매력평가 완료", dialog(R.id.twobtn_title));
-        assertEquals("하트 2개가 적립되었습니다.", dialog(R.id.content));
+        assertEquals("매력평가 완료", dialogText(R.id.twobtn_title));
+        assertEquals("하트 2개가 적립되었습니다.", dialogText(R.id.content));
         assertEquals("내가 준 매력 점수는 3점입니다.", text(a, R.id.profileDetails_assessment_content));
         assertEquals(3, server.state.rating("205", "105").score);
         assertEquals(before + 2, me.heart);
@@ -114,7 +114,7 @@ public class ProfileDetailsTest {
         assertEquals(3, cards.getChildCount());
         int balance = me.heart;
         cards.getChildAt(0).performClick();
-        assertEquals("추천 회원의 프로필을 열어보시겠어요?", dialog(R.id.twobtn_title));
+        assertEquals("추천 회원의 프로필을 열어보시겠어요?", dialogText(R.id.twobtn_title));
         press(R.id.ok);
         assertTrue(server.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null));
         Intent next = started(a, ProfileDetails.class);
@@ -125,7 +125,7 @@ public class ProfileDetailsTest {
         }
 
         a.findViewById(R.id.assessment_star5).performClick();
-        assertEquals("이미 평가한 회원입니다.", dialog(R.id.content));
+        assertEquals("이미 평가한 회원입니다.", dialogText(R.id.content));
         assertTrue(((CheckBox) a.findViewById(R.id.assessment_star3)).isChecked());
         assertFalse(((CheckBox) a.findViewById(R.id.assessment_star4)).isChecked());
     }
@@ -135,7 +135,7 @@ public class ProfileDetailsTest {
         Member f5 = server.logIn("f5@example.com");
         ProfileDetails a = open("105", "random");
         a.findViewById(R.drawable.greenheart_btn).performClick();
-        assertEquals("하트 2개가 사용됩니다.\n좋아요를 보내시겠어요?", dialog(R.id.content));
+        assertEquals("하트 2개가 사용됩니다.\n좋아요를 보내시겠어요?", dialogText(R.id.content));
         press(R.id.ok);
         assertTrue(server.idleUntil(() -> "시우님에게 좋아요를 보냈습니다.".equals(text(a, R.id.profilederails_message))));
         assertFalse(shown(a, R.drawable.greenheart_btn));
@@ -161,9 +161,9 @@ public class ProfileDetailsTest {
         Member m5 = server.logIn("m5@example.com");
         ProfileDetails d = open("205", "relikeMe");
         d.findViewById(R.drawable.greenheart_free_btn).performClick();
-        assertEquals("하트 3개가 사용됩니다.", dialog(R.id.content));
+        assertEquals("하트 3개가 사용됩니다.", dialogText(R.id.content));
         press(R.id.ok);
-        assertTrue(server.idleUntil(() -> "매칭 성공!".equals(dialog(R.id.twobtn_title))));
+        assertTrue(server.idleUntil(() -> "매칭 성공!".equals(dialogText(R.id.twobtn_title))));
         assertEquals("USE0029", server.lastHeart(m5.id).code);
         State.Room room = server.state.rooms.get(server.state.rooms.size() - 1);
         assertTrue(room.a.equals("105") && room.b.equals("205") && room.locked.size() == 2);
@@ -204,7 +204,7 @@ public class ProfileDetailsTest {
         for (String[] c : cases) {
             ProfileDetails a = open(c[0], c[1]);
             a.findViewById(R.drawable.greenheart_btn).performClick();
-            assertEquals("하트 " + server.state.price(me, c[2]) + "개가 사용됩니다.\n좋아요를 보내시겠어요?", dialog(R.id.content));
+            assertEquals("하트 " + server.state.price(me, c[2]) + "개가 사용됩니다.\n좋아요를 보내시겠어요?", dialogText(R.id.content));
             press(R.id.ok);
             assertTrue(server.idleUntil(() -> !shown(a, R.drawable.greenheart_btn)));
             assertEquals(c[1], c[2], server.lastHeart(me.id).code);
@@ -229,8 +229,8 @@ public class ProfileDetailsTest {
         ProfileDetails a = open("205", "random");
         a.findViewById(R.id.assessment_star3).performClick();
         press(R.id.ok);
-        assertTrue(server.idleUntil(() -> "매력평가 완료".equals(dialog(R.id.twobtn_title))));
-        assertEquals("하트 1개가 적립되었습니다.", dialog(R.id.content));
+        assertTrue(server.idleUntil(() -> "매력평가 완료".equals(dialogText(R.id.twobtn_title))));
+        assertEquals("하트 1개가 적립되었습니다.", dialogText(R.id.content));
         assertEquals(before + 1, m5.heart);
         long later = System.currentTimeMillis() + 1000;
         server.idleUntil(() -> System.currentTimeMillis() > later);
@@ -248,8 +248,8 @@ public class ProfileDetailsTest {
         }
         a.findViewById(R.id.assessment_star2).performClick();
         press(R.id.ok);
-        assertTrue(server.idleUntil(() -> "이미 평가한 회원입니다.".equals(dialog(R.id.content))));
-        assertEquals(a.getString(R.string.title_section2), dialog(R.id.twobtn_title));
+        assertTrue(server.idleUntil(() -> "이미 평가한 회원입니다.".equals(dialogText(R.id.content))));
+        assertEquals(a.getString(R.string.title_section2), dialogText(R.id.twobtn_title));
 
         a.findViewById(R.drawable.greenheart_btn).performClick();
         press(R.id.ok);

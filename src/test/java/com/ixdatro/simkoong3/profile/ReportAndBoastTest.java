@@ -1,11 +1,11 @@
 package com.ixdatro.simkoong3.profile;
 
-import static com.ixdatro.simkoong3.profile.Screens.dialog;
-import static com.ixdatro.simkoong3.profile.Screens.press;
-import static com.ixdatro.simkoong3.profile.Screens.shown;
-import static com.ixdatro.simkoong3.profile.Screens.start;
-import static com.ixdatro.simkoong3.profile.Screens.started;
-import static com.ixdatro.simkoong3.profile.Screens.text;
+import static com.ixdatro.simkoong3.Screens.dialogText;
+import static com.ixdatro.simkoong3.Screens.press;
+import static com.ixdatro.simkoong3.Screens.shown;
+import static com.ixdatro.simkoong3.Screens.start;
+import static com.ixdatro.simkoong3.Screens.started;
+import static com.ixdatro.simkoong3.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -78,8 +78,8 @@ public class ReportAndBoastTest {
         State.Room room = null;
         for (State.Room r : server.state.rooms) if ("104".equals(r.a) && "205".equals(r.b)) room = r;
         ChattingDetailActivity chat = start(ChattingDetailActivity.class, "roomId", room.roomId);
-        assertTrue(server.idleUntil(() -> dialog(R.id.content).startsWith("예준님과")));
-        assertEquals("예준님과 매칭되었어요! 자랑하기를 누르면 하트 1개를 드려요!", dialog(R.id.content));
+        assertTrue(server.idleUntil(() -> dialogText(R.id.content).startsWith("예준님과")));
+        assertEquals("예준님과 매칭되었어요! 자랑하기를 누르면 하트 1개를 드려요!", dialogText(R.id.content));
         press(R.id.ok);
         BoastActivity boast = start(BoastActivity.class, started(chat, BoastActivity.class));
         String age = MainUtils.getAge(server.state.members.get("104").age());

@@ -1,9 +1,9 @@
 package com.ixdatro.simkoong3.sidemenu;
 
-import static com.ixdatro.simkoong3.sidemenu.MenuScreens.dialogText;
-import static com.ixdatro.simkoong3.sidemenu.MenuScreens.inDialog;
-import static com.ixdatro.simkoong3.sidemenu.MenuScreens.started;
-import static com.ixdatro.simkoong3.sidemenu.MenuScreens.text;
+import static com.ixdatro.simkoong3.Screens.dialogText;
+import static com.ixdatro.simkoong3.Screens.press;
+import static com.ixdatro.simkoong3.Screens.start;
+import static com.ixdatro.simkoong3.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,8 +41,7 @@ public class FreeHeartsScreenTest {
     @Test
     public void rowsFollowTheGenderAndWomenGoRating() throws Exception {
         server.logIn("m1@example.com");
-        started();
-        HeartFreeActivity man = Robolectric.buildActivity(HeartFreeActivity.class).setup().get();
+        HeartFreeActivity man = start(HeartFreeActivity.class);
         assertEquals(View.VISIBLE, shown(man, R.id.heart_tab1));
         for (int id : new int[] {R.id.heart_tab2, R.id.heart_tab3, R.id.heart_tab4, R.id.heart_tab5, R.id.heart_tab6}) {
             assertEquals(View.GONE, shown(man, id));
@@ -65,8 +64,7 @@ public class FreeHeartsScreenTest {
     public void sharingCountsTowardTheStepsAndFacebookSignsInToInvite() throws Exception {
         Member m = server.logIn("f1@example.com");
         int hearts = m.heart;
-        started();
-        ShareActivity a = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        ShareActivity a = start(ShareActivity.class);
         assertEquals(R.drawable.shareheart_0, drawn(a, R.id.share_score_img));
         assertEquals("현재 0세트 완료! 세트마다 하트 보너스 지급!", text(a, R.id.share_score_text));
         assertEquals(R.drawable.fail_heart, drawn(a, R.id.share_set1_img));
@@ -99,8 +97,7 @@ public class FreeHeartsScreenTest {
     @Test
     public void shareRewardsComeAtTheirStepsAndSetsAtMostOnceAnHour() throws Exception {
         Member m = server.logIn("m1@example.com");
-        started();
-        ShareActivity a = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        ShareActivity a = start(ShareActivity.class);
         SharePreference share = SharePreference.getInstance(a);
         // set and count before a share, and the reward it brings ("" none)
         Object[][] steps = {{0, 1, ""}, {0, 2, "CHG0008"}, {0, 5, "CHG0009"}, {0, 6, "CHG0010"}, {2, 6, "CHG0011"},
@@ -131,11 +128,10 @@ public class FreeHeartsScreenTest {
     public void reviewOpensTheMarketAndRewards() throws Exception {
         Member m = server.logIn("f1@example.com"); // no market URL stored since the last reset
         int hearts = m.heart;
-        started();
-        ReviewActivity a = Robolectric.buildActivity(ReviewActivity.class).setup().get();
+        ReviewActivity a = start(ReviewActivity.class);
         a.findViewById(R.id.review_btn).performClick();
         assertTrue(dialogText(R.id.content).contains(" 10"));
-        inDialog(R.id.one_btn).performClick();
+        press(R.id.one_btn);
         Intent market = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=com.ixdatro.simkoong3", market.getDataString());

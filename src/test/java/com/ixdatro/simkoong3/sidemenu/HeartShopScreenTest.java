@@ -1,16 +1,15 @@
 package com.ixdatro.simkoong3.sidemenu;
 
-import static com.ixdatro.simkoong3.sidemenu.MenuScreens.dialogText;
-import static com.ixdatro.simkoong3.sidemenu.MenuScreens.inDialog;
-import static com.ixdatro.simkoong3.sidemenu.MenuScreens.started;
-import static com.ixdatro.simkoong3.sidemenu.MenuScreens.text;
+import static com.ixdatro.simkoong3.Screens.dialogText;
+import static com.ixdatro.simkoong3.Screens.press;
+import static com.ixdatro.simkoong3.Screens.start;
+import static com.ixdatro.simkoong3.Screens.started;
+import static com.ixdatro.simkoong3.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,7 +29,6 @@ import com.ixdatro.simkoong3.utils.UserInfoPreference;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,13 +46,6 @@ public class HeartShopScreenTest {
         return ((TextView) list.getChildAt(i).findViewById(id)).getText().toString();
     }
 
-    /** Starts the screen that the activity started last, as the platform would. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     @Test
     public void productsAreBoughtThroughTheStoreWhichAnswersUnpaidAndHistoriesShow() throws Exception {
         Member m = server.logIn("m1@example.com");
@@ -67,8 +58,7 @@ public class HeartShopScreenTest {
             sub.state = "used";
             server.state.subscriptions.add(sub);
         }
-        started();
-        HeartAddActivity a = Robolectric.buildActivity(HeartAddActivity.class).setup().get();
+        HeartAddActivity a = start(HeartAddActivity.class);
         assertEquals("보유 하트: 53개", text(a, R.id.heartadd_count));
         ViewGroup hearts = a.findViewById(R.id.heartadd_list);
         ViewGroup subs = a.findViewById(R.id.heartadd_subscription_list);
@@ -82,8 +72,8 @@ public class HeartShopScreenTest {
         hearts.getChildAt(1).performClick();
         assertEquals("하트 30개", dialogText(R.id.paytype_title));
         Dialog payType = ShadowDialog.getLatestDialog();
-        inDialog(R.id.paytype_type_btn).performClick();
-        inDialog(R.id.paytype2_card).performClick();
+        press(R.id.paytype_type_btn);
+        press(R.id.paytype2_card);
         assertEquals(a.getString(R.string.pay_card), ((TextView) payType.findViewById(R.id.paytype_type)).getText().toString());
         payType.findViewById(R.id.ok).performClick();
         assertTrue(server.idleUntil(() -> a.getString(R.string.heartadd_pay_cancel).equals(ShadowToast.getTextOfLatestToast())));
@@ -97,7 +87,7 @@ public class HeartShopScreenTest {
         }
 
         a.findViewById(R.id.heartadd_usage).performClick();
-        HeartDetailsOfUsage usage = next(a, HeartDetailsOfUsage.class);
+        HeartDetailsOfUsage usage = start(HeartDetailsOfUsage.class, started(a, HeartDetailsOfUsage.class));
         ListView list = ((PullDownListView) usage.findViewById(R.id.heartdetail_list)).getListView();
         assertTrue(server.idleUntil(() -> list.getAdapter().getCount() == 1));
         View line = list.getAdapter().getView(0, null, list);
@@ -106,7 +96,7 @@ public class HeartShopScreenTest {
         assertEquals("53", ((TextView) line.findViewById(R.id.heartusage_tab4)).getText().toString());
 
         a.findViewById(R.id.heartadd_subscription_usage).performClick();
-        SubscriptionOfUsage history = next(a, SubscriptionOfUsage.class);
+        SubscriptionOfUsage history = start(SubscriptionOfUsage.class, started(a, SubscriptionOfUsage.class));
         ListView subList = history.findViewById(R.id.subscription_listview);
         assertTrue(server.idleUntil(() -> subList.getAdapter().getCount() == 1));
         View sub = subList.getAdapter().getView(0, null, subList);
@@ -117,8 +107,7 @@ public class HeartShopScreenTest {
     @Test
     public void paidAnswersCreditHeartsAndStartTheSubscription() throws Exception {
         Member m = server.logIn("m1@example.com");
-        started();
-        HeartAddActivity a = Robolectric.buildActivity(HeartAddActivity.class).setup().get();
+        HeartAddActivity a = start(HeartAddActivity.class);
         BillingResult ok = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build();
         a.onPurchasesUpdated(ok, Arrays.asList(new Purchase("{\"orderId\":\"GPA.1\",\"productId\":\"heart_30\"}", "")));
         assertTrue(server.idleUntil(() -> text(a, R.id.heartadd_count).equals("보유 하트: 86개")));
@@ -157,8 +146,7 @@ public class HeartShopScreenTest {
         synchronized (server.state) {
             for (int i = 0; i < 24; i++) server.state.ledger(m, -1, "USE0001", "일반카드 좋아요");
         }
-        started();
-        HeartDetailsOfUsage usage = Robolectric.buildActivity(HeartDetailsOfUsage.class).setup().get();
+        HeartDetailsOfUsage usage = start(HeartDetailsOfUsage.class);
         PullDownListView view = usage.findViewById(R.id.heartdetail_list);
         ListView list = view.getListView();
         assertTrue(server.idleUntil(() -> list.getAdapter().getCount() == 20));

@@ -1,5 +1,9 @@
 package com.ixdatro.simkoong3.sidemenu;
 
+import static com.ixdatro.simkoong3.Screens.dialogText;
+import static com.ixdatro.simkoong3.Screens.grantStorage;
+import static com.ixdatro.simkoong3.Screens.press;
+import static com.ixdatro.simkoong3.Screens.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,12 +17,10 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.ixdatro.simkoong3.R;
 import com.ixdatro.simkoong3.ServerRule;
 import com.ixdatro.simkoong3.utils.MainUtils;
-import com.ixdatro.simkoong3.utils.MyVolley;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -30,9 +32,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,14 +49,8 @@ public class InquireScreenTest {
 
     private InquireActivity open(boolean granted) throws Exception {
         me = server.logIn("m1@example.com");
-        if (granted) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        MyVolley.init(RuntimeEnvironment.getApplication());
-        return Robolectric.buildActivity(InquireActivity.class).setup().get();
-    }
-
-    private static void click(Dialog dialog, int id) {
-        dialog.findViewById(id).performClick();
+        if (granted) grantStorage();
+        return start(InquireActivity.class);
     }
 
     /** A question with a large album picture: the picture goes out at 600 px, the question reaches the Q&A room. */
@@ -67,7 +61,7 @@ public class InquireScreenTest {
         ImageIO.write(new BufferedImage(1200, 800, BufferedImage.TYPE_INT_RGB), "jpg", picked);
 
         activity.findViewById(R.id.inquire_img).performClick();
-        click(ShadowDialog.getLatestDialog(), R.id.photo_album);
+        press(R.id.photo_album);
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
@@ -78,8 +72,7 @@ public class InquireScreenTest {
         activity.findViewById(R.id.inquire_btn).performClick();
         assertTrue(server.idleUntil(() -> !activity.isShowLoading() && ShadowDialog.getLatestDialog().isShowing()));
 
-        Dialog done = ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(R.string.inquire_complete), ((TextView) done.findViewById(R.id.content)).getText().toString());
+        assertEquals(activity.getString(R.string.inquire_complete), dialogText(R.id.content));
         synchronized (server.state) {
             State.Inquiry q = server.state.inquiries.get(0);
             assertEquals("사진이 안 올라가요. 확인 부탁드려요!", q.question);
@@ -90,7 +83,7 @@ public class InquireScreenTest {
             assertEquals(q.question, room.msgs.get(0).message);
             assertEquals(me.id, room.msgs.get(0).sender);
         }
-        click(done, R.id.one_btn);
+        press(R.id.one_btn);
         assertTrue(activity.isFinishing());
     }
 
@@ -101,8 +94,8 @@ public class InquireScreenTest {
         EditText edit = activity.findViewById(R.id.inquire_edit);
         activity.findViewById(R.id.inquire_btn).performClick();
         Dialog empty = ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(R.string.inquire_content), ((TextView) empty.findViewById(R.id.content)).getText().toString());
-        click(empty, R.id.one_btn);
+        assertEquals(activity.getString(R.string.inquire_content), dialogText(R.id.content));
+        press(R.id.one_btn);
 
         edit.setText("하트 \uD83D\uDE00");
         activity.findViewById(R.id.inquire_btn).performClick();
@@ -124,7 +117,7 @@ public class InquireScreenTest {
     public void unreadablePickAttachesNothing() throws Exception {
         InquireActivity activity = open(true);
         activity.findViewById(R.id.inquire_img).performClick();
-        click(ShadowDialog.getLatestDialog(), R.id.photo_album);
+        press(R.id.photo_album);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(new File(folder.getRoot(), "gone.jpg"))));
         shadowOf(android.os.Looper.getMainLooper()).idle();

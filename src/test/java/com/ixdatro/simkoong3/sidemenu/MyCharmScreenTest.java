@@ -1,12 +1,12 @@
 package com.ixdatro.simkoong3.sidemenu;
 
-import static com.ixdatro.simkoong3.sidemenu.MenuScreens.dialogText;
-import static com.ixdatro.simkoong3.sidemenu.MenuScreens.started;
-import static com.ixdatro.simkoong3.sidemenu.MenuScreens.inDialog;
-import static com.ixdatro.simkoong3.sidemenu.MenuScreens.text;
+import static com.ixdatro.simkoong3.Screens.dialogText;
+import static com.ixdatro.simkoong3.Screens.press;
+import static com.ixdatro.simkoong3.Screens.start;
+import static com.ixdatro.simkoong3.Screens.started;
+import static com.ixdatro.simkoong3.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.SeekBar;
@@ -18,7 +18,6 @@ import com.ixdatro.simkoong3.utils.UserInfoPreference;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -37,13 +36,12 @@ public class MyCharmScreenTest {
         server.rate("101", "202", 3); // 34
         server.rate("101", "203", 2); // 28
         int hearts = m.heart;
-        started();
-        MyCharmActivity a = Robolectric.buildActivity(MyCharmActivity.class).setup().get();
+        MyCharmActivity a = start(MyCharmActivity.class);
         assertEquals("?", text(a, R.id.mycharm_point));
 
         a.findViewById(R.id.mycharm_default_btn).performClick();
         assertEquals("하트 3개가 사용됩니다.", dialogText(R.id.content));
-        inDialog(R.id.ok).performClick();
+        press(R.id.ok);
         assertTrue(server.idleUntil(() -> a.findViewById(R.id.mycharm_view).getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, a.findViewById(R.id.mycharm_default).getVisibility());
         assertEquals("4.5", text(a, R.id.mycharm_point));
@@ -64,16 +62,15 @@ public class MyCharmScreenTest {
     public void shortOfHeartsOffersTheShopAndTooFewRatingsStayLocked() throws Exception {
         Member m = server.logIn("m1@example.com");
         UserInfoPreference.getInstance(RuntimeEnvironment.getApplication()).setHeart("4");
-        started();
-        MyCharmActivity a = Robolectric.buildActivity(MyCharmActivity.class).setup().get();
+        MyCharmActivity a = start(MyCharmActivity.class);
         a.findViewById(R.id.mycharm_default_btn).performClick();
         assertEquals("보유 하트: 4개", dialogText(R.id.content));
-        inDialog(R.id.ok).performClick();
-        assertEquals(HeartAddActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        press(R.id.ok);
+        started(a, HeartAddActivity.class);
 
         UserInfoPreference.getInstance(a).setHeart(String.valueOf(m.heart));
         a.findViewById(R.id.mycharm_default_btn).performClick();
-        inDialog(R.id.ok).performClick();
+        press(R.id.ok);
         assertTrue(server.idleUntil(() -> a.getString(R.string.mycharm_open_error2).equals(ShadowToast.getTextOfLatestToast())));
         synchronized (server.state) {
             assertEquals("Y", m.myCharmPayYn);

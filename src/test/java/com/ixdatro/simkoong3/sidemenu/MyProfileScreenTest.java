@@ -1,9 +1,11 @@
 package com.ixdatro.simkoong3.sidemenu;
 
-import static com.ixdatro.simkoong3.sidemenu.MenuScreens.dialogText;
-import static com.ixdatro.simkoong3.sidemenu.MenuScreens.grantStorage;
-import static com.ixdatro.simkoong3.sidemenu.MenuScreens.inDialog;
-import static com.ixdatro.simkoong3.sidemenu.MenuScreens.text;
+import static com.ixdatro.simkoong3.Screens.dialogText;
+import static com.ixdatro.simkoong3.Screens.grantStorage;
+import static com.ixdatro.simkoong3.Screens.inDialog;
+import static com.ixdatro.simkoong3.Screens.press;
+import static com.ixdatro.simkoong3.Screens.start;
+import static com.ixdatro.simkoong3.Screens.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,10 +21,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
 import android.widget.NumberPicker;
 
 import com.ixdatro.simkoong3.R;
+import com.ixdatro.simkoong3.Screens;
 import com.ixdatro.simkoong3.ServerRule;
 import com.ixdatro.simkoong3.cropimage.CropImage;
 import com.ixdatro.simkoong3.utils.UserInfoPreference;
@@ -47,7 +49,7 @@ public class MyProfileScreenTest {
 
     private MyProfileActivity open() throws Exception {
         grantStorage();
-        MyProfileActivity a = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+        MyProfileActivity a = start(MyProfileActivity.class);
         assertTrue(server.idleUntil(() -> text(a, R.id.my_age_text).length() > 0));
         return a;
     }
@@ -55,8 +57,7 @@ public class MyProfileScreenTest {
     /** Taps a row and picks an entry of the list dialog it opens. */
     private static void pick(Activity a, int row, int position) {
         a.findViewById(row).performClick();
-        ListView list = inDialog(R.id.stringlist);
-        list.performItemClick(null, position, 0);
+        Screens.pick(position);
     }
 
     @Test
@@ -78,10 +79,10 @@ public class MyProfileScreenTest {
         jobs.performItemClick(null, 2, 0);
         a.findViewById(R.id.my_height).performClick();
         ((NumberPicker) inDialog(R.id.numberpicker)).setValue(171);
-        inDialog(R.id.numberpicker_ok).performClick();
+        press(R.id.numberpicker_ok);
         a.findViewById(R.id.my_school).performClick();
         ((EditText) inDialog(R.id.content)).setText("고려대학교");
-        inDialog(R.id.ok).performClick();
+        press(R.id.ok);
 
         assertTrue(server.idleUntil(() -> {
             synchronized (server.state) {
@@ -109,7 +110,7 @@ public class MyProfileScreenTest {
 
         // a new photo in the first empty slot: album, crop, upload
         a.findViewById(R.id.my_img4).performClick();
-        inDialog(R.id.photo_album).performClick();
+        press(R.id.photo_album);
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
@@ -135,7 +136,7 @@ public class MyProfileScreenTest {
         // under review: it can't be the main photo, and nothing is sent
         Thread.sleep(1100); // one photo tap a second (wall clock)
         a.findViewById(R.id.my_img4).performClick();
-        inDialog(R.id.photo_main).performClick();
+        press(R.id.photo_main);
         assertNotNull(inDialog(R.id.one_btn)); // the review notice
         synchronized (server.state) {
             assertEquals("f01_1.jpg", m.photos[0]);
@@ -144,12 +145,12 @@ public class MyProfileScreenTest {
         // slot 2 becomes the main photo
         Thread.sleep(1100); // one photo tap a second (wall clock)
         a.findViewById(R.id.my_img2).performClick();
-        inDialog(R.id.photo_main).performClick();
+        press(R.id.photo_main);
         assertTrue(server.idleUntil(() -> UserInfoPreference.getInstance(a).getPhoto().endsWith("f01_2.jpg")));
         // slot 3 is deleted: the photo under review moves down to it
         Thread.sleep(1100); // one photo tap a second (wall clock)
         a.findViewById(R.id.my_img3).performClick();
-        inDialog(R.id.photo_delete).performClick();
+        press(R.id.photo_delete);
         assertTrue(server.idleUntil(() -> a.findViewById(R.id.my_img4_block).getVisibility() == View.GONE));
         assertEquals(View.VISIBLE, a.findViewById(R.id.my_img3_block).getVisibility());
         synchronized (server.state) {
@@ -164,7 +165,7 @@ public class MyProfileScreenTest {
         Member m = server.logIn("f1@example.com");
         MyProfileActivity a = open();
         a.findViewById(R.id.my_img4).performClick();
-        inDialog(R.id.photo_album).performClick();
+        press(R.id.photo_album);
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(new File(a.getCacheDir(), "gone.jpg"))));
         shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -1,5 +1,6 @@
 package com.ixdatro.simkoong3.sidemenu;
 
+import static com.ixdatro.simkoong3.Screens.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,15 +11,12 @@ import android.widget.TextView;
 
 import com.ixdatro.simkoong3.R;
 import com.ixdatro.simkoong3.ServerRule;
-import com.ixdatro.simkoong3.utils.MyVolley;
 
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoticeScreenTest {
@@ -33,8 +31,7 @@ public class NoticeScreenTest {
             server.state.notices.put(0, new JSONObject().put("title", "점검 안내")
                     .put("regDt", "2016-06-01 09:00:00").put("content", "새벽 2시에 점검이 있습니다."));
         }
-        MyVolley.init(RuntimeEnvironment.getApplication());
-        NoticeActivity activity = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+        NoticeActivity activity = start(NoticeActivity.class);
         ListView list = activity.findViewById(R.id.main_list_view);
         assertTrue(server.idleUntil(() -> list.getChildCount() == 3));
 

@@ -1,5 +1,7 @@
 package com.ixdatro.simkoong3.sidemenu;
 
+import static com.ixdatro.simkoong3.Screens.press;
+import static com.ixdatro.simkoong3.Screens.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,7 +22,6 @@ import com.ixdatro.simkoong3.R;
 import com.ixdatro.simkoong3.ServerRule;
 import com.ixdatro.simkoong3.main.IntroActivity;
 import com.ixdatro.simkoong3.main.TutorialActivity;
-import com.ixdatro.simkoong3.utils.MyVolley;
 import com.ixdatro.simkoong3.utils.UserInfoPreference;
 
 import org.junit.Rule;
@@ -45,8 +46,7 @@ public class SettingScreenTest {
     /** Logs f1 in and opens the settings once config/spec has answered. */
     private void open() throws Exception {
         me = server.logIn("f1@example.com");
-        MyVolley.init(RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        activity = start(SettingActivity.class);
         assertTrue(server.idleUntil(() -> !activity.isShowLoading()));
     }
 
@@ -58,10 +58,6 @@ public class SettingScreenTest {
     private static Dialog shown() {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return ShadowDialog.getLatestDialog();
-    }
-
-    private static void tap(Dialog dialog, int id) {
-        dialog.findViewById(id).performClick();
     }
 
     private boolean answered() throws InterruptedException {
@@ -122,7 +118,7 @@ public class SettingScreenTest {
         tap(R.id.setting_card_btn);
         Dialog dialog = ShadowDialog.getLatestDialog();
         shadowOf((ListView) dialog.findViewById(R.id.selectionlist)).performItemClick(2);
-        tap(dialog, R.id.selection_ok);
+        press(R.id.selection_ok);
         assertTrue(answered());
         assertEquals("오후 10시", label.getText().toString());
         assertEquals("bdt0003", prefs().getAlarmTime());
@@ -137,7 +133,7 @@ public class SettingScreenTest {
         ((EditText) dialog.findViewById(R.id.old_password)).setText(old);
         ((EditText) dialog.findViewById(R.id.new_password)).setText(next);
         ((EditText) dialog.findViewById(R.id.check_password)).setText(again);
-        tap(dialog, R.id.ok);
+        press(R.id.ok);
         return dialog;
     }
 
@@ -163,7 +159,7 @@ public class SettingScreenTest {
         Dialog dialog = passwordDialog("4321", "5678", "5678");
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.old_password_img).getVisibility());
         assertTrue(dialog.isShowing());
-        tap(dialog, R.id.cancel);
+        press(R.id.cancel);
 
         synchronized (server.state) {
             me.password = "9999";
@@ -182,7 +178,7 @@ public class SettingScreenTest {
     public void dormantAccount() throws Exception {
         open();
         tap(R.id.setting_humen);
-        tap(ShadowDialog.getLatestDialog(), R.id.ok);
+        press(R.id.ok);
         assertTrue(server.idleUntil(activity::isFinishing));
         assertEquals("W", prefs().getJoinYn());
         synchronized (server.state) {
@@ -200,7 +196,7 @@ public class SettingScreenTest {
     public void logoutThenLaunch() throws Exception {
         open();
         tap(R.id.setting_logout);
-        tap(ShadowDialog.getLatestDialog(), R.id.ok);
+        press(R.id.ok);
         assertTutorial(shadowOf(activity).getNextStartedActivity());
         assertTrue(activity.isFinishing());
         assertTrue(server.idleUntil(() -> {
@@ -232,10 +228,10 @@ public class SettingScreenTest {
     public void leaveWithReason() throws Exception {
         open();
         tap(R.id.setting_out);
-        tap(ShadowDialog.getLatestDialog(), R.id.out_ok);
+        press(R.id.out_ok);
         Dialog reasons = shown();
         shadowOf((ListView) reasons.findViewById(R.id.selectionlist)).performItemClick(1);
-        tap(reasons, R.id.selection_ok);
+        press(R.id.selection_ok);
         assertTrue(answered());
         assertTutorial(shadowOf(activity).getNextStartedActivity());
         assertEquals("", prefs().getToken());
@@ -250,10 +246,10 @@ public class SettingScreenTest {
     public void leaveNeedsOneReason() throws Exception {
         open();
         tap(R.id.setting_out);
-        tap(ShadowDialog.getLatestDialog(), R.id.out_ok);
+        press(R.id.out_ok);
         Dialog reasons = shown();
         ListView list = reasons.findViewById(R.id.selectionlist);
-        tap(reasons, R.id.selection_ok);
+        press(R.id.selection_ok);
         assertEquals(activity.getString(R.string.SelectionListDialog_error2), ShadowToast.getTextOfLatestToast());
         shadowOf(list).performItemClick(0);
         shadowOf(list).performItemClick(3);
