@@ -1,21 +1,27 @@
 package com.ixdatro.simkoong3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixdatro.simkoong3.cropimage.CropImage;
 import com.ixdatro.simkoong3.utils.MainUtils;
 import com.ixdatro.simkoong3.utils.MyVolley;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -109,5 +115,44 @@ public final class Screens {
     /** Picks a row of the list dialog shown last. */
     public static void pick(int position) {
         shadowOf((ListView) inDialog(R.id.stringlist)).performItemClick(position);
+    }
+
+    private static boolean dialogHas(int id) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && d.findViewById(id) != null;
+    }
+
+    /** Taps a photo slot until its dialog shows (the slots take one tap a second), then one choice of it. */
+    public static void photoAction(Activity a, int slot, int choice) throws InterruptedException {
+        for (int i = 0; i < 30 && !dialogHas(choice); i++) {
+            a.findViewById(slot).performClick();
+            idle();
+            if (!dialogHas(choice)) Thread.sleep(100);
+        }
+        press(choice);
+        idle();
+    }
+
+    /**
+     * Taps a photo slot, chooses the album, picks the seed photo given (an image file on the
+     * device) and saves the crop; the cropped file goes back to the screen.
+     */
+    public static void addPhoto(ServerRule server, Activity a, int slot, String photo) throws Exception {
+        photoAction(a, slot, R.id.photo_album);
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals("image/*", pick.getType());
+        File file = File.createTempFile("album", ".jpg");
+        Files.write(file.toPath(), server.state.image(photo));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        ComponentName cropScreen = new ComponentName(a, CropImage.class); // above the screen's permission request, if any
+        assertTrue(server.idleUntil(() -> shadowOf(a).peekNextStartedActivityForResult() != null
+                && cropScreen.equals(shadowOf(a).peekNextStartedActivityForResult().intent.getComponent())));
+        Intent cropping = shadowOf(a).getNextStartedActivityForResult().intent;
+        CropImage crop = Robolectric.buildActivity(CropImage.class, cropping).setup().get();
+        String save = crop.getString(R.string.crop_save);
+        all(crop.getWindow().getDecorView(), v -> v instanceof TextView && save.contentEquals(((TextView) v).getText())).get(0).performClick();
+        shadowOf(a).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        idle();
     }
 }

@@ -1,6 +1,8 @@
 package com.ixdatro.simkoong3.intro;
 
+import static com.ixdatro.simkoong3.Screens.addPhoto;
 import static com.ixdatro.simkoong3.Screens.idle;
+import static com.ixdatro.simkoong3.Screens.photoAction;
 import static com.ixdatro.simkoong3.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -151,8 +153,8 @@ public class IntroJobsTest extends IntroScreens {
         chooseProfile(step2, 3);
         tap(step2, R.id.step2_next);
         ProfileStep3Activity step3 = next(ProfileStep3Activity.class);
-        addPhoto(step3, R.id.step3_img1, "m02_1.jpg");
-        addPhoto(step3, R.id.step3_img2, "m02_2.jpg");
+        addPhoto(server, step3, R.id.step3_img1, "m02_1.jpg");
+        addPhoto(server, step3, R.id.step3_img2, "m02_2.jpg");
         register(step3);
         String joinToken;
         synchronized (server.state) {
@@ -209,9 +211,9 @@ public class IntroJobsTest extends IntroScreens {
         ProfileStep3Activity step3 = next(ProfileStep3Activity.class);
         tap(step3, R.id.step3_next);
         assertEquals(string(R.string.profilestep3_error), toast());
-        addPhoto(step3, R.id.step3_img1, "m01_1.jpg");
-        addPhoto(step3, R.id.step3_img2, "m01_2.jpg");
-        addPhoto(step3, R.id.step3_img3, "m01_3.jpg");
+        addPhoto(server, step3, R.id.step3_img1, "m01_1.jpg");
+        addPhoto(server, step3, R.id.step3_img2, "m01_2.jpg");
+        addPhoto(server, step3, R.id.step3_img3, "m01_3.jpg");
         String third = profile().getProfile_Photo3();
         photoAction(step3, R.id.step3_img3, R.id.photo_main);
         assertEquals(third, profile().getProfile_Photo1());

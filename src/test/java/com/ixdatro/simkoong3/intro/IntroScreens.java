@@ -15,9 +15,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
-import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,15 +22,11 @@ import com.ixdatro.simkoong3.GCMIntentService;
 import com.ixdatro.simkoong3.R;
 import com.ixdatro.simkoong3.Screens;
 import com.ixdatro.simkoong3.ServerRule;
-import com.ixdatro.simkoong3.cropimage.CropImage;
 import com.ixdatro.simkoong3.main.IntroActivity;
-import com.ixdatro.simkoong3.main.ProfileStep3Activity;
 import com.ixdatro.simkoong3.utils.FacebookInfo;
 import com.ixdatro.simkoong3.utils.ProfileInfoPreference;
 import com.ixdatro.simkoong3.utils.UserInfoPreference;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -178,48 +171,5 @@ public abstract class IntroScreens {
 
     protected String string(int id) {
         return app.getString(id);
-    }
-
-    /**
-     * Taps a photo slot, chooses the album, picks the seed photo given (an image file on the
-     * device) and saves the crop; the cropped file lands in the slot.
-     */
-    protected void addPhoto(ProfileStep3Activity step3, int slot, String photo) throws Exception {
-        photoAction(step3, slot, R.id.photo_album);
-        Intent pick = shadowOf(step3).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        assertEquals("image/*", pick.getType());
-        File file = File.createTempFile("album", ".jpg");
-        Files.write(file.toPath(), server.state.image(photo));
-        shadowOf(step3).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        CropImage crop = next(CropImage.class);
-        findText(crop.getWindow().getDecorView(), string(R.string.crop_save)).performClick();
-        shadowOf(step3).receiveResult(crop.getIntent(), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        idle();
-    }
-
-    /** Taps a photo slot until its dialog shows (the slots take one tap a second), then one choice of it. */
-    protected void photoAction(ProfileStep3Activity step3, int slot, int choice) throws Exception {
-        for (int i = 0; i < 30 && !dialogHas(choice); i++) {
-            tap(step3, slot);
-            if (!dialogHas(choice)) Thread.sleep(100);
-        }
-        dialogTap(choice);
-    }
-
-    private static boolean dialogHas(int id) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && d.findViewById(id) != null;
-    }
-
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -2,6 +2,7 @@ package com.ixdatro.simkoong3.sidemenu;
 
 import static com.ixdatro.simkoong3.Screens.dialogText;
 import static com.ixdatro.simkoong3.Screens.grantStorage;
+import static com.ixdatro.simkoong3.Screens.photoAction;
 import static com.ixdatro.simkoong3.Screens.press;
 import static com.ixdatro.simkoong3.Screens.start;
 import static org.junit.Assert.assertEquals;
@@ -60,8 +61,7 @@ public class InquireScreenTest {
         File picked = folder.newFile("picked.jpg");
         ImageIO.write(new BufferedImage(1200, 800, BufferedImage.TYPE_INT_RGB), "jpg", picked);
 
-        activity.findViewById(R.id.inquire_img).performClick();
-        press(R.id.photo_album);
+        photoAction(activity, R.id.inquire_img, R.id.photo_album);
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
@@ -116,8 +116,7 @@ public class InquireScreenTest {
     @Test
     public void unreadablePickAttachesNothing() throws Exception {
         InquireActivity activity = open(true);
-        activity.findViewById(R.id.inquire_img).performClick();
-        press(R.id.photo_album);
+        photoAction(activity, R.id.inquire_img, R.id.photo_album);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(new File(folder.getRoot(), "gone.jpg"))));
         shadowOf(android.os.Looper.getMainLooper()).idle();

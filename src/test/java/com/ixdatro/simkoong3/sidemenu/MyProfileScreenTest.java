@@ -1,8 +1,10 @@
 package com.ixdatro.simkoong3.sidemenu;
 
+import static com.ixdatro.simkoong3.Screens.addPhoto;
 import static com.ixdatro.simkoong3.Screens.dialogText;
 import static com.ixdatro.simkoong3.Screens.grantStorage;
 import static com.ixdatro.simkoong3.Screens.inDialog;
+import static com.ixdatro.simkoong3.Screens.photoAction;
 import static com.ixdatro.simkoong3.Screens.press;
 import static com.ixdatro.simkoong3.Screens.start;
 import static com.ixdatro.simkoong3.Screens.text;
@@ -18,7 +20,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.NumberPicker;
@@ -26,7 +27,6 @@ import android.widget.NumberPicker;
 import com.ixdatro.simkoong3.R;
 import com.ixdatro.simkoong3.Screens;
 import com.ixdatro.simkoong3.ServerRule;
-import com.ixdatro.simkoong3.cropimage.CropImage;
 import com.ixdatro.simkoong3.utils.UserInfoPreference;
 
 import org.junit.Rule;
@@ -34,12 +34,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
 
 import stubserver.Member;
 
@@ -109,21 +106,7 @@ public class MyProfileScreenTest {
         assertEquals("내 매력 점수는 3.5점, 매력적인 편이에요.", text(a, R.id.my_score));
 
         // a new photo in the first empty slot: album, crop, upload
-        a.findViewById(R.id.my_img4).performClick();
-        press(R.id.photo_album);
-        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
-        try (InputStream in = getClass().getResourceAsStream("/stubserver/photos/f02_1.jpg")) {
-            Files.write(picked.toPath(), in.readAllBytes());
-        }
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        assertTrue(server.idleUntil(() -> shadowOf(a).peekNextStartedActivityForResult() != null));
-        Intent cropIntent = shadowOf(a).getNextStartedActivityForResult().intent;
-        CropImage crop = Robolectric.buildActivity(CropImage.class, cropIntent).setup().get();
-        ViewGroup buttons = (ViewGroup) ((ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
-        buttons.getChildAt(1).performClick();
-        shadowOf(a).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        addPhoto(server, a, R.id.my_img4, "f02_1.jpg");
         assertTrue(server.idleUntil(() -> a.findViewById(R.id.my_img4_block).getVisibility() == View.VISIBLE));
         assertEquals(a.getString(R.string.mypoint_photo_title), dialogText(R.id.twobtn_title));
         String uploaded;
@@ -134,23 +117,17 @@ public class MyProfileScreenTest {
         }
 
         // under review: it can't be the main photo, and nothing is sent
-        Thread.sleep(1100); // one photo tap a second (wall clock)
-        a.findViewById(R.id.my_img4).performClick();
-        press(R.id.photo_main);
+        photoAction(a, R.id.my_img4, R.id.photo_main);
         assertNotNull(inDialog(R.id.one_btn)); // the review notice
         synchronized (server.state) {
             assertEquals("f01_1.jpg", m.photos[0]);
         }
 
         // slot 2 becomes the main photo
-        Thread.sleep(1100); // one photo tap a second (wall clock)
-        a.findViewById(R.id.my_img2).performClick();
-        press(R.id.photo_main);
+        photoAction(a, R.id.my_img2, R.id.photo_main);
         assertTrue(server.idleUntil(() -> UserInfoPreference.getInstance(a).getPhoto().endsWith("f01_2.jpg")));
         // slot 3 is deleted: the photo under review moves down to it
-        Thread.sleep(1100); // one photo tap a second (wall clock)
-        a.findViewById(R.id.my_img3).performClick();
-        press(R.id.photo_delete);
+        photoAction(a, R.id.my_img3, R.id.photo_delete);
         assertTrue(server.idleUntil(() -> a.findViewById(R.id.my_img4_block).getVisibility() == View.GONE));
         assertEquals(View.VISIBLE, a.findViewById(R.id.my_img3_block).getVisibility());
         synchronized (server.state) {
@@ -164,8 +141,7 @@ public class MyProfileScreenTest {
     public void anUnreadablePickUploadsNothingAndDoesNotLeaveTheLoadingUp() throws Exception {
         Member m = server.logIn("f1@example.com");
         MyProfileActivity a = open();
-        a.findViewById(R.id.my_img4).performClick();
-        press(R.id.photo_album);
+        photoAction(a, R.id.my_img4, R.id.photo_album);
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(new File(a.getCacheDir(), "gone.jpg"))));
         shadowOf(android.os.Looper.getMainLooper()).idle();
