@@ -143,6 +143,7 @@ public final class Screens {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals("image/*", pick.getType());
         File file = File.createTempFile("album", ".jpg");
+        file.deleteOnExit();
         Files.write(file.toPath(), server.state.image(photo));
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         ComponentName cropScreen = new ComponentName(a, CropImage.class); // above the screen's permission request, if any

@@ -292,6 +292,7 @@ public class IntroRulesTest extends IntroScreens {
         p.setProfile_Body("mbd0001");
         for (int i = 1; i <= 2; i++) {
             File photo = File.createTempFile("crop", ".jpg");
+            photo.deleteOnExit();
             Files.write(photo.toPath(), server.state.image("m01_" + i + ".jpg"));
             if (i == 1) p.setProfile_Photo1(photo.getPath()); else p.setProfile_Photo2(photo.getPath());
         }
