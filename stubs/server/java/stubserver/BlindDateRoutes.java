@@ -290,15 +290,8 @@ class BlindDateRoutes {
         Member o = c.state.member(c.need("userId"));
         int score = Integer.parseInt(c.need("charmScore"));
         if (score < 1 || score > 5 || o.gender.equals(m.gender)) throw new Refusal(State.BAD_REQUEST);
-        if (c.state.rating(m.id, o.id) != null) throw new Refusal(State.RATED);
         String since = m.breakTime.isEmpty() ? "" : format(parse(m.breakTime) + REST);
-        State.Rating r = new State.Rating();
-        r.from = m.id;
-        r.to = o.id;
-        r.score = score;
-        r.regDt = State.now();
-        c.state.ratings.add(r);
-        if (c.state.high(m, score)) o.cardNewYn = "Y";
+        State.Rating r = c.state.rate(m, o, score);
         int rated = 0;
         for (State.Rating each : c.state.ratings) if (each.from.equals(m.id) && each.regDt.compareTo(since) >= 0) rated++;
         if (rated >= RATINGS || unrated(c.state, m).isEmpty()) m.breakTime = r.regDt;

@@ -85,15 +85,8 @@ class ProfileRoutes {
         Member x = c.state.member(c.need("toUserId"));
         if (!c.need("charmScore").matches("[1-5]")) throw new Refusal(State.BAD_REQUEST);
         int score = Integer.parseInt(c.p("charmScore"));
-        if (c.state.rating(m.id, x.id) != null) throw new Refusal(State.RATED);
-        State.Rating r = new State.Rating();
-        r.from = m.id;
-        r.to = x.id;
-        r.score = score;
-        r.regDt = State.now();
-        c.state.ratings.add(r);
+        c.state.rate(m, x, score);
         c.state.reward(m, "CHG0001");
-        if (c.state.high(m, score)) x.cardNewYn = "Y";
         return c.ok().put("heart", String.valueOf(m.heart));
     }
 

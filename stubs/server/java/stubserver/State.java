@@ -409,6 +409,19 @@ public class State {
         return null;
     }
 
+    /** Keeps rater's rating of rated (refused when one was given before); a high one marks rated's card box. */
+    public Rating rate(Member rater, Member rated, int score) throws Refusal {
+        if (rating(rater.id, rated.id) != null) throw new Refusal(RATED);
+        Rating r = new Rating();
+        r.from = rater.id;
+        r.to = rated.id;
+        r.score = score;
+        r.regDt = now();
+        ratings.add(r);
+        if (high(rater, score)) rated.cardNewYn = "Y";
+        return r;
+    }
+
     /** A high rating by the rater's gender, as the app's recommendation rule: M 4 or more, F 3 or more. */
     public boolean high(Member rater, int score) {
         return score >= ("M".equals(rater.gender) ? 4 : "F".equals(rater.gender) ? 3 : 1);
