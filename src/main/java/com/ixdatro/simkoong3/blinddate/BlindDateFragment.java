@@ -147,7 +147,7 @@ public class BlindDateFragment extends Fragment implements OnClickListener {
 	 * right after the list request is sent; setData brings the scroll view back when the response
 	 * arrives.
 	 */
-	private void initPage(){
+	public void initPage(){
 		if(mLoading != null) {
 			mLoading.show();
 		}

@@ -1023,6 +1023,9 @@ public class MainActivity extends DefaultActivity implements View.OnClickListene
                 }
 
             } else if (intent.getAction().equals("action_blinddate")) {
+                // A blind-date page still on screen reloads its cards; a detached one reloads when it comes back.
+                BlindDateFragment blindDate = (BlindDateFragment) mFragments.get(0);
+                if (blindDate.isResumed()) blindDate.initPage();
                 mViewPager.setCurrentItem(0);
 
             } else if (intent.getAction().equals("action_assessment")) {

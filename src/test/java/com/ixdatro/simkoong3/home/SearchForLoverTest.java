@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 
 import com.ixdatro.simkoong3.R;
 import com.ixdatro.simkoong3.ServerRule;
+import com.ixdatro.simkoong3.model.ProfileInfo;
 import com.ixdatro.simkoong3.sidemenu.HeartAddActivity;
 
 import org.junit.Rule;
@@ -41,6 +42,8 @@ public class SearchForLoverTest {
         State.Card card = server.state.cards.get(server.state.cards.size() - 1);
         assertEquals("fate0004 206", card.type + " " + card.userId);
         assertEquals(43, me.heart);
+        assertTrue(server.idleUntil(() -> !home.views(v -> v.getTag(R.id.id_object) instanceof ProfileInfo
+                && "206".equals(((ProfileInfo) v.getTag(R.id.id_object)).getUserid())).isEmpty()));
     }
 
     @Test
