@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the notice list from the server in an expanding list, one item per entry. Nothing is
- * handled on click.
+ * handled on click. The extra "index" opens the notice at that index.
  */
 public class NoticeActivity extends DefaultActivity implements View.OnClickListener {
 
@@ -101,6 +101,14 @@ public class NoticeActivity extends DefaultActivity implements View.OnClickListe
                                         title, sub, text, height
                                 );
                                 mExpandableListItem.add(expandableListItem);
+                            }
+                            // A notice opened from a popup or an event (eventType 08) shows expanded,
+                            // in view, at the index it was started with.
+                            String index = getIntent().getStringExtra("index");
+                            if (index != null) {
+                                int position = Integer.parseInt(index);
+                                mExpandableListItem.get(position).setExpanded(true);
+                                mListView.setSelection(position);
                             }
                             // Called once after the whole loop rather than once per item.
                             mAdapter.notifyDataSetChanged();

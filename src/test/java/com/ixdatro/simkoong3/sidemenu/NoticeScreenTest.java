@@ -23,7 +23,7 @@ public class NoticeScreenTest {
 
     @Rule public ServerRule server = new ServerRule();
 
-    /** The server's notices are listed, newest first as served; a tap on one shows its content. */
+    /** The server's notices are listed, newest first as served; a tap on one shows its content; a popup's index opens its notice. */
     @Test
     public void listsNoticesAndExpandsOne() throws Exception {
         server.logIn("f1@example.com");
@@ -45,5 +45,10 @@ public class NoticeScreenTest {
         assertTrue(server.idleUntil(() -> list.getChildAt(0).findViewById(R.id.notice_text).getVisibility() == View.VISIBLE));
         content = list.getChildAt(0).findViewById(R.id.notice_text);
         assertEquals("새벽 2시에 점검이 있습니다.", content.getText().toString());
+
+        ListView opened = start(NoticeActivity.class, "index", "2").findViewById(R.id.main_list_view);
+        assertTrue(server.idleUntil(() -> opened.getChildCount() == 3));
+        assertEquals(View.VISIBLE, opened.getChildAt(2).findViewById(R.id.notice_text).getVisibility());
+        assertEquals(View.GONE, opened.getChildAt(0).findViewById(R.id.notice_text).getVisibility());
     }
 }
