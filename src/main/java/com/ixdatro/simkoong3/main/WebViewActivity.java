@@ -8,11 +8,12 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.ixdatro.simkoong3.R;
+import com.ixdatro.simkoong3.net.MyClient;
 import com.ixdatro.simkoong3.widget.CustomActionBar;
 import com.flurry.android.FlurryAgent;
 
 /**
- * Loads the "url" extra. The "title" extra becomes the title unless the type is "store".
+ * Loads the "url" extra, on the server of the simkoong.server setting when it is set. The "title" extra becomes the title unless the type is "store".
  */
 public class WebViewActivity extends DefaultActivity {
 	private final static String TAG = "WebViewActivity";
@@ -45,7 +46,7 @@ public class WebViewActivity extends DefaultActivity {
 		webview.setWebChromeClient(new webViewChrome()); // progressBar를 띄우기 위함
 
 		webview.getSettings().setDomStorageEnabled(true);
-		webview.loadUrl(url);
+		webview.loadUrl(MyClient.mapUrl(url));
 
 		// 스크롤 안되게 하기
 		webview.setOnTouchListener(new View.OnTouchListener() {

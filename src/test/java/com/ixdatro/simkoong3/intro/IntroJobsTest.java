@@ -34,7 +34,6 @@ import com.ixdatro.simkoong3.main.ProfileStep3Activity;
 import com.ixdatro.simkoong3.main.ProfileStep4Activity;
 import com.ixdatro.simkoong3.main.TutorialActivity;
 import com.ixdatro.simkoong3.main.WebViewActivity;
-import com.ixdatro.simkoong3.net.MyClient;
 import com.ixdatro.simkoong3.utils.CommonUtils;
 
 import java.io.InputStream;
@@ -284,7 +283,8 @@ public class IntroJobsTest extends IntroScreens {
             WebViewActivity page = next(WebViewActivity.class);
             assertEquals(text(join, link), page.getTitle().toString());
             String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
-            HttpURLConnection get = (HttpURLConnection) new URL(MyClient.mapUrl(url)).openConnection();
+            assertTrue(url, url.startsWith(server.stub.url()));
+            HttpURLConnection get = (HttpURLConnection) new URL(url).openConnection();
             try (InputStream in = get.getInputStream()) {
                 assertEquals(200, get.getResponseCode());
                 assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<html"));
