@@ -111,8 +111,9 @@ class MenuRoutes {
             m.allowYn[i] = "N";
             return c.ok().put("profileImg", m.photos[i]);
         }
-        if (m.photos[i].isEmpty() || "N".equals(m.allowYn[i])) throw new Refusal(State.BAD_REQUEST);
+        if (m.photos[i].isEmpty()) throw new Refusal(State.BAD_REQUEST);
         if ("main".equals(type)) {
+            if ("N".equals(m.allowYn[i])) throw new Refusal(State.BAD_REQUEST);
             swap(m.photos, 0, i);
             swap(m.allowYn, 0, i);
         } else if ("delete".equals(type)) {

@@ -135,6 +135,12 @@ public class MyProfileScreenTest {
                     new String[] {m.photos[0], m.photos[1], m.photos[2], m.photos[3]});
             assertEquals("N", m.allowYn[2]);
         }
+        // the photo under review can be deleted
+        photoAction(a, R.id.my_img3, R.id.photo_delete);
+        assertTrue(server.idleUntil(() -> a.findViewById(R.id.my_img3_block).getVisibility() == View.GONE));
+        synchronized (server.state) {
+            assertEquals("", m.photos[2]);
+        }
     }
 
     @Test
