@@ -117,7 +117,7 @@ public final class Screens {
         shadowOf((ListView) inDialog(R.id.stringlist)).performItemClick(position);
     }
 
-    private static boolean dialogHas(int id) {
+    public static boolean dialogHas(int id) {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() && d.findViewById(id) != null;
     }

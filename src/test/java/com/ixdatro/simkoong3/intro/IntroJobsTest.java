@@ -137,7 +137,8 @@ public class IntroJobsTest extends IntroScreens {
 
     @Test
     public void facebookJoinCreatesTheAccountAndFacebookLoginOpensTheMainScreen() throws Exception {
-        TutorialActivity tutorial = open(TutorialActivity.class, new Intent(app, TutorialActivity.class).putExtra("type", "join"));
+        launch(); // the intro loads the code list that step 2's lists show
+        TutorialActivity tutorial = next(TutorialActivity.class);
         tap(tutorial, R.id.join_btn);
         JoinActivity join = next(JoinActivity.class);
         tap(join, R.id.join_facebook);
@@ -293,7 +294,7 @@ public class IntroJobsTest extends IntroScreens {
     }
 
     /** Blood B, area 3, no religion, a sales job, the body at row bodyRow, as a user picks them. */
-    private void chooseProfile(ProfileStep2Activity step2, int bodyRow) {
+    private void chooseProfile(ProfileStep2Activity step2, int bodyRow) throws Exception {
         tap(step2, R.id.step2_blood);
         pick(1);
         tap(step2, R.id.step2_area);

@@ -158,9 +158,9 @@ public abstract class IntroScreens {
         idle();
     }
 
-    /** Picks a row of the list dialog that is showing. */
-    protected void pick(int position) {
-        dialog();
+    /** Picks a row of the list dialog that is showing, once it shows. */
+    protected void pick(int position) throws InterruptedException {
+        assertTrue("no list dialog", server.idleUntil(() -> Screens.dialogHas(R.id.stringlist)));
         Screens.pick(position);
         idle();
     }
