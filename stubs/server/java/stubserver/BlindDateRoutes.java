@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the app's backend: the main screen, blind-date, random-card and rating
- * calls (issue 7). Cards show members of the other gender and last 24 hours; the first list of a
+ * calls. Cards show members of the other gender and last 24 hours; the first list of a
  * day deals the day's cards, more come for hearts (one more, themed sets), ad credits or random
  * draws. Likes, passes, opened and unlocked cards stay in State's cards and likes.
  */

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the app's backend: the side menu's calls (issues 10, 11): my profile
+ * Part of the stand-in for the app's backend: the side menu's calls: my profile
  * (user/profile type me, its field and photo updates), my charm, the heart history, the
  * subscriptions, heart/charge (rewards by code, purchases by product code) and config/rest
  * (dormant on/off, also sent by the main screen).

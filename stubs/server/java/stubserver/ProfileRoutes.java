@@ -1,6 +1,6 @@
 /*
- * Part of the stand-in for the app's backend: other members' profiles, the card box and reports
- * (issue 8): user/profile for other members (MenuRoutes registers the path), bdate/profile/viewImg, card/profile/viewImg,
+ * Part of the stand-in for the app's backend: other members' profiles, the card box and reports:
+ * user/profile for other members (MenuRoutes registers the path), bdate/profile/viewImg, card/profile/viewImg,
  * profile/assesscharm, profile/recommandcard, profile/openrecommandcard, card/like, card/list,
  * user/profile/passBest, card/profileOpen, bdate/expose. Everything is read from and written to
  * State's shared records (likes, ratings, cards, reports, rooms, the hearts ledger).

@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the app's backend: a refused call. The server answers it as
- * {"status":"F","code":code}; see SERVER.md for what each code means to the app.
+ * {"status":"F","code":code}.
  */
 package stubserver;
 

@@ -1,6 +1,6 @@
 /*
- * Part of the stand-in for the app's backend: the side menu's notices, inquiry and settings
- * (issue 11): notice/list, qna/regist, config/spec, config/alarm, config/cardTime,
+ * Part of the stand-in for the app's backend: the side menu's notices, inquiry and settings:
+ * notice/list, qna/regist, config/spec, config/alarm, config/cardTime,
  * config/password, config/leave. config/rest is in MenuRoutes, logout in AccountRoutes.
  */
 package stubserver;

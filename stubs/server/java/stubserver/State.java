@@ -24,7 +24,7 @@ import java.util.UUID;
 
 public class State {
 
-    /** Refusal codes chosen here, where the app's code names none (see SERVER.md). */
+    /** Refusal codes chosen here, where the app's code names none. */
     public static final String BAD_REQUEST = "ERR0000";
     public static final String SHORT_OF_HEARTS = "ERR0001";
     public static final String NO_MEMBER = "ERR0004";

@@ -17,7 +17,6 @@ public class BillingClient {
 
     public @interface BillingResponseCode {
         int OK = 0;
-        int USER_CANCELED = 1;
         int BILLING_UNAVAILABLE = 3;
     }
 
@@ -45,18 +44,12 @@ public class BillingClient {
 
     private final PurchasesUpdatedListener mListener;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private boolean mReady = false;
 
     private BillingClient(PurchasesUpdatedListener listener) {
         mListener = listener;
     }
 
-    public boolean isReady() {
-        return mReady;
-    }
-
     public void startConnection(final BillingClientStateListener listener) {
-        mReady = true;
         mHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -66,7 +59,6 @@ public class BillingClient {
     }
 
     public void endConnection() {
-        mReady = false;
     }
 
     /**
