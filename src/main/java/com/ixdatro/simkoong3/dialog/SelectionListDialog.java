@@ -207,8 +207,8 @@ public class SelectionListDialog implements View.OnClickListener {
                 }
             });
 
-            // Replaces the OK listener set in init, so OK here never dismisses. It reports only
-            // when at least one row is selected. Cancel still goes through onClick and dismisses.
+            // Replaces the OK listener set in init. It reports and dismisses only when at least
+            // one row is selected. Cancel still goes through onClick and dismisses.
             mView.findViewById(R.id.selection_ok).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -223,6 +223,7 @@ public class SelectionListDialog implements View.OnClickListener {
 
                     if(isSelection){
                         mListener.OnSelectionSelection(mSelectionList, mProfileInfoLists);
+                        mDialog.dismiss();
                     }else{
                         MainUtils.showToast(mContext, R.string.SelectionListDialog_error2);
                     }

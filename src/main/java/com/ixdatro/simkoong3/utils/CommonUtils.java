@@ -98,6 +98,7 @@ public class CommonUtils {
 		mJobChild.clear();
 		mLeave.clear();
 		mBdate.clear();
+		mExpose.clear();
 		mHeart.clear();
 		fHeart.clear();
 		mHeartAddM.clear();
@@ -175,8 +176,8 @@ public class CommonUtils {
 
 	/**
 	 * Builds one entry per element of obj[infoType], reading every known field through
-	 * MainUtils.getItem. Returns null, not an empty list, if the key is absent or an element is
-	 * not a JSON object.
+	 * MainUtils.getItem. Returns an empty list if the key is absent or an element is not a JSON
+	 * object.
 	 */
 	private static ArrayList<DataInfoList> onParsing(JSONObject obj, String infoType) {
 		try {
@@ -205,7 +206,7 @@ public class CommonUtils {
 			return mList;
 		} catch (JSONException e) {
 			e.printStackTrace();
-			return null;
+			return new ArrayList<DataInfoList>();
 		}
 	}
 

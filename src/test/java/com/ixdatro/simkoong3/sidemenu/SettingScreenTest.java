@@ -22,6 +22,7 @@ import com.ixdatro.simkoong3.R;
 import com.ixdatro.simkoong3.ServerRule;
 import com.ixdatro.simkoong3.main.IntroActivity;
 import com.ixdatro.simkoong3.main.TutorialActivity;
+import com.ixdatro.simkoong3.utils.CommonUtils;
 import com.ixdatro.simkoong3.utils.UserInfoPreference;
 
 import org.junit.Rule;
@@ -232,6 +233,7 @@ public class SettingScreenTest {
         Dialog reasons = shown();
         shadowOf((ListView) reasons.findViewById(R.id.selectionlist)).performItemClick(1);
         press(R.id.selection_ok);
+        assertFalse(reasons.isShowing());
         assertTrue(answered());
         assertTutorial(shadowOf(activity).getNextStartedActivity());
         assertEquals("", prefs().getToken());
@@ -259,5 +261,21 @@ public class SettingScreenTest {
         synchronized (server.state) {
             assertTrue(server.state.members.containsKey("201"));
         }
+    }
+
+    /** A code list without the leave reasons: the reason list opens empty and OK is refused. */
+    @Test
+    public void leaveWithNoReasonsInTheCodeList() throws Exception {
+        synchronized (server.state) {
+            server.state.codeList.getJSONObject("data").remove("leave");
+        }
+        open();
+        CommonUtils.initCommonInfo(activity); // as the launch does with the list it stores
+        tap(R.id.setting_out);
+        press(R.id.out_ok);
+        Dialog reasons = shown();
+        assertEquals(0, ((ListView) reasons.findViewById(R.id.selectionlist)).getCount());
+        press(R.id.selection_ok);
+        assertEquals(activity.getString(R.string.SelectionListDialog_error2), ShadowToast.getTextOfLatestToast());
     }
 }
