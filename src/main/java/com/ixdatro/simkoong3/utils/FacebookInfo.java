@@ -58,6 +58,8 @@ public class FacebookInfo extends Activity {
 
 			@Override
 			public void onError(FacebookException exception) {
+				LogFunc.e(TAG, "onError");
+				finish();
 			}
 		});
 		
@@ -87,7 +89,10 @@ public class FacebookInfo extends Activity {
 			MainUtils.sendRequestDialog(this);
 		} else {
 			// The tracker also fires when login completes, so the profile is fetched whether the
-			// token exists now or arrives later.
+			// token exists now or arrives later. The one an earlier resume made is stopped first.
+			if (accessTokenTracker != null) {
+				accessTokenTracker.stopTracking();
+			}
 			accessTokenTracker = new AccessTokenTracker() {
 				@Override
 				protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {

@@ -996,7 +996,12 @@ public class MainUtils extends Application {
 					@Override
 					public void onCompleted(JSONObject object, GraphResponse response) {
 						Log.e(TAG, "newMeRequest");
-						Log.e(TAG, "object : " + object.toString());
+						Log.e(TAG, "object : " + object);
+						// The request failed: back to the screen that started the sign-in.
+						if( object == null ){
+							activity.finish();
+							return;
+						}
 
 						try {
 							String id		= getItem( object, "id" );
@@ -1008,7 +1013,8 @@ public class MainUtils extends Application {
 
 							if( !TextUtils.isEmpty(birthday) ){
 								String[] birthday_array = birthday.split("/");
-								birthday = birthday_array[2];
+								// "MM/DD/YYYY" or "YYYY" give the year; "MM/DD" has none.
+								birthday = ( birthday_array.length == 2 ) ? "" : birthday_array[ birthday_array.length - 1 ];
 							}
 
 							if( !object.isNull("education") ){
@@ -1121,6 +1127,9 @@ public class MainUtils extends Application {
 						try {
 							ArrayList<String> result = new ArrayList<String>();
 
+							if( response.getJSONObject() == null ){
+								return;
+							}
 							JSONArray data = response.getJSONObject().getJSONArray("data");
 							for( int i=0; i<data.length(); ++i ){
 								JSONObject img = data.getJSONObject(i);
@@ -1152,7 +1161,11 @@ public class MainUtils extends Application {
 
 										@Override
 										public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-											String cache_path = MainUtils.getBitmaptoFile(loadedImage).getPath();
+											File cache_file = MainUtils.getBitmaptoFile(loadedImage);
+											if( cache_file == null ){
+												return;
+											}
+											String cache_path = cache_file.getPath();
 											LogFunc.e( TAG, "url : "+imageUri );
 
 											for( int i=0; i<max; i++ ) {

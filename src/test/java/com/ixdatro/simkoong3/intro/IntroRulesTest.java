@@ -15,9 +15,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.view.View;
 import android.widget.ListView;
 
+import com.facebook.AccessToken;
 import com.ixdatro.simkoong3.R;
 import com.ixdatro.simkoong3.main.IntroActivity;
 import com.ixdatro.simkoong3.main.JoinActivity;
@@ -29,6 +31,7 @@ import com.ixdatro.simkoong3.main.ProfileStep3Activity;
 import com.ixdatro.simkoong3.main.ProfileStep4Activity;
 import com.ixdatro.simkoong3.main.TutorialActivity;
 import com.ixdatro.simkoong3.utils.CommonUtils;
+import com.ixdatro.simkoong3.utils.FacebookInfo;
 import com.ixdatro.simkoong3.utils.ProfileInfoPreference;
 
 import java.io.File;
@@ -175,6 +178,31 @@ public class IntroRulesTest extends IntroScreens {
             assertEquals(m.token, user().getToken());
         }
         assertEquals("facebook", user().getType());
+    }
+
+    /**
+     * A Facebook birthday of only a year gives that year; a sign-in screen resumed again before the
+     * login answers (the user switched apps) fetches the profile once.
+     */
+    @Test
+    public void facebookBirthdayOfOnlyAYearAndASignInScreenResumedTwice() throws Exception {
+        java.lang.reflect.Method signOut = AccessToken.class.getDeclaredMethod("reset");
+        signOut.setAccessible(true);
+        signOut.invoke(null); // no Facebook login yet on this device
+        System.setProperty("facebook.birthday", "1990");
+        try {
+            JoinActivity join = open(JoinActivity.class, new Intent(app, JoinActivity.class));
+            tap(join, R.id.join_facebook);
+            Intent intent = started(FacebookInfo.class);
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures
+                    = new Signature[] {new Signature("3082")};
+            Robolectric.buildActivity(FacebookInfo.class, intent).create().start().resume().pause().resume();
+            idle();
+            assertEquals(1, started().size()); // JoinActivity, once
+            assertEquals("1990", profile().getProfile_Age());
+        } finally {
+            System.clearProperty("facebook.birthday");
+        }
     }
 
     @Test
