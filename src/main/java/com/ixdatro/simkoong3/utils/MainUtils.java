@@ -941,9 +941,11 @@ public class MainUtils extends Application {
 		if( !TextUtils.isEmpty( mProfileInfoPreference.getProfile_Photo6() ) && files.size() == 5 ) files.add( 5, new File( mProfileInfoPreference.getProfile_Photo6() ) );
 	
 		for( int i=0; i<files.size(); i++ ){
-			Bitmap photo = getFiletoBipmap( files.get( i ).getPath() );
+			BitmapFactory.Options bounds = new BitmapFactory.Options();
+			bounds.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile( files.get( i ).getPath(), bounds );
 			
-			LogFunc.e(TAG,""+i+". "+"Width : "+photo.getWidth()+", Height : "+photo.getHeight()	);
+			LogFunc.e(TAG,""+i+". "+"Width : "+bounds.outWidth+", Height : "+bounds.outHeight	);
 		}
 	}
 	

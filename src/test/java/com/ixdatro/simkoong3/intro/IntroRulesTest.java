@@ -43,6 +43,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import stubserver.Member;
 
@@ -301,6 +303,40 @@ public class IntroRulesTest extends IntroScreens {
 
     @Test
     public void registerRefusedForANicknameTakenMeanwhileStartsTheSignupAgain() throws Exception {
+        ProfileStep4Activity step4 = step4("민준");
+        tap(step4, R.id.step4_btn);
+        assertEquals(string(R.string.profilestep4_content), toast());
+        tap(step4, R.id.step4_time);
+        pick(0);
+        tap(step4, R.id.step4_btn);
+        Intent tutorial = started(TutorialActivity.class);
+        assertEquals("join", tutorial.getStringExtra("type"));
+        assertEquals(string(R.string.ERR0013), toast());
+        assertEquals(-1, profile().getProfile_Page());
+        synchronized (server.state) {
+            assertNull(server.state.byMemId("new@example.com", ""));
+        }
+    }
+
+    /** Signup resumed at step 4 after a photo file was deleted: the upload fails with the network error, no crash. */
+    @Test
+    public void registerWithAPhotoFileDeletedShowsTheError() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device, a missing file decodes to no bitmap
+        ProfileStep4Activity step4 = step4("새친구");
+        new File(profile().getProfile_Photo2()).delete();
+        tap(step4, R.id.step4_time);
+        pick(0);
+        tap(step4, R.id.step4_btn);
+        assertTrue(server.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        assertEquals(string(R.string.network_status_error_content),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        synchronized (server.state) {
+            assertNull(server.state.byMemId("new@example.com", ""));
+        }
+    }
+
+    /** Step 4 of an email signup whose earlier steps are stored, with two photos. */
+    private ProfileStep4Activity step4(String nickname) throws Exception {
         user().setCommonData(server.state.codeList.toString());
         CommonUtils.initCommonInfo(app);
         afterIntro();
@@ -309,7 +345,7 @@ public class IntroRulesTest extends IntroScreens {
         p.setProfile_Id("new@example.com");
         p.setProfile_Email("new@example.com");
         p.setProfile_Password("abcd");
-        p.setProfile_Nickname("민준");
+        p.setProfile_Nickname(nickname);
         p.setProfile_Gender("M");
         p.setProfile_Age("1995");
         p.setProfile_Blood(0);
@@ -325,19 +361,7 @@ public class IntroRulesTest extends IntroScreens {
             if (i == 1) p.setProfile_Photo1(photo.getPath()); else p.setProfile_Photo2(photo.getPath());
         }
         p.setProfile_Page(3);
-        ProfileStep4Activity step4 = open(ProfileStep4Activity.class, new Intent(app, ProfileStep4Activity.class));
-        tap(step4, R.id.step4_btn);
-        assertEquals(string(R.string.profilestep4_content), toast());
-        tap(step4, R.id.step4_time);
-        pick(0);
-        tap(step4, R.id.step4_btn);
-        Intent tutorial = started(TutorialActivity.class);
-        assertEquals("join", tutorial.getStringExtra("type"));
-        assertEquals(string(R.string.ERR0013), toast());
-        assertEquals(-1, profile().getProfile_Page());
-        synchronized (server.state) {
-            assertNull(server.state.byMemId("new@example.com", ""));
-        }
+        return open(ProfileStep4Activity.class, new Intent(app, ProfileStep4Activity.class));
     }
 
     @Test
