@@ -221,11 +221,14 @@ public class MainUtils extends Application {
         Cursor cursor = context.getContentResolver().query(photoUri, new String[]{MediaStore.Images.ImageColumns.ORIENTATION}, null, null, null);
 
         if (cursor == null || cursor.getCount() != 1) {
+            if (cursor != null) cursor.close();
             return -1;
         }
 
         cursor.moveToFirst();
-        return cursor.getInt(0);
+        int orientation = cursor.getInt(0);
+        cursor.close();
+        return orientation;
     }
 
     public static File bitmapToFile(Context context, Bitmap imageToSave) {
@@ -238,6 +241,7 @@ public class MainUtils extends Application {
             imageToSave.recycle();
         } catch (Exception e) {
         	e.printStackTrace();
+        	f = null;
         }finally{
         	try{
         		out.close();
@@ -702,6 +706,7 @@ public class MainUtils extends Application {
 			@Override
 			public void onResponse(String response) {
 				try {
+					loading.hide();
 					if (!TextUtils.isEmpty(response)) {
 						LogFunc.e("MainUtil", "response : " + response);
 						
@@ -725,8 +730,6 @@ public class MainUtils extends Application {
 							String code = getItem( json, "code" );
 							onErrorCode( context, code );
 						}
-
-						loading.hide();
 					} 
 				} catch (JSONException e) {
 					e.printStackTrace();
