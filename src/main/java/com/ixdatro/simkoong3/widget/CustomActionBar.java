@@ -46,6 +46,7 @@ public class CustomActionBar extends LinearLayout{
 		mMenu_Title = (LinearLayout) view.findViewById(R.id.menu_title);
 		mMenu = (CustomActionBarIcon) view.findViewById(R.id.action_menu);
 		mTitle = (TextView) view.findViewById(R.id.action_title);
+		mSubTitle = (TextView) view.findViewById(R.id.action_subtitle);
 		mActions = (LinearLayout) view.findViewById(R.id.action_actions);
 		addView(view);
 	}
