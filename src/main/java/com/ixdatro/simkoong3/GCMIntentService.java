@@ -41,7 +41,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 	 * ID used for the posted notification
 	 */
 	private static final int NOTIFICATION_ID = 0;
-	private NotificationCompat.Builder builder;
 	private NotificationManager mNotificationManager = null;
 
     public GCMIntentService() {
@@ -63,7 +62,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     @Override
     protected void onMessage(final Context context, Intent intent) {
     	LogFunc.e("GCMBaseIntentService", "onMessage");
-		// The CPU wake lock taken here is released in sendNotification(String) after the
+		// The CPU wake lock taken here is released in sendNotification(Builder, String) after the
 		// notification is posted (for PUSH00001 later, from the image loader callback), and at
 		// once when the message is dropped.
 		PushWakeLock.acquireCpuWakeLock(this);
@@ -135,9 +134,9 @@ public class GCMIntentService extends GCMBaseIntentService {
             mNotificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
         }
 
-        // A new builder is created for each message. It is kept in a field so the image loader
-        // callbacks below can still reach it after this method returns.
-        builder = new NotificationCompat.Builder(this);
+        // A new builder is created for each message. The image loader callbacks below hold this
+        // message's own builder, so a later message cannot replace it while the image loads.
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 
         builder.setTicker(intent.getStringExtra("content"));
         // PUSH00002 and PUSH00003 use push_1 as the title, PUSH00009 uses push_2, and every other
@@ -182,7 +181,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				@Override
 				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					if (builder != null) {
-						sendNotification(type);
+						sendNotification(builder, type);
 					}
 				}
 
@@ -190,7 +189,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					if (builder != null) {
 						builder.setLargeIcon(loadedImage);
-						sendNotification(type);
+						sendNotification(builder, type);
 					}
 				}
 
@@ -200,7 +199,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				}
 			});
 		} else {
-			sendNotification(type);
+			sendNotification(builder, type);
 		}
     }
 
@@ -209,7 +208,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	 * Otherwise the type picks the screen, and CLEAR_TOP brings back an existing instance instead
 	 * of stacking a new one.
 	 */
-	private void sendNotification(String type) {
+	private void sendNotification(NotificationCompat.Builder builder, String type) {
 		Intent pi = new Intent();
 
 		if (!isLaunched(this, this.getPackageName())) {
