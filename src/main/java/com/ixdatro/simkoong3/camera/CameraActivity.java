@@ -299,6 +299,7 @@ public class CameraActivity extends Activity implements View.OnClickListener, Or
                 finish();
 			}catch(IOException e){
 				e.printStackTrace();
+				finish();
 			}finally{
 				try{
 					out.close();
