@@ -212,7 +212,7 @@ public class BoastActivity extends DefaultActivity implements OnClickListener{
 				// On a network error the screen stays open. The dialog receives the url, params
 				// and callback of the failed request.
 				hideLoading();
-				if(BoastActivity.this != null) {
+				if(!isFinishing()) {
 					AlertDialog dialog = null;
 					dialog = MainUtils.dialogNetError(BoastActivity.this, url, error, params, cb);
 					dialog.show();

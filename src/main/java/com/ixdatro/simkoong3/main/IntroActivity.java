@@ -166,7 +166,7 @@ public class IntroActivity extends Activity {
 
             @Override
             public void onError(String url,VolleyError error,Map<String, String> params,MyClient.ApiCallBack cb) {
-                if(IntroActivity.this != null) {
+                if(!isFinishing()) {
                     AlertDialog dialog = MainUtils.dialogNetError(IntroActivity.this
                             , url, error, params, cb);
                     dialog.show();
@@ -218,7 +218,7 @@ public class IntroActivity extends Activity {
             }
             @Override
             public void onError(String url,VolleyError error,Map<String, String> params,MyClient.ApiCallBack cb) {
-                if(IntroActivity.this != null) {
+                if(!isFinishing()) {
                     AlertDialog dialog = MainUtils.dialogNetError(IntroActivity.this
                             , url, error, params, cb);
                     dialog.show();
@@ -267,7 +267,7 @@ public class IntroActivity extends Activity {
 
             @Override
             public void onError(String url,VolleyError error,Map<String, String> params,MyClient.ApiCallBack cb) {
-                if(IntroActivity.this != null) {
+                if(!isFinishing()) {
                     AlertDialog dialog = MainUtils.dialogNetError(IntroActivity.this
                             , url, error, params, cb);
                     dialog.show();
@@ -298,7 +298,7 @@ public class IntroActivity extends Activity {
 
             @Override
             public void onError(String url,VolleyError error,Map<String, String> params,MyClient.ApiCallBack cb) {
-                if(IntroActivity.this != null) {
+                if(!isFinishing()) {
                     AlertDialog dialog = MainUtils.dialogNetError(IntroActivity.this
                             , url, error, params, cb);
                     dialog.show();
@@ -361,7 +361,7 @@ public class IntroActivity extends Activity {
 
             @Override
             public void onError(String url,VolleyError error,Map<String, String> params,MyClient.ApiCallBack cb) {
-                if(IntroActivity.this != null) {
+                if(!isFinishing()) {
                     AlertDialog dialog = MainUtils.dialogNetError(IntroActivity.this
                             , url, error, params, cb);
                     dialog.show();
@@ -432,7 +432,7 @@ public class IntroActivity extends Activity {
 
             @Override
             public void onError(String url,VolleyError error,Map<String, String> params,MyClient.ApiCallBack cb) {
-                if(IntroActivity.this != null) {
+                if(!isFinishing()) {
                     AlertDialog dialog = MainUtils.dialogNetError(IntroActivity.this
                             , url, error, params, cb);
                     dialog.show();

@@ -176,7 +176,7 @@ import org.json.JSONObject;
                                 MyClient.ApiCallBack cb) {
                 hideLoading();
 
-                if (JoinEmailActivity.this != null) {
+                if (!isFinishing()) {
                     AlertDialog dialog = MainUtils.dialogNetError(JoinEmailActivity.this, url, error, params, cb);
                     dialog.show();
                 }

@@ -107,7 +107,7 @@ public class PasswordFindActivity extends DefaultActivity implements View.OnClic
                                 @Override
                                 public void onError(final String url, final VolleyError error, final Map<String, String> params, final MyClient.ApiCallBack cb) {
                                     hideLoading();
-                                    if (PasswordFindActivity.this != null) {
+                                    if (!isFinishing()) {
                                         AlertDialog dialog = MainUtils.dialogNetError(PasswordFindActivity.this, url, error, params, cb);
                                         dialog.show();
                                     }

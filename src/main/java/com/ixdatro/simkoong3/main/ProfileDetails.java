@@ -312,7 +312,7 @@ public class ProfileDetails extends DefaultActivity implements View.OnClickListe
                     @Override
                     public void onError(String url, com.android.volley.VolleyError error, Map<String, String> params, MyClient.ApiCallBack cb) {
                         hideLoading();
-                        if (ProfileDetails.this != null) {
+                        if (!isFinishing()) {
                             AlertDialog dialog = MainUtils.dialogNetError(ProfileDetails.this, url, error, params, cb);
                             dialog.show();
                         }
@@ -715,7 +715,7 @@ public class ProfileDetails extends DefaultActivity implements View.OnClickListe
                 @Override
                 public void onError(String url, com.android.volley.VolleyError error, Map<String, String> params, MyClient.ApiCallBack cb) {
                     hideLoading();
-                    if (ProfileDetails.this != null) {
+                    if (!isFinishing()) {
                         AlertDialog dialog = MainUtils.dialogNetError(ProfileDetails.this, url, error, params, cb);
                         dialog.show();
                     }
@@ -996,7 +996,7 @@ public class ProfileDetails extends DefaultActivity implements View.OnClickListe
             @Override
             public void onError(String url, com.android.volley.VolleyError error, Map<String, String> params, MyClient.ApiCallBack cb) {
                 hideLoading();
-                if (ProfileDetails.this != null) {
+                if (!isFinishing()) {
                     AlertDialog dialog = MainUtils.dialogNetError(ProfileDetails.this, url, error, params, cb);
                     dialog.show();
                 }
@@ -1170,7 +1170,7 @@ public class ProfileDetails extends DefaultActivity implements View.OnClickListe
             @Override
             public void onError(String url, com.android.volley.VolleyError error, Map<String, String> params, MyClient.ApiCallBack cb) {
                 hideLoading();
-                if (ProfileDetails.this != null) {
+                if (!isFinishing()) {
                     AlertDialog dialog = MainUtils.dialogNetError(ProfileDetails.this, url, error, params, cb);
                     dialog.show();
                 }
@@ -1320,7 +1320,7 @@ public class ProfileDetails extends DefaultActivity implements View.OnClickListe
                             @Override
                             public void onError(String url, com.android.volley.VolleyError error, Map<String, String> params, MyClient.ApiCallBack cb) {
                                 hideLoading();
-                                if (ProfileDetails.this != null) {
+                                if (!isFinishing()) {
                                     AlertDialog dialog = MainUtils.dialogNetError(ProfileDetails.this, url, error, params, cb);
                                     dialog.show();
                                 }
@@ -1686,7 +1686,7 @@ public class ProfileDetails extends DefaultActivity implements View.OnClickListe
                                         @Override
                                         public void onError(String url, com.android.volley.VolleyError error, Map<String, String> params, MyClient.ApiCallBack cb) {
                                             hideLoading();
-                                            if (ProfileDetails.this != null) {
+                                            if (!isFinishing()) {
                                                 AlertDialog dialog = MainUtils.dialogNetError(ProfileDetails.this, url, error, params, cb);
                                                 dialog.show();
                                             }
@@ -1831,7 +1831,7 @@ public class ProfileDetails extends DefaultActivity implements View.OnClickListe
             @Override
             public void onError(String url, com.android.volley.VolleyError error, Map<String, String> params, MyClient.ApiCallBack cb) {
                 hideLoading();
-                if (ProfileDetails.this != null) {
+                if (!isFinishing()) {
                     AlertDialog dialog = MainUtils.dialogNetError(ProfileDetails.this, url, error, params, cb);
                     dialog.show();
                 }
@@ -1896,7 +1896,7 @@ public class ProfileDetails extends DefaultActivity implements View.OnClickListe
 
             @Override
             public void onError(String url, com.android.volley.VolleyError error, Map<String, String> params, MyClient.ApiCallBack cb) {
-                if (ProfileDetails.this != null) {
+                if (!isFinishing()) {
                     AlertDialog dialog = MainUtils.dialogNetError(ProfileDetails.this, url, error, params, cb);
                     dialog.show();
                 }

@@ -659,7 +659,7 @@ public class ProfileStep2Activity extends DefaultActivity implements View.OnClic
 					public void onError(final String url, VolleyError error, Map<String, String>params, final MyClient.ApiCallBack cb) {
 						hideLoading();
 						AlertDialog dialog;
-						if(ProfileStep2Activity.this != null) {
+						if(!isFinishing()) {
 							// The failed request's url, params and callback are handed to the
 							// error dialog.
 							dialog = MainUtils.dialogNetError(ProfileStep2Activity.this, url, error, params, cb);

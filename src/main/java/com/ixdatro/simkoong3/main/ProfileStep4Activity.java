@@ -282,7 +282,7 @@ public class ProfileStep4Activity extends Activity implements View.OnClickListen
 						if (mLoading.isShowing()) {
 							mLoading.hide();
 						}
-						if (ProfileStep4Activity.this != null) {
+						if (!isFinishing()) {
 							// Receives the failed url, params and callback together with the
 							// error.
 							AlertDialog dialog = MainUtils.dialogNetError(

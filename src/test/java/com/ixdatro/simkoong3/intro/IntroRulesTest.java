@@ -19,6 +19,7 @@ import android.content.pm.Signature;
 import android.view.View;
 import android.widget.ListView;
 
+import com.android.volley.RequestQueue;
 import com.facebook.AccessToken;
 import com.ixdatro.simkoong3.R;
 import com.ixdatro.simkoong3.main.IntroActivity;
@@ -32,10 +33,12 @@ import com.ixdatro.simkoong3.main.ProfileStep4Activity;
 import com.ixdatro.simkoong3.main.TutorialActivity;
 import com.ixdatro.simkoong3.utils.CommonUtils;
 import com.ixdatro.simkoong3.utils.FacebookInfo;
+import com.ixdatro.simkoong3.utils.MyVolley;
 import com.ixdatro.simkoong3.utils.ProfileInfoPreference;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Member;
 
@@ -108,6 +112,23 @@ public class IntroRulesTest extends IntroScreens {
         profile().setProfile_Page(2); // photos are the step left
         launch();
         started(ProfileStep3Activity.class);
+    }
+
+    @Test
+    public void aRequestFailingAfterTheIntroIsClosedShowsNoDialog() throws Exception {
+        server.stub.stop();
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        AtomicInteger failed = new AtomicInteger();
+        RequestQueue.RequestFinishedListener<Object> counter = r -> failed.incrementAndGet();
+        MyVolley.getRequestQueue().addRequestFinishedListener(counter);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        intro.onRequestPermissionsResult(0, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_GRANTED}); // the version check goes out
+        intro.onBackPressed(); // and the user closes the intro before it fails
+        assertTrue(server.idleUntil(() -> failed.get() > 0));
+        MyVolley.getRequestQueue().removeRequestFinishedListener(counter);
+        assertTrue(intro.isFinishing());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
