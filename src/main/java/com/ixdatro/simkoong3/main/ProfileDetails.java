@@ -1934,6 +1934,10 @@ public class ProfileDetails extends DefaultActivity implements View.OnClickListe
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
+            // Before the profile has loaded there is no rating to lock.
+            if (mProfileInfo == null)
+                return;
+
             switch (msg.what) {
                 case 0:
 
@@ -1987,6 +1991,12 @@ public class ProfileDetails extends DefaultActivity implements View.OnClickListe
     }
 
     private void onBack() {
+
+        // Before the profile has loaded there is nothing to rate, so the screen just closes.
+        if (mProfileInfo == null) {
+            finish();
+            return;
+        }
 
         int score = Integer.parseInt(mProfileInfo.getCharmScore());
 

@@ -1,6 +1,7 @@
 package com.ixdatro.simkoong3.profile;
 
 import static com.ixdatro.simkoong3.Screens.dialogText;
+import static com.ixdatro.simkoong3.Screens.idle;
 import static com.ixdatro.simkoong3.Screens.press;
 import static com.ixdatro.simkoong3.Screens.shown;
 import static com.ixdatro.simkoong3.Screens.start;
@@ -15,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 
 import com.ixdatro.simkoong3.R;
 import com.ixdatro.simkoong3.ServerRule;
@@ -256,5 +258,19 @@ public class ProfileDetailsTest {
         assertTrue(server.idleUntil(() -> a.getString(R.string.ERR0001).equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(shown(a, R.drawable.greenheart_btn));
         assertNull(server.state.lastLike("205", "105"));
+    }
+
+    /** A profile that could not load: the user cancels the network error, scrolls, and back closes the screen. */
+    @Test
+    public void scrollAndBackAfterTheProfileFailedToLoad() throws Exception {
+        server.logIn("f5@example.com");
+        server.stub.stop();
+        ProfileDetails a = start(ProfileDetails.class, "userId", "105", "type", "bdate");
+        assertTrue(server.idleUntil(() -> !a.isShowLoading()));
+        press(android.R.id.button2);
+        ((ScrollView) a.findViewById(R.id.profilederails_scrollview)).scrollTo(0, 200);
+        idle();
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
     }
 }
