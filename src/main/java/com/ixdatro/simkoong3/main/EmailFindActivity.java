@@ -1,5 +1,6 @@
 package com.ixdatro.simkoong3.main;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -68,9 +69,12 @@ public class EmailFindActivity extends DefaultActivity implements OnClickListene
     case R.id.email_find:
       final Uri uri = Uri.parse("mailto:support@app-support.example");
       // ACTION_SENDTO with a mailto: URI matches only email apps. With none installed,
-      // startActivity throws ActivityNotFoundException.
+      // startActivity throws ActivityNotFoundException and the screen stays as it is.
       Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
-      startActivity(intent);
+      try {
+        startActivity(intent);
+      } catch (ActivityNotFoundException e) {
+      }
 
     }
 

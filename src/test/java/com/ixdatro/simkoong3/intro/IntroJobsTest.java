@@ -277,6 +277,10 @@ public class IntroJobsTest extends IntroScreens {
         Intent send = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, send.getAction());
         assertEquals("mailto:support@app-support.example", send.getDataString());
+        shadowOf(app).checkActivities(true); // a device with no email app: the screen stays
+        tap(mail, R.id.email_find);
+        assertFalse(mail.isFinishing());
+        shadowOf(app).checkActivities(false);
 
         JoinActivity join = open(JoinActivity.class, new Intent(app, JoinActivity.class));
         for (int link : new int[] {R.id.join_provision, R.id.join_information}) {
