@@ -516,6 +516,7 @@ public class ProfileStep3Activity extends DefaultActivity implements View.OnClic
         if (resultCode != Activity.RESULT_OK) {
             if(requestCode == FROM_CROP && mFileTemp != null) {
                 MainUtils.removeFile(mFileTemp.getPath());
+                isCamera = false;
             }
             return;
         }
@@ -558,6 +559,8 @@ public class ProfileStep3Activity extends DefaultActivity implements View.OnClic
                 break;
             case FROM_CROP:
                 LogFunc.e(TAG, "requestCode = FROM_CROP");
+                // The camera photo is cropped now; a later save must not reopen the crop for it.
+                isCamera = false;
 
                 String path = data.getStringExtra("image-path");
 
@@ -608,7 +611,8 @@ public class ProfileStep3Activity extends DefaultActivity implements View.OnClic
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // "cropimg" is written only after a camera result; otherwise mFileTemp may still be null.
+        // "cropimg" is written only after a camera result whose crop has not come back yet;
+        // otherwise mFileTemp may still be null.
         outState.putInt("state", mStateImage);
 
         if (isCamera) {
