@@ -558,7 +558,7 @@ public class ProfileStep2Activity extends DefaultActivity implements View.OnClic
 				message = getString(R.string.profilestep2_gender_choice);
 				MainUtils.showToast(this, message);
 			} else if(choice.equals(age) || 17 > index || index > 60) { // 만나이
-				if(17 > index) {
+				if(17 > index && !choice.equals(age)) {
 					message = "17"+getString(R.string.age_min);
 				} else if(index > 60) {
 					message = "61"+getString(R.string.age_max);

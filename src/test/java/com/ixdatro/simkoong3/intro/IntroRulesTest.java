@@ -263,7 +263,7 @@ public class IntroRulesTest extends IntroScreens {
         assertEquals(string(R.string.profilestep2_gender_choice), toast());
         tap(step2, R.id.step2_woman);
         tap(step2, R.id.step2_next);
-        assertEquals("17" + string(R.string.age_min), toast());
+        assertEquals(string(R.string.age) + important, toast());
         tap(step2, R.id.step2_age);
         dialogTap(R.id.numberpicker_ok);
 
