@@ -132,6 +132,13 @@ public class ProfileStep4Activity extends Activity implements View.OnClickListen
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The loading dialog is only hidden after each request; its window goes with the screen.
+		mLoading.dismiss();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.step4_time:
