@@ -465,11 +465,13 @@ public class IntroActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         if(mMatchThread != null) {
-            // This only clears the flag. The thread ends after its current pass, and a message it
-            // already posted can still be handled.
+            // This only clears the flag. The thread ends after its current pass; what it already
+            // posted, and the delayed runnable, are removed below.
             if(mMatchThread.isPlay)
                 mMatchThread.stopThread();
         }
+        if(mHandler != null)
+            mHandler.removeCallbacksAndMessages(null);
     }
 
     class SendMassgeHandler extends Handler {
@@ -482,7 +484,7 @@ public class IntroActivity extends Activity {
             setMatchCount(cnt[0],cnt[1]);
             switch(msg.what) {
                 case SEND_THREAD_STOP_MESSAGE:
-                    Handler handler = new Handler();
+                    Handler handler = this;
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
