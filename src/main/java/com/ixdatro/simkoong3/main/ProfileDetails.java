@@ -300,11 +300,12 @@ public class ProfileDetails extends DefaultActivity implements View.OnClickListe
 
                         } catch (JSONException e) {
                             // Parse and runtime failures, including those thrown inside setData,
-                            // are only printed. The screen stays open with whatever was already
-                            // filled in.
+                            // close the screen as an empty response does.
                             e.printStackTrace();
+                            finish();
                         } catch (RuntimeException e) {
                             e.printStackTrace();
+                            finish();
                         }
 
                     }
