@@ -41,7 +41,7 @@ class MenuRoutes {
     }
 
     /**
-     * A reward by its CHGxxxx code (CHG0002, the review, also sets reviewYn), or a purchase by
+     * A reward by its CHGxxxx code (CHG0016, the review, also sets reviewYn), or a purchase by
      * its HeartPay code (PAYxxxx, with the store's orderNo): the hearts and the bonus.
      */
     private static Object heartCharge(Call c) throws Exception {
@@ -55,7 +55,7 @@ class MenuRoutes {
         } else {
             c.state.reward(m, c.p("code"));
         }
-        if ("CHG0002".equals(c.p("code"))) m.reviewYn = "Y";
+        if ("CHG0016".equals(c.p("code"))) m.reviewYn = "Y";
         return c.ok().put("heart", String.valueOf(m.heart)).put("chargeHeart", String.valueOf(m.heart - before));
     }
 

@@ -120,7 +120,7 @@ public class ReviewActivity extends DefaultActivity implements View.OnClickListe
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("accessToken", UserInfoPreference.getInstance(this).getToken());
-        params.put("code", "CHG0002");
+        params.put("code", "CHG0016");
 
         MyClient.getInstance().request("https://www.datingapp.example/heart/charge", params, new MyClient.ApiCallBack() {
             @Override
