@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -75,6 +76,8 @@ public class InquireActivity extends DefaultActivity implements View.OnClickList
         // pick.
         if(savedInstanceState != null){
             mFilePath = savedInstanceState.getString("path");
+            if(savedInstanceState.getString("temp") != null)
+                mFileTemp = new File(savedInstanceState.getString("temp"));
             setImage();
         }else{
             mFilePath = null;
@@ -201,6 +204,10 @@ public class InquireActivity extends DefaultActivity implements View.OnClickList
                         Intent intent2 = new Intent();
 
                         intent2.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
+                        // The camera writes the photo into a new temp file, as its result carries
+                        // no data URI.
+                        mFileTemp = MainUtils.createFile();
+                        intent2.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mFileTemp));
                         // Request code 2 marks a camera capture.
                         startActivityForResult(intent2, 2);
                         break;
@@ -227,12 +234,14 @@ public class InquireActivity extends DefaultActivity implements View.OnClickList
                     LogFunc.e(TAG, "requestCode = FROM_CAMERA");
                     try {
                         showLoading();
+                        Uri picture = requestCode == 2 ? Uri.fromFile(mFileTemp) : data.getData();
                         mFileTemp = MainUtils.createFile();
-                        // Both request codes read the picture from the returned intent's data URI.
-                        // Any failure here or in decoding goes to the catch below, which hides the
-                        // loading indicator and logs it.
+                        // An album pick reads the picture from the returned intent's data URI, a
+                        // camera shot from the file the camera was given. Any failure here or in
+                        // decoding goes to the catch below, which hides the loading indicator and
+                        // logs it.
                         InputStream in = getContentResolver().openInputStream(
-                                data.getData());
+                                picture);
                         BitmapFactory.Options o = new BitmapFactory.Options();
 
                         Bitmap bm = BitmapFactory.decodeStream(in, null, o);
@@ -308,8 +317,10 @@ public class InquireActivity extends DefaultActivity implements View.OnClickList
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         // The chosen image path survives activity recreation, for example while the camera or
-        // gallery is in front. onCreate reads it back under the same "path" key.
+        // gallery is in front. onCreate reads it back under the same "path" key, and the file the
+        // camera writes to under "temp".
         outState.putString("path", mFilePath);
+        if (mFileTemp != null) outState.putString("temp", mFileTemp.getPath());
         super.onSaveInstanceState(outState);
     }
 
