@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -110,6 +111,8 @@ public class MyProfileActivity extends DefaultActivity implements OnClickListene
 
 		if(savedInstanceState != null){
 			mStateImage = savedInstanceState.getInt("state");
+			if(savedInstanceState.getString("temp") != null)
+				mFileTemp = new File(savedInstanceState.getString("temp"));
 		}
 
 		initLayout();
@@ -657,6 +660,10 @@ public class MyProfileActivity extends DefaultActivity implements OnClickListene
 					case 1 :
 						Intent i = new Intent();
 						i.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
+						// The camera writes the photo into a new temp file, as its result carries
+						// no data URI.
+						mFileTemp = MainUtils.createFile();
+						i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mFileTemp));
 						startActivityForResult(i, 2);
 						break;
 
@@ -911,11 +918,11 @@ public class MyProfileActivity extends DefaultActivity implements OnClickListene
 			case 1 :
 				LogFunc.e(TAG, "requestCode = FROM_ALBUM");
 			// Album results fall through to here, so both sources go through setCropImage and the
-			// crop screen.
+			// crop screen. A camera shot is handed on as the file the camera was given.
 			case 2 :
 				LogFunc.e(TAG, "requestCode = FROM_CAMERA");
 				showLoading();
-				setCropImage(data);
+				setCropImage(requestCode == 2 ? new Intent().setData(Uri.fromFile(mFileTemp)) : data);
 				break;
 
 			case 3 :
@@ -991,9 +998,12 @@ public class MyProfileActivity extends DefaultActivity implements OnClickListene
 				mFileTemp = MainUtils.createFile();
 				InputStream inputStream = getContentResolver().openInputStream(data.getData());
 				FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
-				MainUtils.copyStream(inputStream, fileOutputStream);
-				fileOutputStream.close();
-				inputStream.close();
+				try {
+					MainUtils.copyStream(inputStream, fileOutputStream);
+				} finally {
+					fileOutputStream.close();
+					inputStream.close();
+				}
 				Handler mHandler = new Handler();
 				mHandler.postDelayed(new Runnable() {
 					@Override
@@ -1024,6 +1034,7 @@ public class MyProfileActivity extends DefaultActivity implements OnClickListene
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		outState.putInt("state", mStateImage);
+		if (mFileTemp != null) outState.putString("temp", mFileTemp.getPath());
 		super.onSaveInstanceState(outState);
 	}
 

@@ -34,9 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import stubserver.Member;
 
@@ -153,6 +155,30 @@ public class MyProfileScreenTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(a.isShowLoading());
         assertEquals("", m.photos[3]);
+    }
+
+    @Test
+    public void aCropCancelledAfterTheScreenWasRecreatedRemovesItsCopy() throws Exception {
+        server.logIn("f1@example.com");
+        grantStorage();
+        Screens.afterIntro();
+        ActivityController<MyProfileActivity> screen = Robolectric.buildActivity(MyProfileActivity.class).setup();
+        MyProfileActivity a = screen.get();
+        assertTrue(server.idleUntil(() -> text(a, R.id.my_age_text).length() > 0));
+        photoAction(a, R.id.my_img4, R.id.photo_album);
+        File picked = File.createTempFile("album", ".jpg");
+        picked.deleteOnExit();
+        Files.write(picked.toPath(), server.state.image("f02_1.jpg"));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)));
+        assertTrue(server.idleUntil(() -> shadowOf(a).peekNextStartedActivityForResult() != null));
+        Intent cropping = shadowOf(a).getNextStartedActivityForResult().intent;
+        File copy = new File(cropping.getStringExtra("image-path"));
+        assertTrue(copy.exists());
+
+        MyProfileActivity again = screen.recreate().get();
+        shadowOf(again).receiveResult(cropping, Activity.RESULT_CANCELED, null);
+        assertFalse(copy.exists());
     }
 
     @Test
