@@ -247,7 +247,8 @@ public class SettingActivity extends DefaultActivity implements View.OnClickList
 
 							@Override
 							public void onError(String url, VolleyError error, Map<String, String> params, MyClient.ApiCallBack cb) {
-								if (SettingActivity.this != null) {
+								// The screen has finished right after sending; it has no window left for the dialog.
+								if (!isFinishing()) {
 									AlertDialog dialog = MainUtils.dialogNetError(SettingActivity.this, url, error, params,
 											cb);
 									dialog.show();

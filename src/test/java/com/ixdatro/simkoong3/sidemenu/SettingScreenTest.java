@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Member;
@@ -222,6 +223,20 @@ public class SettingScreenTest {
         synchronized (server.state) {
             assertNull(me.token);
         }
+    }
+
+    /** A logout that does not reach the server still goes to the tutorial, and puts no dialog on the closed screen. */
+    @Test
+    public void logoutNotSent() throws Exception {
+        open();
+        server.stub.stop();
+        tap(R.id.setting_logout);
+        press(R.id.ok);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(server.idleUntil(() -> ShadowLog.getLogsForTag("MyClient").stream().anyMatch(l -> l.msg.startsWith("error : "))));
+        assertTutorial(shadowOf(activity).getNextStartedActivity());
+        assertTrue(activity.isFinishing());
+        assertEquals(confirm, ShadowDialog.getLatestDialog());
     }
 
     /** Leaving with a reason: the member is gone from the server, the app forgets the login and shows the tutorial. */
