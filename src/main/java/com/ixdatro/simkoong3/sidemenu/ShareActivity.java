@@ -357,7 +357,7 @@ public class ShareActivity extends DefaultActivity implements View.OnClickListen
 
                 hideLoading();
 
-                if (ShareActivity.this != null) {
+                if (!isFinishing()) {
                     AlertDialog dialog = MainUtils.dialogNetError(ShareActivity.this, url, error, params, cb);
                     dialog.show();
                 }
