@@ -238,8 +238,8 @@ public class InquireActivity extends DefaultActivity implements View.OnClickList
                         mFileTemp = MainUtils.createFile();
                         // An album pick reads the picture from the returned intent's data URI, a
                         // camera shot from the file the camera was given. Any failure here or in
-                        // decoding goes to the catch below, which hides the loading indicator and
-                        // logs it.
+                        // decoding goes to the catch below, which hides the loading indicator, tells
+                        // the user and logs it.
                         InputStream in = getContentResolver().openInputStream(
                                 picture);
                         BitmapFactory.Options o = new BitmapFactory.Options();
@@ -296,6 +296,7 @@ public class InquireActivity extends DefaultActivity implements View.OnClickList
                         }, 200);
                     } catch (Exception e) {
                         hideLoading();
+                        MainUtils.showToast(this, R.string.photo_error);
                         Log.e("InquireActivity", "Error while creating temp file", e);
                     }
                     break;

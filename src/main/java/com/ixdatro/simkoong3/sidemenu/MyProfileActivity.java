@@ -1027,6 +1027,7 @@ public class MyProfileActivity extends DefaultActivity implements OnClickListene
 
 		} catch (Exception e) {
 			dismissLoading();
+			MainUtils.showToast(this, R.string.photo_error);
 			Log.e(TAG, "Error while creating temp file", e);
 		}
 	}

@@ -112,7 +112,7 @@ public class InquireScreenTest {
         }
     }
 
-    /** A picked picture that cannot be opened attaches nothing and does not leave the loading indicator up. */
+    /** A picked picture that cannot be opened attaches nothing, says so and does not leave the loading indicator up. */
     @Test
     public void unreadablePickAttachesNothing() throws Exception {
         InquireActivity activity = open(true);
@@ -122,6 +122,7 @@ public class InquireScreenTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(activity.isShowLoading());
         assertFalse(MainUtils.isPhoto((ImageView) activity.findViewById(R.id.inquire_img)));
+        assertEquals(activity.getString(R.string.photo_error), ShadowToast.getTextOfLatestToast());
     }
 
     /** Refusing the storage permission closes the screen with its toast. */
