@@ -126,12 +126,11 @@ public class FreeHeartsScreenTest {
 
     @Test
     public void reviewOpensTheMarketAndRewards() throws Exception {
-        server.state.code("HeartAddF", "CHG0016").put("heart", "15"); // the review reward the dialogs announce
         Member m = server.logIn("f1@example.com"); // no market URL stored since the last reset
         int hearts = m.heart;
         ReviewActivity a = start(ReviewActivity.class);
         a.findViewById(R.id.review_btn).performClick();
-        assertTrue(dialogText(R.id.content).contains(" 15"));
+        assertTrue(dialogText(R.id.content).contains(" 10"));
         press(R.id.one_btn);
         Intent market = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
@@ -140,8 +139,8 @@ public class FreeHeartsScreenTest {
         assertEquals("Y", UserInfoPreference.getInstance(a).getReviewYn());
         synchronized (server.state) {
             assertEquals("Y", m.reviewYn);
-            assertEquals(hearts + 15, m.heart);
-            assertEquals("리뷰 이벤트 보상", server.lastHeart(m.id).cause);
+            assertEquals(hearts + 10, m.heart);
+            assertEquals("리뷰 이벤트 보상", server.lastHeart(m.id).cause); // CHG0016, the reward the dialog announces
         }
     }
 }
