@@ -86,13 +86,17 @@ public class AdapterChattingList extends ArrayAdapter<ChattingListInfo> {
         // picture while the new one loads.
         holder.img.setImageBitmap(null);
         // Rows whose qnaYn is "Y" get a fixed drawable instead of a loaded profile image. Their
-        // checkbox stays hidden even in edit mode, so they can never be checked.
+        // checkbox stays hidden even in edit mode, so they can never be checked. A load still
+        // pending for the row's previous room is cancelled, and the drawable is cleared again
+        // when the row is reused for a room.
         if("Y".equals(item.getQnaYn())){
+            ImageLoader.getInstance().cancelDisplayTask(holder.img);
             holder.img.setBackgroundResource(R.drawable.chat_master);
             holder.time.setVisibility(View.VISIBLE);
             holder.check.setVisibility(View.GONE);
         }else {
 
+            holder.img.setBackgroundResource(0);
             ImageLoader.getInstance().displayImage(item.getProfileImg(), holder.img, new MaskingImageLoadingListener());
             if (isEdit) {
                 holder.time.setVisibility(View.GONE);

@@ -268,8 +268,11 @@ public class ChattingListActivity extends DefaultActivity {
                         LogFunc.e(TAG, "response : " + response);
 
                         // The list is cleared before the status is checked, so a response whose
-                        // status is not "T" leaves it empty.
+                        // status is not "T" leaves it empty. The new items come unchecked, so the
+                        // check count and the exit icon start over too.
                         mChattingList.clear();
+                        mCheckCount = 0;
+                        mActionBar.getActionItem(R.drawable.edit_btn_normal).setImage(R.drawable.edit_btn_normal);
 
                         JSONObject json = new JSONObject(response);
                         String status = MainUtils.getItem(json, "status");
@@ -306,7 +309,6 @@ public class ChattingListActivity extends DefaultActivity {
                                     mActionBar.getActionItem(R.drawable.edit_btn).setVisibility(View.VISIBLE);
                                 }
 
-                                mActionBar.getActionItem(R.drawable.edit_btn).setVisibility(View.VISIBLE);
                                 findViewById(R.id.chattingdefault).setVisibility(View.GONE);
                             } else {
                                 mList.setVisibility(View.GONE);

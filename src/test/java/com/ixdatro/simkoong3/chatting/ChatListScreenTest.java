@@ -5,6 +5,7 @@ import static com.ixdatro.simkoong3.Screens.press;
 import static com.ixdatro.simkoong3.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,6 +138,9 @@ public class ChatListScreenTest {
 
         edit.performClick();
         assertTrue(server.idleUntil(() -> list.getChildCount() == 2));
+        controller.pause().resume(); // back from another app, still in edit mode
+        assertTrue(server.idleUntil(() -> !activity.isShowLoading() && list.getChildCount() == 2));
+        assertEquals(View.GONE, edit.getVisibility());
         Dialog confirmed = ShadowDialog.getLatestDialog();
         exit.performClick(); // nothing checked yet: no dialog
         assertSame(confirmed, ShadowDialog.getLatestDialog());
@@ -150,5 +154,18 @@ public class ChatListScreenTest {
         assertTrue(withM2.out.isEmpty());
         activity.mActionBar.getBtn().performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /** The operator's row, reused for a room whose message came later, shows no operator mark. */
+    @Test
+    public void operatorRowReusedForARoom() throws Exception {
+        State.Room qna = server.state.qnaRoom(server.state.members.get("201"));
+        server.state.post(qna, "201", "문의드려요").regDt = State.time(-60000);
+        ChattingListActivity activity = open("f1@example.com");
+        assertEquals("운영자", text(list.getChildAt(0), R.id.chatting_title));
+        server.state.post(room("101", "201"), "101", "안녕하세요").regDt = State.time(-120000);
+        controller.pause().resume();
+        assertTrue(server.idleUntil(() -> !activity.isShowLoading() && "민준".equals(text(list.getChildAt(0), R.id.chatting_title))));
+        assertNull(row("민준").findViewById(R.id.chatting_img).getBackground());
     }
 }
