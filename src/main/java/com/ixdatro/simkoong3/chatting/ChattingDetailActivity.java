@@ -451,8 +451,8 @@ public class ChattingDetailActivity extends DefaultActivity implements OnClickLi
 				// Sending is allowed only while the partner is in the room. Otherwise the keyboard
 				// is closed and a toast is shown.
 				if ("IN".equals(mStatus)) {
-					// Polling pauses while the message is in flight. onSendMessage turns it back
-					// on only when the send succeeds.
+					// Polling pauses while the message is in flight. onSendMessage starts it
+					// again when the answer or an error arrives.
 					mChatThread.stopThread();
 					onSendMessage(message);
 				} else {
@@ -580,8 +580,9 @@ public class ChattingDetailActivity extends DefaultActivity implements OnClickLi
 							onParsingMsg(response);							
 							// The send response goes through onParsingMsg, so it is read for a
 							// "list" array and "partnerRoomStatus" just like a poll response.
-							mChatThread.isThreadState(true);
+							onRestartThread();
 						} else {
+							onRestartThread();
 							String code = MainUtils.getItem(json, "code");
 							MainUtils.onErrorCode(ChattingDetailActivity.this, code);
 						}
@@ -595,12 +596,28 @@ public class ChattingDetailActivity extends DefaultActivity implements OnClickLi
 
 			@Override
 			public void onError(String url, VolleyError error, Map<String, String> params, ApiCallBack cb) {
+				onRestartThread();
 				if(ChattingDetailActivity.this != null){
 					AlertDialog dialog = MainUtils.dialogNetError(ChattingDetailActivity.this, url, error, params, cb);
 					dialog.show();
 				}	
 			}
 		});
+	}
+
+	/**
+	 * Polling again after a send: the paused thread goes on after its sleep, or, when it woke
+	 * during the send, saw its flag cleared and ended, a new one takes over and polls at once.
+	 * Nothing starts once the screen is destroyed.
+	 */
+	private void onRestartThread() {
+		if (!isDestroyed()) {
+			mChatThread.isThreadState(true);
+			if (!mChatThread.isAlive()) {
+				mChatThread = new ChatThread();
+				mChatThread.start();
+			}
+		}
 	}
 
 	/**
@@ -675,10 +692,8 @@ public class ChattingDetailActivity extends DefaultActivity implements OnClickLi
 			isPlay = isState;
 		}
 		public void stopThread(){
-			// This inverts the flag rather than clearing it, so a call while isPlay is false sets
-			// it back to true. onDestroy checks isPlay first so that there it only ever goes from
-			// true to false.
-			isPlay = !isPlay;
+			// This clears the flag, so a second stop (a second send in flight) leaves it cleared.
+			isPlay = false;
 		}
 
 		@Override
@@ -686,9 +701,8 @@ public class ChattingDetailActivity extends DefaultActivity implements OnClickLi
 			// The first message is sent before the first sleep, so a poll goes out as soon as the
 			// thread starts.
 			super.run();
-			// The flag is rechecked only after each 10-second sleep. A stop followed by
-			// isThreadState(true) within one sleep keeps this same loop running. Once run()
-			// returns, setting the flag again does not restart it.
+			// The flag is rechecked only after each 10-second sleep. Once run() returns, setting
+			// the flag again does not restart it, so onRestartThread starts a new thread.
 			while (isPlay) {
 				Message msg = mHandler.obtainMessage();
 				// obtainMessage() hands back a message with what cleared to 0, which equals
@@ -713,7 +727,7 @@ public class ChattingDetailActivity extends DefaultActivity implements OnClickLi
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Checking isPlay keeps stopThread's toggle from turning a stopped flag back on.
+		// Ends the polling loop after its current sleep.
 		if(mChatThread !=null && mChatThread.isPlay)
 		{
 			mChatThread.stopThread();

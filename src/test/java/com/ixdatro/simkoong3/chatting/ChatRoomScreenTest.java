@@ -88,12 +88,16 @@ public class ChatRoomScreenTest {
         return c.get();
     }
 
+    private static Thread poller(ChattingDetailActivity a) throws Exception {
+        Field f = ChattingDetailActivity.class.getDeclaredField("mChatThread");
+        f.setAccessible(true);
+        return (Thread) f.get(a);
+    }
+
     /** Ends the poll thread's sleep, as if its 10 seconds had passed (it sleeps in real time), and waits for the poll. */
     private void tick(ChattingDetailActivity a) throws Exception {
         int n = polls.get();
-        Field f = ChattingDetailActivity.class.getDeclaredField("mChatThread");
-        f.setAccessible(true);
-        ((Thread) f.get(a)).interrupt();
+        poller(a).interrupt();
         assertTrue(server.idleUntil(() -> polls.get() > n));
     }
 
@@ -190,6 +194,20 @@ public class ChatRoomScreenTest {
         post("101", "영화 봐요", State.now());
         tick(a);
         assertEquals(List.of("you 영화 봐요"), shown(a).subList(6, shown(a).size()));
+    }
+
+    /** The poll thread wakes while a send is on its way: polling goes on after the answer. */
+    @Test
+    public void pollsOnAfterASendThatOutlastsTheSleep() throws Exception {
+        ChattingDetailActivity a = open(room);
+        Thread paused = poller(a);
+        send(a, "잠깐만요");
+        paused.interrupt();
+        paused.join(5000);
+        assertTrue(server.idleUntil(() -> shown(a).contains("me 잠깐만요")));
+        post("101", "네", State.now());
+        tick(a);
+        assertTrue(server.idleUntil(() -> shown(a).contains("you 네")));
     }
 
     /** Each message reaches the screen once, whether by a poll or with the answer to a send. */
