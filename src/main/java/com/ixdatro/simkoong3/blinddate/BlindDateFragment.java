@@ -155,6 +155,13 @@ public class BlindDateFragment extends Fragment implements OnClickListener {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				// The page may have been left meanwhile; a new view starts its own rebuild.
+				if(getView() == null){
+					if(mLoading.isShowing()){
+						mLoading.hide();
+					}
+					return;
+				}
 				mDefault.setVisibility(View.VISIBLE);
 				mScrollView.setVisibility(View.GONE);
 				initLayout();
@@ -634,9 +641,12 @@ public class BlindDateFragment extends Fragment implements OnClickListener {
 		mDefault.setVisibility(View.GONE);
 		mScrollView.setVisibility(View.VISIBLE);
 		// The handler binds to the thread that runs setData. MatchThread only posts to it and
-		// never touches mMatchView itself. A fresh thread is started on every rebuild, and onStop
-		// is what ends the previous one.
+		// never touches mMatchView itself. A fresh thread is started on every rebuild, so the
+		// previous one is stopped here unless onStop already has.
 		mHandler = new SendMassgeHandler();
+		if(mMatchThread != null && mMatchThread.isPlay){
+			mMatchThread.stopThread();
+		}
 		mMatchThread = new MatchThread();
 		mMatchThread.start();
 	}
@@ -1256,7 +1266,7 @@ public class BlindDateFragment extends Fragment implements OnClickListener {
 			
 			String[] job = userInfo.getJob().split(",");
 
-			card_info_job.setText(CommonUtils.getJobName(getActivity(), job[0], job[1]));
+			card_info_job.setText(job.length > 1 ? CommonUtils.getJobName(getActivity(), job[0], job[1]) : "");
 
 			TextView card_info_body = (TextView)view.findViewById(R.id.card_info_body);
 			String mode;
@@ -1911,7 +1921,7 @@ public class BlindDateFragment extends Fragment implements OnClickListener {
 															}
 														}
 														mAdsLayout.invalidate();
-														if(MainUtils.getItem(json, "adsCardCnt") != null){
+														if(!"".equals(MainUtils.getItem(json, "adsCardCnt"))){
 															mAdsCount = Integer.parseInt(MainUtils.getItem(json, "adsCardCnt"));
 															mAds_get.setText(getString(R.string.cardadd_get) + " " + mAdsCount + getString(R.string.count2) + ")");
 														}else{
@@ -2075,7 +2085,10 @@ public class BlindDateFragment extends Fragment implements OnClickListener {
 		public void onPageSelected(int position) {
 			if(img_page.getChildCount() > 1){
 				img_page.setVisibility(View.VISIBLE);
-				img_page.getChildAt(oldPosition).setBackgroundResource(R.drawable.page_not);
+				// oldPosition may be left from a longer event list before a rebuild.
+				if(oldPosition < img_page.getChildCount()){
+					img_page.getChildAt(oldPosition).setBackgroundResource(R.drawable.page_not);
+				}
 				img_page.getChildAt(position).setBackgroundResource(R.drawable.page_select);
 				oldPosition = position;
 			}else{

@@ -8,9 +8,11 @@ import android.view.ViewGroup;
 
 import com.ixdatro.simkoong3.R;
 import com.ixdatro.simkoong3.ServerRule;
+import com.ixdatro.simkoong3.blinddate.BlindDateFragment;
 import com.ixdatro.simkoong3.blinddate.BlindEventActivity;
 import com.ixdatro.simkoong3.cardlist.CardListActivity;
 import com.ixdatro.simkoong3.chatting.ChattingListActivity;
+import com.ixdatro.simkoong3.main.MainActivity;
 import com.ixdatro.simkoong3.main.ProfileDetails;
 import com.ixdatro.simkoong3.model.ProfileInfo;
 import com.ixdatro.simkoong3.sidemenu.HeartAddActivity;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import stubserver.Member;
@@ -48,6 +51,15 @@ public class BlindDateTest {
             for (State.Card c : server.state.cards) if (c.owner.equals(m.id) && c.userId.equals(userId)) return c;
         }
         return null;
+    }
+
+    /** The thread of the match message ticker on the blind-date page. */
+    private Thread ticker() throws Exception {
+        Object page = ((MainActivity) home.screen).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof BlindDateFragment).findFirst().get();
+        Field f = BlindDateFragment.class.getDeclaredField("mMatchThread");
+        f.setAccessible(true);
+        return (Thread) f.get(page);
     }
 
     /** The image buttons at the end of the page: one more today card, then popular cards. */
@@ -231,11 +243,13 @@ public class BlindDateTest {
         Member me = server.logIn("m1@example.com");
         home.open();
         cards();
+        Thread ticker = ticker();
         home.tap(pageButton(1));
         assertTrue(home.shows("인기 많은 여성 카드를 열어보시겠어요?"));
         assertNotNull(home.text("하트 10개가 사용됩니다."));
         home.tap("확인");
         assertTrue(home.shows("인기 카드"));
+        assertTrue(server.idleUntil(() -> !ticker.isAlive())); // the rebuilt page has its own
         View popular = cards().get(0);
         assertEquals(View.VISIBLE, popular.findViewById(R.id.card_popular).getVisibility());
         assertEquals("fate0001", card(me, userId(popular)).type);
