@@ -513,6 +513,9 @@ public class CardListActivity extends DefaultActivity implements OnClickListener
 
             findViewById(R.id.cardlistdefault).setVisibility(View.VISIBLE);
             findViewById(R.id.cardlistscroll).setVisibility(View.GONE);
+        } else {
+            findViewById(R.id.cardlistdefault).setVisibility(View.GONE);
+            findViewById(R.id.cardlistscroll).setVisibility(View.VISIBLE);
         }
     }
 
@@ -1094,12 +1097,13 @@ public class CardListActivity extends DefaultActivity implements OnClickListener
 
         // 카드 배경 넣기
         if (mLikeMeList.size() - mLikeMeCount > 2) { // 카드 뒤에 2장이 더 있을 경우
-            // With exactly one card left neither branch runs, and cardCount keeps the background
-            // set on an earlier call.
+            // With exactly one card left the frame shows no stacked card behind it.
             cardCount.setBackgroundResource(R.drawable.card_2);
 
         } else if (mLikeMeList.size() - mLikeMeCount > 1) { // 카드 뒤에 1장이 더 있을경우
             cardCount.setBackgroundResource(R.drawable.card_1);
+        } else {
+            cardCount.setBackgroundResource(0);
         }
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -1173,10 +1177,10 @@ public class CardListActivity extends DefaultActivity implements OnClickListener
         card_info_name.setText(name);
 
         TextView card_info_job = (TextView) view.findViewById(R.id.card_info_job);
-        // Job is expected as two comma-separated codes. Without a comma, job[1] throws
-        // ArrayIndexOutOfBoundsException.
+        // Job is expected as two comma-separated codes. An empty job, or one without a comma,
+        // shows no job name.
         String[] job = mLikeMeList.get(index).getJob().split(",");
-        card_info_job.setText(CommonUtils.getJobName(this, job[0], job[1]));
+        card_info_job.setText(job.length > 1 ? CommonUtils.getJobName(this, job[0], job[1]) : "");
 
         TextView card_info_body = (TextView) view.findViewById(R.id.card_info_body);
 
@@ -1789,8 +1793,8 @@ public class CardListActivity extends DefaultActivity implements OnClickListener
             TextView content = (TextView) view.findViewById(R.id.card_info_content);
 
             String text = "";
-            // Male viewers get no job or blood line. Others get it only when a job is set, and
-            // then the job must hold a comma.
+            // Male viewers get no job or blood line. Others get it only when a job is set, and a
+            // job without a comma shows no job name.
             if ("M".equals(gender)) {
 
                 text = "";
@@ -1800,7 +1804,7 @@ public class CardListActivity extends DefaultActivity implements OnClickListener
 
                 if (!TextUtils.isEmpty(oneCardInfo.getJob())) {
                     String[] job = oneCardInfo.getJob().split(",");
-                    String jobTxt = CommonUtils.getJobName(this, job[0], job[1]);
+                    String jobTxt = job.length > 1 ? CommonUtils.getJobName(this, job[0], job[1]) : "";
                     String blood = oneCardInfo.getBlood() + getString(R.string.bloodtype);
                     text = jobTxt + "\n" + blood;
 

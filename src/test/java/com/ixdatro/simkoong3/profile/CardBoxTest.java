@@ -27,7 +27,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.Member;
 import stubserver.State;
@@ -105,12 +107,19 @@ public class CardBoxTest {
         assertFalse(shown(open(), R.id.cardlist_tutorial));
 
         server.logIn("f6@example.com");
-        CardListActivity empty = open();
+        ActivityController<CardListActivity> later = Robolectric.buildActivity(CardListActivity.class).setup();
+        CardListActivity empty = later.get();
+        assertTrue(server.idleUntil(() -> shown(empty, R.id.cardlistdefault)));
         assertTrue(shown(empty, R.id.cardlistdefault) && !shown(empty, R.id.cardlistscroll));
+        server.state.like("101", "206", "bdate", "like", State.now());
+        later.pause().resume(); // a like arrived meanwhile
+        assertTrue(server.idleUntil(() -> shown(empty, R.id.cardlist_likeme)));
+        assertTrue(shown(empty, R.id.cardlistscroll) && !shown(empty, R.id.cardlistdefault));
     }
 
     @Test
     public void likesAndPassesTheLikeMeStackCardByCard() throws Exception {
+        server.state.members.get("103").job = ""; // shown second, with no job given
         CardListActivity a = open();
         View first = card(a.findViewById(R.id.cardlist_likeme_layout), "101");
         assertTrue(((TextView) first.findViewById(R.id.card_info_name)).getText().toString().startsWith("민준(서울, "));
