@@ -336,8 +336,8 @@ public class AssessmentFragment extends Fragment implements View.OnClickListener
 			mode = "mbody";
 		}
 		figure = CommonUtils.getName(getActivity(), mode, profileInfo.getFigure())+ getString(R.string.body) +", " + profileInfo.getBlood() + getString(R.string.bloodtype);
-		// The job must hold at least two comma-separated parts, or job[1] throws.
-		String sub = CommonUtils.getJobName(getActivity(), job[0], job[1])+"\n"+figure;
+		// A job without two comma-separated parts (or none) shows no job name.
+		String sub = (job.length > 1 ? CommonUtils.getJobName(getActivity(), job[0], job[1]) : "")+"\n"+figure;
 		
 		card_sub.setText(sub);
 		
@@ -624,6 +624,10 @@ public class AssessmentFragment extends Fragment implements View.OnClickListener
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			public void run() {
+				// The screen may have been left meanwhile; a new view loads the list again.
+				if(getView() == null){
+					return;
+				}
 				
 				assessment_card_ani.setVisibility(View.GONE);
 				pointlayout.setVisibility(View.GONE);
@@ -640,6 +644,9 @@ public class AssessmentFragment extends Fragment implements View.OnClickListener
 				Handler handler = new Handler();
 				handler.postDelayed(new Runnable() {
 					public void run() {
+						if(getActivity() == null){
+							return;
+						}
 						
 						if( "F".equals(UserInfoPreference.getInstance(getActivity()).getGender())){
 							int count = UserAssessmentPreference.getInstance(getActivity()).getCount();
@@ -805,9 +812,8 @@ public class AssessmentFragment extends Fragment implements View.OnClickListener
 		}
 		
 		public void stopThread() {
-			// This flips the flag rather than clearing it. It is called only from the stop message
-			// while the loop runs, which turns true into false.
-			isPlay = !isPlay;
+			// This clears the flag, so a second stop message leaves the loop stopped.
+			isPlay = false;
 		}
 
 		public void run() {
@@ -925,8 +931,9 @@ public class AssessmentFragment extends Fragment implements View.OnClickListener
 		LogFunc.e(TAG, "onResume");
 		super.onResume();
 		// A thread exists only once the rest page has been shown. onStop ends the previous loop,
-		// so a fresh thread is started on each resume.
-		if (mCountThread != null) {
+		// so a fresh thread is started on a resume while the rest page is still shown; a loop
+		// still running (a pause without a stop) is left alone.
+		if (mCountThread != null && !mCountThread.isPlay && assessment_default.getVisibility() == View.VISIBLE) {
 			LogFunc.e(TAG, "mCountThread != null");
 			mCountThread = new CountThread();
 			mCountThread.start();

@@ -1,12 +1,15 @@
 package com.ixdatro.simkoong3.home;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.ixdatro.simkoong3.R;
 import com.ixdatro.simkoong3.ServerRule;
+import com.ixdatro.simkoong3.utils.MyVolley;
 import com.ixdatro.simkoong3.utils.UserAssessmentPreference;
 
 import org.junit.Rule;
@@ -14,6 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import com.android.volley.RequestQueue;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.Member;
 import stubserver.State;
@@ -63,6 +71,42 @@ public class AssessmentTest {
         assertTrue(home.shows(" 03 : 59 : "));
         assertFalse(me.breakTime.isEmpty());
         assertEquals(View.GONE, home.id(R.id.tab2).getRootView().findViewById(R.id.tab2_count).getVisibility());
+    }
+
+    /** The main screen left right after a rating: the card's delayed advance finds no screen and does nothing. */
+    @Test
+    public void leavingRightAfterARating() throws Exception {
+        server.logIn("m1@example.com");
+        openRating();
+        home.tap(home.id(R.id.assessment_card_star4));
+        assertTrue(home.shows("매력적이에요"));
+        home.controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** A rest that ends while shown reloads no more lists, whether a pause came during it or a stop after it. */
+    @Test
+    public void noCountdownAfterTheRestAcrossResumes() throws Exception {
+        Member me = server.logIn("m1@example.com");
+        home.open();
+        AtomicInteger lists = new AtomicInteger();
+        RequestQueue.RequestFinishedListener<Object> counter = r -> {
+            if (r.getUrl().endsWith("charm/users/list")) lists.incrementAndGet();
+        };
+        MyVolley.getRequestQueue().addRequestFinishedListener(counter);
+        synchronized (server.state) {
+            me.breakTime = State.time(14400000L - 5000); // 5 s of the rest left
+        }
+        home.tap(home.id(R.id.tab2));
+        assertTrue(home.shows("다음 카드까지"));
+        home.controller.pause().resume();
+        assertTrue(server.idleUntil(() -> home.id(R.id.assessment_card_star) != null));
+        int n = lists.get();
+        home.controller.pause().stop().start().resume();
+        long end = System.currentTimeMillis() + 2000;
+        server.idleUntil(() -> System.currentTimeMillis() > end);
+        MyVolley.getRequestQueue().removeRequestFinishedListener(counter);
+        assertEquals(n, lists.get());
     }
 
     @Test
