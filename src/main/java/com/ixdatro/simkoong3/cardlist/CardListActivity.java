@@ -244,7 +244,7 @@ public class CardListActivity extends DefaultActivity implements OnClickListener
 
                 hideLoading();
 
-                if (CardListActivity.this != null) {
+                if (!isFinishing()) {
 
                     AlertDialog dialog = MainUtils.dialogNetError(CardListActivity.this, errorUrl, error, param, cb);
                     dialog.show();
@@ -616,7 +616,7 @@ public class CardListActivity extends DefaultActivity implements OnClickListener
                                                 @Override
                                                 public void onError(String errorUrl, VolleyError error, Map<String, String> param, MyClient.ApiCallBack cb) {
 
-                                                    if (CardListActivity.this != null) {
+                                                    if (!isFinishing()) {
 
                                                         AlertDialog dialog = MainUtils.dialogNetError(CardListActivity.this, errorUrl, error, param, cb);
                                                         dialog.show();
@@ -1066,7 +1066,7 @@ public class CardListActivity extends DefaultActivity implements OnClickListener
 
                 hideLoading();
 
-                if (CardListActivity.this != null) {
+                if (!isFinishing()) {
 
                     AlertDialog dialog = MainUtils.dialogNetError(CardListActivity.this, errorUrl, error, param, cb);
                     dialog.show();
@@ -1344,7 +1344,7 @@ public class CardListActivity extends DefaultActivity implements OnClickListener
 
                 hideLoading();
 
-                if (CardListActivity.this != null) {
+                if (!isFinishing()) {
 
                     AlertDialog dialog = MainUtils.dialogNetError(CardListActivity.this, errorUrl, error, param, cb);
                     dialog.show();
@@ -1411,7 +1411,7 @@ public class CardListActivity extends DefaultActivity implements OnClickListener
             @Override
             public void onError(String errorUrl, VolleyError error, Map<String, String> param, MyClient.ApiCallBack cb) {
 
-                if (CardListActivity.this != null) {
+                if (!isFinishing()) {
 
                     AlertDialog dialog = MainUtils.dialogNetError(CardListActivity.this, errorUrl, error, param, cb);
                     dialog.show();
@@ -1703,7 +1703,7 @@ public class CardListActivity extends DefaultActivity implements OnClickListener
 
                                                 hideLoading();
 
-                                                if (CardListActivity.this != null) {
+                                                if (!isFinishing()) {
 
                                                     AlertDialog dialog = MainUtils.dialogNetError(CardListActivity.this, errorUrl, error, param, cb);
                                                     dialog.show();

@@ -123,7 +123,7 @@ public class ChattingDetailActivity extends DefaultActivity implements OnClickLi
 								@Override
 								public void onError(String url, VolleyError error, Map<String, String> params, ApiCallBack cb) {
 									hideLoading();
-									if(ChattingDetailActivity.this != null){
+									if(!isFinishing()){
 										AlertDialog dialog = MainUtils.dialogNetError(ChattingDetailActivity.this, url, error, params, cb);
 										dialog.show();
 									}									
@@ -206,7 +206,7 @@ public class ChattingDetailActivity extends DefaultActivity implements OnClickLi
 			@Override
 			public void onError(String url, VolleyError error, Map<String, String> params, ApiCallBack cb) {
 				hideLoading();
-				if(ChattingDetailActivity.this != null){
+				if(!isFinishing()){
 					AlertDialog dialog = MainUtils.dialogNetError(ChattingDetailActivity.this, url, error, params, cb);
 					dialog.show();
 				}
@@ -550,7 +550,7 @@ public class ChattingDetailActivity extends DefaultActivity implements OnClickLi
 			@Override
 			public void onError(String url, VolleyError error, Map<String, String> params, ApiCallBack cb) {
 				hideLoading();
-				if(ChattingDetailActivity.this != null){
+				if(!isFinishing()){
 					AlertDialog dialog = MainUtils.dialogNetError(ChattingDetailActivity.this, url, error, params, cb);
 					dialog.show();
 				}
@@ -597,7 +597,7 @@ public class ChattingDetailActivity extends DefaultActivity implements OnClickLi
 			@Override
 			public void onError(String url, VolleyError error, Map<String, String> params, ApiCallBack cb) {
 				onRestartThread();
-				if(ChattingDetailActivity.this != null){
+				if(!isFinishing()){
 					AlertDialog dialog = MainUtils.dialogNetError(ChattingDetailActivity.this, url, error, params, cb);
 					dialog.show();
 				}	
@@ -661,7 +661,7 @@ public class ChattingDetailActivity extends DefaultActivity implements OnClickLi
 
 					@Override
 					public void onError(String url, VolleyError error, Map<String, String> params, ApiCallBack cb) {
-						if(ChattingDetailActivity.this != null){
+						if(!isFinishing()){
 							AlertDialog dialog = MainUtils.dialogNetError(ChattingDetailActivity.this, url, error, params, cb);
 							dialog.show();
 						}	

@@ -217,7 +217,7 @@ public class ExposeActivity extends DefaultActivity implements OnClickListener {
         @Override
         public void onError(String url, VolleyError error, Map<String, String> params, MyClient.ApiCallBack cb) {
           hideLoading();
-          if(ExposeActivity.this != null) {
+          if(!isFinishing()) {
             AlertDialog dialog = MainUtils.dialogNetError(ExposeActivity.this, url, error, params, cb);
             dialog.show();
           }

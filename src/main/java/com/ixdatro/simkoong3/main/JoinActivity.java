@@ -169,7 +169,7 @@ public class JoinActivity extends DefaultActivity implements
                                 MyClient.ApiCallBack cb) {
                 hideLoading();
 
-                if (JoinActivity.this != null) {
+                if (!isFinishing()) {
                     AlertDialog dialog = MainUtils.dialogNetError(JoinActivity.this, url, error, params, cb);
                     dialog.show();
                 }
@@ -216,7 +216,7 @@ public class JoinActivity extends DefaultActivity implements
                                 MyClient.ApiCallBack cb) {
                 hideLoading();
 
-                if (JoinActivity.this != null) {
+                if (!isFinishing()) {
                     AlertDialog dialog = MainUtils.dialogNetError(JoinActivity.this, url, error, params, cb);
                     dialog.show();
                 }

@@ -180,7 +180,7 @@ public class LoginActivity extends DefaultActivity implements
                                 MyClient.ApiCallBack cb) {
                 hideLoading();
 
-                if (LoginActivity.this != null) {
+                if (!isFinishing()) {
                     AlertDialog dialog = MainUtils.dialogNetError(LoginActivity.this, url, error, params, cb);
                     dialog.show();
                 }

@@ -474,7 +474,7 @@ public class MainActivity extends DefaultActivity implements View.OnClickListene
             public void onError(String url, VolleyError err, Map<String, String> params, MyClient.ApiCallBack cb) {
                 hideLoading();
 
-                if (MainActivity.this != null) {
+                if (!isFinishing()) {
                     AlertDialog dialog = MainUtils.dialogNetError(MainActivity.this, url, err, params, cb);
                     dialog.show();
                 }
@@ -630,7 +630,7 @@ public class MainActivity extends DefaultActivity implements View.OnClickListene
 
             @Override
             public void onError(String url, VolleyError err, Map<String, String> params, MyClient.ApiCallBack cb) {
-                if (MainActivity.this != null) {
+                if (!isFinishing()) {
                     AlertDialog dialog = MainUtils.dialogNetError(MainActivity.this, url, err, params, cb);
                     dialog.show();
                 }
@@ -865,7 +865,7 @@ public class MainActivity extends DefaultActivity implements View.OnClickListene
 
             @Override
             public void onError(String url, VolleyError err, Map<String, String> params, MyClient.ApiCallBack cb) {
-                if (MainActivity.this != null) {
+                if (!isFinishing()) {
                     AlertDialog dialog = MainUtils.dialogNetError(MainActivity.this, url, err, params, cb);
                     dialog.show();
                 }
@@ -943,7 +943,7 @@ public class MainActivity extends DefaultActivity implements View.OnClickListene
                         public void onError(String url, VolleyError err, Map<String, String> params, MyClient.ApiCallBack cb) {
                             hideLoading();
 
-                            if (MainActivity.this != null) {
+                            if (!isFinishing()) {
                                 AlertDialog dialog = MainUtils.dialogNetError(MainActivity.this, url, err, params, cb);
                                 dialog.show();
                             }
@@ -1154,7 +1154,7 @@ public class MainActivity extends DefaultActivity implements View.OnClickListene
 
             @Override
             public void onError(String url, VolleyError err, Map<String, String> params, MyClient.ApiCallBack cb) {
-                if (MainActivity.this != null) {
+                if (!isFinishing()) {
                     AlertDialog dialog = MainUtils.dialogNetError(MainActivity.this, url, err, params, cb);
                     dialog.show();
                 }

@@ -270,7 +270,7 @@ public class HeartDetailsOfUsage extends DefaultActivity {
             public void onError(String url, VolleyError error, Map<String, String> params, MyClient.ApiCallBack cb) {
                 HeartDetailsOfUsage.super.hideLoading();
 
-                if (HeartDetailsOfUsage.this != null) {
+                if (!isFinishing()) {
                     // The original url, params and callback are passed on to the network error
                     // dialog.
                     AlertDialog dialog = MainUtils.dialogNetError(HeartDetailsOfUsage.this, url, error, params, cb);

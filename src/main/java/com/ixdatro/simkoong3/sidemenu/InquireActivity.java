@@ -169,7 +169,7 @@ public class InquireActivity extends DefaultActivity implements View.OnClickList
                         @Override
                         public void onError(String url, VolleyError error, Map<String, String> params, MyClient.ApiCallBack callBack) {
                             hideLoading();
-                            if (InquireActivity.this != null) {
+                            if (!isFinishing()) {
                                 // The dialog receives the request URL, parameters and callback
                                 // along with the error.
                                 AlertDialog dialog = MainUtils.dialogNetError(InquireActivity.this, url, error, params, callBack);

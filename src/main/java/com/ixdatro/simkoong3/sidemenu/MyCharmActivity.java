@@ -233,7 +233,7 @@ public class MyCharmActivity extends DefaultActivity {
             public void onError(String url, VolleyError error, Map<String, String> params, MyClient.ApiCallBack cb) {
                 if (isShowLoading())
                     dismissLoading();
-                if (MyCharmActivity.this != null) {
+                if (!isFinishing()) {
                     AlertDialog dialog = MainUtils.dialogNetError(MyCharmActivity.this, url, error, params, cb);
                     dialog.show();
                 }
@@ -283,7 +283,7 @@ public class MyCharmActivity extends DefaultActivity {
             public void onError(String url, VolleyError error, Map<String, String> params, MyClient.ApiCallBack cb) {
                 if (isShowLoading())
                     dismissLoading();
-                if (MyCharmActivity.this != null) {
+                if (!isFinishing()) {
                     AlertDialog dialog = MainUtils.dialogNetError(MyCharmActivity.this, url, error, params, cb);
                     dialog.show();
                 }

@@ -336,7 +336,7 @@ public class MyProfileActivity extends DefaultActivity implements OnClickListene
 			@Override
 			public void onError(String tag, VolleyError error, Map<String, String> returnParams, MyClient.ApiCallBack apiCallBack) {
 				hideLoading();
-				if (MyProfileActivity.this != null) {
+				if (!isFinishing()) {
 					AlertDialog dialog = MainUtils.dialogNetError(MyProfileActivity.this, tag, error, returnParams, apiCallBack);
 					dialog.show();
 				}
@@ -742,7 +742,7 @@ public class MyProfileActivity extends DefaultActivity implements OnClickListene
 			@Override
 			public void onError(String tag, VolleyError error, Map<String, String> returnParams, MyClient.ApiCallBack apiCallBack) {
 				hideLoading();
-				if (MyProfileActivity.this != null) {
+				if (!isFinishing()) {
 					AlertDialog dialog = MainUtils.dialogNetError(MyProfileActivity.this, tag, error, returnParams, apiCallBack);
 					dialog.show();
 				}
@@ -854,7 +854,7 @@ public class MyProfileActivity extends DefaultActivity implements OnClickListene
 
 			@Override
 			public void onError(String tag, VolleyError error, Map<String, String> returnParams, MyClient.ApiCallBack apiCallBack) {
-				if (MyProfileActivity.this != null) {
+				if (!isFinishing()) {
 					AlertDialog dialog = MainUtils.dialogNetError(MyProfileActivity.this, tag, error, returnParams, apiCallBack);
 					dialog.show();
 				}
@@ -893,7 +893,7 @@ public class MyProfileActivity extends DefaultActivity implements OnClickListene
 			@Override
 			public void onError(String tag, VolleyError error, Map<String, String> returnParams, MyClient.ApiCallBack apiCallBack) {
 				hideLoading();
-				if (MyProfileActivity.this != null) {
+				if (!isFinishing()) {
 					AlertDialog dialog = MainUtils.dialogNetError(MyProfileActivity.this, tag, error, returnParams, apiCallBack);
 					dialog.show();
 				}
@@ -976,7 +976,7 @@ public class MyProfileActivity extends DefaultActivity implements OnClickListene
 					@Override
 					public void onError(String tag, VolleyError error, Map<String, String> returnParams, MyClient.ApiCallBack apiCallBack) {
 						hideLoading();
-						if (MyProfileActivity.this != null) {
+						if (!isFinishing()) {
 							AlertDialog dialog = MainUtils.dialogNetError(MyProfileActivity.this, tag, error, returnParams, apiCallBack);
 							dialog.show();
 						}

@@ -129,7 +129,7 @@ public class NoticeActivity extends DefaultActivity implements View.OnClickListe
             @Override
             public void onError(String url, VolleyError error, Map<String, String> params, MyClient.ApiCallBack cb) {
                 hideLoading();
-                if (NoticeActivity.this != null) {
+                if (!isFinishing()) {
                     AlertDialog dialog = MainUtils.dialogNetError(NoticeActivity.this, url, error, params, cb);
                     dialog.show();
                 }

@@ -160,7 +160,7 @@ public class ReviewActivity extends DefaultActivity implements View.OnClickListe
             public void onError(String url, VolleyError error, Map<String, String> params, MyClient.ApiCallBack cb) {
                 hideLoading();
 
-                if(ReviewActivity.this != null) {
+                if(!isFinishing()) {
                     //재연결, 종료 다이얼로그
                     AlertDialog dialog = MainUtils.dialogNetError(ReviewActivity.this, url, error, params, cb);
                     dialog.show();

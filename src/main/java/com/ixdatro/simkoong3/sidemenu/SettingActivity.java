@@ -136,7 +136,7 @@ public class SettingActivity extends DefaultActivity implements View.OnClickList
 			@Override
 			public void onError(String url, VolleyError error, Map<String, String> params, MyClient.ApiCallBack cb) {
 				hideLoading();
-				if (SettingActivity.this != null) {
+				if (!isFinishing()) {
 					AlertDialog dialog = MainUtils.dialogNetError(SettingActivity.this, url, error, params, cb);
 					dialog.show();
 				}
@@ -374,7 +374,7 @@ public class SettingActivity extends DefaultActivity implements View.OnClickList
 			public void onError(String url, VolleyError error, Map<String, String> params, MyClient.ApiCallBack cb) {
 				hideLoading();
 				setCheck(mUserInfoPreference.getAlarmCard(), mUserInfoPreference.getAlarmLike(), mUserInfoPreference.getAlarmMsg());
-				if (SettingActivity.this != null) {
+				if (!isFinishing()) {
 					AlertDialog dialog = MainUtils.dialogNetError(SettingActivity.this, url, error, params, cb);
 					dialog.show();
 				}
@@ -417,7 +417,7 @@ public class SettingActivity extends DefaultActivity implements View.OnClickList
 			@Override
 			public void onError(String url, VolleyError error, Map<String, String> params, MyClient.ApiCallBack cb) {
 				hideLoading();
-				if (SettingActivity.this != null) {
+				if (!isFinishing()) {
 					AlertDialog dialog = MainUtils.dialogNetError(SettingActivity.this, url, error, params, cb);
 					dialog.show();
 				}
@@ -459,7 +459,7 @@ public class SettingActivity extends DefaultActivity implements View.OnClickList
 			@Override
 			public void onError(String url, VolleyError error, Map<String, String> params, MyClient.ApiCallBack cb) {
 				hideLoading();
-				if (SettingActivity.this != null) {
+				if (!isFinishing()) {
 					AlertDialog dialog = MainUtils.dialogNetError(SettingActivity.this, url, error, params, cb);
 					dialog.show();
 				}
@@ -502,7 +502,7 @@ public class SettingActivity extends DefaultActivity implements View.OnClickList
 			@Override
 			public void onError(String url, VolleyError error, Map<String, String> params, MyClient.ApiCallBack cb) {
 				hideLoading();
-				if (SettingActivity.this != null) {
+				if (!isFinishing()) {
 					AlertDialog dialog = MainUtils.dialogNetError(SettingActivity.this, url, error, params, cb);
 					dialog.show();
 				}
@@ -557,7 +557,7 @@ public class SettingActivity extends DefaultActivity implements View.OnClickList
 			@Override
 			public void onError(String url, VolleyError error, Map<String, String> params, MyClient.ApiCallBack cb) {
 				hideLoading();
-				if (SettingActivity.this != null) {
+				if (!isFinishing()) {
 					AlertDialog dialog = MainUtils.dialogNetError(SettingActivity.this, url, error, params, cb);
 					dialog.show();
 				}

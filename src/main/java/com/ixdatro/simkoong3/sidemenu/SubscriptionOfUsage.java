@@ -215,7 +215,7 @@ public class SubscriptionOfUsage extends DefaultActivity {
 
                 hideLoading();
 
-                if (SubscriptionOfUsage.this != null) {
+                if (!isFinishing()) {
                     AlertDialog dialog = MainUtils.dialogNetError(SubscriptionOfUsage.this, url, error, params, cb);
                     dialog.show();
                 }
