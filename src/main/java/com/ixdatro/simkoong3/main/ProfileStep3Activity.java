@@ -533,9 +533,12 @@ public class ProfileStep3Activity extends DefaultActivity implements View.OnClic
                         InputStream inputStream = getContentResolver().openInputStream(data.getData());
 
                         FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
-                        MainUtils.copyStream(inputStream, fileOutputStream);
-                        fileOutputStream.close();
-                        inputStream.close();
+                        try {
+                            MainUtils.copyStream(inputStream, fileOutputStream);
+                        } finally {
+                            fileOutputStream.close();
+                            inputStream.close();
+                        }
                         setCropImage();
                     } catch (Exception e) {
                         dismissLoading();

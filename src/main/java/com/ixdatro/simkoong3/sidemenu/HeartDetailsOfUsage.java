@@ -208,11 +208,15 @@ public class HeartDetailsOfUsage extends DefaultActivity {
         map.put("accessToken", UserInfoPreference.getInstance(this).getToken());
         // Sent as a decimal string, for example "2" after one bottom pull.
         map.put("pageNo", "" + mPageCount);
+        final ArrayList<HeartUsageListInfo> rows = mHeartUsageListInfo;
 
         MyClient.getInstance().request("https://www.service.example/heart/list", map, new MyClient.ApiCallBack() {
 
             @Override
             public void onResponse(String response) {
+                // A page asked for before a resume started the list over is dropped.
+                if (rows != mHeartUsageListInfo)
+                    return;
                 try {
                     // The loading indicator is hidden first, so it clears even when parsing fails
                     // or the response is empty.

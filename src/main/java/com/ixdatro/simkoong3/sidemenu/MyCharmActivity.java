@@ -220,12 +220,15 @@ public class MyCharmActivity extends DefaultActivity {
                             } else
                                 MainUtils.onErrorCode(MyCharmActivity.this, code);
                         }
-                    }
+                    } else
+                        dismissLoading();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissLoading();
                 } catch (RuntimeException e) {
                     e.printStackTrace();
+                    dismissLoading();
                 }
             }
 
