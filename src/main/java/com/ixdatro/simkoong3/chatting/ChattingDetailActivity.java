@@ -608,10 +608,10 @@ public class ChattingDetailActivity extends DefaultActivity implements OnClickLi
 	/**
 	 * Polling again after a send: the paused thread goes on after its sleep, or, when it woke
 	 * during the send, saw its flag cleared and ended, a new one takes over and polls at once.
-	 * Nothing starts once the screen is destroyed.
+	 * Nothing starts once the screen is finishing.
 	 */
 	private void onRestartThread() {
-		if (!isDestroyed()) {
+		if (!isFinishing()) {
 			mChatThread.isThreadState(true);
 			if (!mChatThread.isAlive()) {
 				mChatThread = new ChatThread();
