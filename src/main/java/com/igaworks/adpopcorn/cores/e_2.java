@@ -11,7 +11,7 @@ import android.util.Log;
 import android.view.Window;
 
 import com.igaworks.adpopcorn.activity.ApBridgeActivity;
-import com.igaworks.adpopcorn.activity.popup.APDialogCreator$CouponBoxDialog;
+import com.igaworks.adpopcorn.activity.popup.APDialogCreator;
 import com.igaworks.adpopcorn.cores.c.d;
 import com.igaworks.adpopcorn.cores.common.APUpdateLog;
 import com.igaworks.adpopcorn.cores.e.a.a;
@@ -41,7 +41,7 @@ public class e_2 {
 	protected static String e;
 	protected String h = null;
 
-	public static APDialogCreator$CouponBoxDialog r;
+	public static APDialogCreator.CouponBoxDialog r;
 	public static boolean a_3 = false;
 
 	protected IgawRewardItemEventListener k = null;

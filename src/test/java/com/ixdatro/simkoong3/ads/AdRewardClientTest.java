@@ -13,7 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.igaworks.adpopcorn.activity.ApBridgeActivity;
-import com.igaworks.adpopcorn.activity.popup.APDialogCreator$CouponBoxDialog;
+import com.igaworks.adpopcorn.activity.popup.APDialogCreator;
 import com.igaworks.adpopcorn.cores.a_2;
 import com.igaworks.adpopcorn.cores.e_2;
 import com.igaworks.adpopcorn.interfaces.IAdPOPcornExtensionEventListener;
@@ -165,7 +165,7 @@ public class AdRewardClientTest {
                 closed.add("coupon");
             }
         });
-        e_2.r = new APDialogCreator$CouponBoxDialog(activity);
+        e_2.r = new APDialogCreator.CouponBoxDialog(activity);
         e_2.r.show();
         e_2.d();
         e_2.e();
