@@ -226,8 +226,8 @@ public class e_2 {
 		j = listener;
 	}
 
-	public void a(IgawRewardItemEventListener l) {
-		this.k = l;
+	public void a(IgawRewardItemEventListener listener) {
+		this.k = listener;
 	}
 
 	protected void a(Exception ex, int logLevel) {
@@ -253,16 +253,16 @@ public class e_2 {
 		}
 	}
 
-	public void a(String toKey, final String toSign) {
+	public void a(String key, final String signature) {
 		l.a("IGAW_ADPOPCORN_CLIENT_REWARD", "Did Give Reward Item For Unity", Log.VERBOSE);
 		try {
 			
 			// When g.j() is true, g.h() is used as the ad id at once; otherwise the request waits
 			// for the advertising id callback.
 			if(g.j() == true) {
-				a(toKey, toSign, g.h());
+				a(key, signature, g.h());
 			} else {
-				DeviceIDManger.getInstance(c_3).getAndroidADID(c_3, new h(this, toKey, toSign));
+				DeviceIDManger.getInstance(c_3).getAndroidADID(c_3, new h(this, key, signature));
 			}
 			
 		} catch (Exception e) {
