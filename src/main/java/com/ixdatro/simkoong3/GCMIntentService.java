@@ -209,11 +209,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 	 * of stacking a new one.
 	 */
 	private void sendNotification(NotificationCompat.Builder builder, String type) {
-		Intent pi = new Intent();
+		Intent intent = new Intent();
 
 		if (!isLaunched(this, this.getPackageName())) {
-			pi.setClass(this, IntroActivity.class);
-			pi.putExtra("PUSHTYPE", type);
+			intent.setClass(this, IntroActivity.class);
+			intent.putExtra("PUSHTYPE", type);
 		} else {
 			if ("PUSH00001".equals(type) ||
 					"PUSH00012".equals(type) ||
@@ -221,9 +221,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 					"PUSH00014".equals(type) ||
 					"PUSH00002".equals(type) ||
 					"PUSH00003".equals(type)) {
-				pi.setClass(this, MainActivity.class);
-				pi.putExtra("PUSHTYPE", type);
-				pi.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.setClass(this, MainActivity.class);
+				intent.putExtra("PUSHTYPE", type);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			} else if ("PUSH00004".equals(type) ||
                     "PUSH00005".equals(type) ||
 					"PUSH00007".equals(type) ||
@@ -234,22 +234,22 @@ public class GCMIntentService extends GCMBaseIntentService {
 					"PUSH00018".equals(type) ||
 					"PUSH00019".equals(type) ||
 					"PUSH00020".equals(type)) {
-				pi.setClass(this, CardListActivity.class);
-				pi.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.setClass(this, CardListActivity.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			} else if ("PUSH00006".equals(type) ||
 					"PUSH00009".equals(type)) {
-				pi.setClass(this, ChattingListActivity.class);
-				pi.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.setClass(this, ChattingListActivity.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			} else if ("PUSH00010".equals(type) ||
 					"PUSH00011".equals(type)) {
-				pi.setClass(this, MyProfileActivity.class);
-				pi.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.setClass(this, MyProfileActivity.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			}
 		}
 
 		// Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
 		// PendingIntent, so the newest message's intent replaces the earlier one.
-		PendingIntent pIntent = PendingIntent.getActivity(this, 0, pi, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		builder.setContentIntent(pIntent);
 		// NOTIFICATION_ID is constant, so each push replaces the previous notification rather than
@@ -264,10 +264,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 	 */
 	private static boolean isLaunched(Context context, String packageName) {
 		ActivityManager am = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
-		List<ActivityManager.RunningTaskInfo> Info = am.getRunningTasks(1);
+		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
 
 		try {
-			ComponentName topActivity = Info.get(0).topActivity;
+			ComponentName topActivity = tasks.get(0).topActivity;
 			LogFunc.e("GCMBaseIntentService", "packageName : " + packageName);
 			LogFunc.e("GCMBaseIntentService", "topActivity.getPackageName() : " + topActivity.getPackageName());
 
