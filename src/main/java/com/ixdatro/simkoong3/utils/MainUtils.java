@@ -187,9 +187,9 @@ public class MainUtils extends Application {
                 int x = bm.getWidth();
                 int y = bm.getHeight();
 
-                if(x > 600) {
+                if(x > Configs.IMAGE_MAX_SIZE) {
                     int temp = x;
-                    x = 600;
+                    x = Configs.IMAGE_MAX_SIZE;
                     y = DisplayUtils.getCodi(temp, x, y);
                     bm = Bitmap.createScaledBitmap(bm, x, y, false);
                 }
@@ -440,9 +440,9 @@ public class MainUtils extends Application {
 	public static boolean getUniqueID( Context context ){
 		if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.READ_PHONE_STATE)) {
-				ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.READ_PHONE_STATE}, 0);
+				ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.READ_PHONE_STATE}, Configs.PHONE_PERMISSION_REQUEST_CODE);
 			} else {
-				ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.READ_PHONE_STATE}, 0);
+				ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.READ_PHONE_STATE}, Configs.PHONE_PERMISSION_REQUEST_CODE);
 			}
 			return false;
 		}else{
@@ -463,9 +463,9 @@ public class MainUtils extends Application {
 
 		if ( ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permission)) {
-				ActivityCompat.requestPermissions((Activity) context, new String[]{permission}, 1);
+				ActivityCompat.requestPermissions((Activity) context, new String[]{permission}, Configs.STORAGE_PERMISSION_REQUEST_CODE);
 			} else {
-				ActivityCompat.requestPermissions((Activity) context, new String[]{permission}, 1);
+				ActivityCompat.requestPermissions((Activity) context, new String[]{permission}, Configs.STORAGE_PERMISSION_REQUEST_CODE);
 			}
 
 			return false;
