@@ -18,11 +18,9 @@ public class IxdatroReceiver extends BroadcastReceiver {
 		// Only the Play Store install-referrer broadcast is handled. Any other action is ignored.
 		if ("com.android.vending.INSTALL_REFERRER".equals(intent.getAction())) {
 			// Forward the install referrer to each tracking SDK
-			IgawReceiver receiver = new IgawReceiver();
-			receiver.onReceive(context, intent);
+			new IgawReceiver().onReceive(context, intent);
 
-			CampaignTrackingReceiver campaign_receiver = new CampaignTrackingReceiver();
-			campaign_receiver.onReceive(context, intent);
+			new CampaignTrackingReceiver().onReceive(context, intent);
 		}
 	}
 }

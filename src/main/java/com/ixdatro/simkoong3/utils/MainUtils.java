@@ -283,8 +283,7 @@ public class MainUtils extends Application {
 		long time = 0;
 		try {
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			java.util.Date currentTime = formatter.parse(date);
-			time = currentTime.getTime();
+			time = formatter.parse(date).getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -399,9 +398,7 @@ public class MainUtils extends Application {
 			file.mkdirs();
 
 		// get a file
-		File file2 = new File( filePath );
-
-		return file2;
+		return new File( filePath );
 	}
 	
 	public static void deleteTempFile( String path ){

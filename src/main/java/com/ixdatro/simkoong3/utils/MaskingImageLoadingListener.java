@@ -14,8 +14,7 @@ public class MaskingImageLoadingListener extends SimpleImageLoadingListener {
             return;
         // The view must be an ImageView, or this cast throws.
         ImageView imageView = (ImageView) view;
-        Bitmap roundedBitmap = DisplayUtils.roundedBitmap(loadedImage);
-        imageView.setImageBitmap(roundedBitmap);
+        imageView.setImageBitmap(DisplayUtils.roundedBitmap(loadedImage));
     }
 
 }
