@@ -6,8 +6,7 @@ import android.content.SharedPreferences;
 public class UserBoastPreference {
 	public static final String MEMBER_NAME = "Boast";
 	/**
-	 * Despite the name, this key holds a String, not a boolean. The setter's parameter is called
-	 * userid.
+	 * Despite the name, this key holds a String, not a boolean.
 	 */
 	public static final String isBoastList = "isboastlist";
 
@@ -41,8 +40,8 @@ public class UserBoastPreference {
 		mEditor.commit();
 	}
 
-	public void setisBoastList(String userid) {
-		mEditor.putString(isBoastList, userid);
+	public void setisBoastList(String list) {
+		mEditor.putString(isBoastList, list);
 		mEditor.commit();
 	}
 

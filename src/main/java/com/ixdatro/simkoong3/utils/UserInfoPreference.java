@@ -323,8 +323,8 @@ public class UserInfoPreference {
     public String getPopup() {
         return mPreferences.getString(Popup, "");
     }
-    public void setHeartAttend(String num) {
-        mEditor.putString(HeartAttend, num);
+    public void setHeartAttend(String code) {
+        mEditor.putString(HeartAttend, code);
         mEditor.commit();
     }
 
@@ -398,8 +398,8 @@ public class UserInfoPreference {
     /**
      * Boolean flags default to false unless their getter says otherwise.
      */
-    public void setCheckAttendMain(boolean num) {
-        mEditor.putBoolean(CheckAttendMain, num);
+    public void setCheckAttendMain(boolean flag) {
+        mEditor.putBoolean(CheckAttendMain, flag);
         mEditor.commit();
     }
 
@@ -407,8 +407,8 @@ public class UserInfoPreference {
         return mPreferences.getBoolean(CheckAttendMain, false);
     }
 
-    public void setCheckAttend(boolean num) {
-        mEditor.putBoolean(CheckAttend, num);
+    public void setCheckAttend(boolean flag) {
+        mEditor.putBoolean(CheckAttend, flag);
         mEditor.commit();
     }
 
@@ -434,8 +434,8 @@ public class UserInfoPreference {
         return mPreferences.getString(CheckAttendImg2, "");
     }
 
-    public void setLikeMe(boolean num) {
-        mEditor.putBoolean(LikeMe, num);
+    public void setLikeMe(boolean flag) {
+        mEditor.putBoolean(LikeMe, flag);
         mEditor.commit();
     }
 
@@ -461,8 +461,8 @@ public class UserInfoPreference {
         return mPreferences.getString(AddedCnt, "0");
     }
 
-    public void setRandomDefault(boolean num) {
-        mEditor.putBoolean(RandomDefault, num);
+    public void setRandomDefault(boolean flag) {
+        mEditor.putBoolean(RandomDefault, flag);
         mEditor.commit();
     }
 
@@ -473,8 +473,8 @@ public class UserInfoPreference {
         return mPreferences.getBoolean(RandomDefault, true);
     }
 
-    public void setRandomOnemore(boolean num) {
-        mEditor.putBoolean(RandomOnemore, num);
+    public void setRandomOnemore(boolean flag) {
+        mEditor.putBoolean(RandomOnemore, flag);
         mEditor.commit();
     }
 
@@ -482,8 +482,8 @@ public class UserInfoPreference {
         return mPreferences.getBoolean(RandomOnemore, false);
     }
 
-    public void setRandomProfile(boolean num) {
-        mEditor.putBoolean(RandomProfile, num);
+    public void setRandomProfile(boolean flag) {
+        mEditor.putBoolean(RandomProfile, flag);
         mEditor.commit();
     }
 

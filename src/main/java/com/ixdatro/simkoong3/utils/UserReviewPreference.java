@@ -47,8 +47,8 @@ public class UserReviewPreference {
         mEditor.commit();
     }
 
-    public void setBtn(boolean num) {
-        mEditor.putBoolean(Btn, num);
+    public void setBtn(boolean btn) {
+        mEditor.putBoolean(Btn, btn);
         mEditor.commit();
     }
 
@@ -59,8 +59,8 @@ public class UserReviewPreference {
     /**
      * Stored with putInt, so the key must always stay an int.
      */
-    public void setCount(int num) {
-        mEditor.putInt(Count, num);
+    public void setCount(int count) {
+        mEditor.putInt(Count, count);
         mEditor.commit();
     }
 
@@ -69,8 +69,8 @@ public class UserReviewPreference {
         return mPreferences.getInt(Count, 0);
     }
 
-    public void setattendClose(boolean num) {
-        mEditor.putBoolean(attendClose, num);
+    public void setattendClose(boolean closed) {
+        mEditor.putBoolean(attendClose, closed);
         mEditor.commit();
     }
 
@@ -78,8 +78,8 @@ public class UserReviewPreference {
         return mPreferences.getBoolean(attendClose, false);
     }
 
-    public void setattendOne(String num) {
-        mEditor.putString(attendOne, num);
+    public void setattendOne(String dateTime) {
+        mEditor.putString(attendOne, dateTime);
         mEditor.commit();
     }
 
