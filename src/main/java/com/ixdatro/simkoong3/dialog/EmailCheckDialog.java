@@ -53,7 +53,7 @@ public class EmailCheckDialog implements View.OnClickListener {
 				@Override
 				public void run() {
 					int mWidth = mView.getMeasuredWidth();
-					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mWidth/2 - DisplayUtils.pxFromDp(context, 1.0F)/2, -1);
+					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mWidth/2 - DisplayUtils.pxFromDp(context, 1.0F)/2, LinearLayout.LayoutParams.MATCH_PARENT);
 					mView.findViewById(R.id.no).setLayoutParams(params);
 					mView.findViewById(R.id.yes).setLayoutParams(params);
 				}

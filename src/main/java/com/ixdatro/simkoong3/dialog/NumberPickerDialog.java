@@ -87,7 +87,7 @@ public class NumberPickerDialog implements View.OnClickListener, NumberPicker.On
 				@Override
 				public void run() {
 					int mWidth = mView.getMeasuredWidth();
-					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mWidth/2 - DisplayUtils.pxFromDp(context, 1.0F)/2, -1);
+					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mWidth/2 - DisplayUtils.pxFromDp(context, 1.0F)/2, LinearLayout.LayoutParams.MATCH_PARENT);
 					mView.findViewById(R.id.numberpicker_ok).setLayoutParams(params);
 					mView.findViewById(R.id.numberpicker_cancel).setLayoutParams(params);
 				}

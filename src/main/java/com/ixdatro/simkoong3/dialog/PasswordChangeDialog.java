@@ -100,7 +100,7 @@ public class PasswordChangeDialog implements View.OnClickListener {
 				@Override
 				public void run() {
 					int mWidth = mView.getMeasuredWidth();
-					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mWidth/2 - DisplayUtils.pxFromDp(context, 1.0F)/2, -1);
+					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mWidth/2 - DisplayUtils.pxFromDp(context, 1.0F)/2, LinearLayout.LayoutParams.MATCH_PARENT);
 					mView.findViewById(R.id.ok).setLayoutParams(params);
 					mView.findViewById(R.id.cancel).setLayoutParams(params);
 				}

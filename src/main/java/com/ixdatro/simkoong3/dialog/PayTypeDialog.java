@@ -72,14 +72,14 @@ public class PayTypeDialog implements View.OnClickListener {
 
             // Posted so the width is read after the first layout pass, when it has been measured.
             // For example, 600px wide with 1dp = 3px gives 600/2 - 3/2 = 300 - 1 = 299px per
-            // button. -1 is MATCH_PARENT height.
+            // button, at the parent's full height.
             mView.post(new Runnable() {
 
                 @Override
                 public void run() {
                     // split the width evenly between the two buttons, leaving room for the divider
                     int mWidth = mView.getMeasuredWidth();
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mWidth / 2 - DisplayUtils.pxFromDp(context, 1.0F) / 2, -1);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mWidth / 2 - DisplayUtils.pxFromDp(context, 1.0F) / 2, LinearLayout.LayoutParams.MATCH_PARENT);
                     mView.findViewById(R.id.ok).setLayoutParams(params);
                     mView.findViewById(R.id.cancel).setLayoutParams(params);
                 }

@@ -112,7 +112,7 @@ public class RandomCountDialog implements View.OnClickListener{
                 public void run() {
                     // split the width evenly between the two buttons, leaving room for the divider
                     int mWidth = mView.getMeasuredWidth();
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mWidth/2 - DisplayUtils.pxFromDp(context, 1.0F)/2,-1);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mWidth/2 - DisplayUtils.pxFromDp(context, 1.0F)/2,LinearLayout.LayoutParams.MATCH_PARENT);
                     mView.findViewById(R.id.randomcount_cancel).setLayoutParams(params);
                     mView.findViewById(R.id.randomcount_ok).setLayoutParams(params);
                 }
