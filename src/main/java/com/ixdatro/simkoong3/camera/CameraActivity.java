@@ -73,7 +73,7 @@ public class CameraActivity extends Activity implements View.OnClickListener, Or
 	private Bitmap[] mFlashDis;
 	private Bitmap[] mMode;
 	private Bitmap[] mCapture;
-	private int mCameraFacing = 0;
+	private int mCameraFacing = CameraInfo.CAMERA_FACING_BACK;
 	private boolean isFlashOn = false;
 
 	private CameraPreview  mPreview;
@@ -237,7 +237,7 @@ public class CameraActivity extends Activity implements View.OnClickListener, Or
 
 		if(isFlashOn)	        flash = mFlashOn[value];
 		else if(!isFlashOn)	    flash = mFlashOff[value];
-		if(mCameraFacing == 1) 	flash = mFlashDis[value];
+		if(mCameraFacing == CameraInfo.CAMERA_FACING_FRONT) 	flash = mFlashDis[value];
 
         mode = mMode[value];
         capture = mCapture[value];
@@ -259,7 +259,7 @@ public class CameraActivity extends Activity implements View.OnClickListener, Or
 				// The back camera uses 90 with TOP up and 270 with BOTTOM up, and the front camera
 				// uses the reverse. RIGHT and LEFT give 0 and 180 for either camera.
 				if (mManager.getCurrentSide().equals("TOP")){
-					if(mCameraFacing == 1){
+					if(mCameraFacing == CameraInfo.CAMERA_FACING_FRONT){
 						angle = 270;
 					}
 					else{
@@ -267,7 +267,7 @@ public class CameraActivity extends Activity implements View.OnClickListener, Or
 					}
 				}
 				else if(mManager.getCurrentSide().equals("BOTTOM")){
-					if(mCameraFacing == 1){
+					if(mCameraFacing == CameraInfo.CAMERA_FACING_FRONT){
 						angle = 90;
 					}
 					else{
