@@ -141,9 +141,9 @@ public class CameraActivity extends Activity implements View.OnClickListener, Or
 			m.setRotate(degrees, (float) bitmap.getWidth() / 2, (float) bitmap.getHeight() / 2);
 
 			try {
-				Bitmap b2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
-				if (bitmap != b2) {
-					bitmap = b2;
+				Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
+				if (bitmap != rotated) {
+					bitmap = rotated;
 				}
 			}
 			catch (OutOfMemoryError ex) {
@@ -291,11 +291,11 @@ public class CameraActivity extends Activity implements View.OnClickListener, Or
 				file.createNewFile();
 				out = new FileOutputStream(file);
 				capBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                Intent data2 = new Intent();
-                data2.putExtra("camera_return", file.getPath());
-                data2.putExtra("angle",angle);
+                Intent result = new Intent();
+                result.putExtra("camera_return", file.getPath());
+                result.putExtra("angle",angle);
 
-                setResult(Activity.RESULT_OK,data2);
+                setResult(Activity.RESULT_OK,result);
                 finish();
 			}catch(IOException e){
 				e.printStackTrace();

@@ -123,7 +123,7 @@ public class NumberPickerDialog implements View.OnClickListener, NumberPicker.On
 	} 
 
 	@Override
-	public void onValueChange(NumberPicker np, int p1, int p2) {
+	public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 	}
 
 }
