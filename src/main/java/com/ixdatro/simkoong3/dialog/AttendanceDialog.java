@@ -41,7 +41,7 @@ public class AttendanceDialog {
      * init must run first: it fills mView, img1, img2 and content used below. It also needs a
      * non-null context.
      */
-    public AttendanceDialog(final Context context, String str) {
+    public AttendanceDialog(final Context context, String mode) {
         init(context);
 
         ImageLoader.getInstance().displayImage(UserInfoPreference.getInstance(context).getCheckAttendImg1(), img1, DisplayUtils.getProfileDIO(), new MaskingImageLoadingListener());
@@ -50,7 +50,7 @@ public class AttendanceDialog {
         TextView title = (TextView) mView.findViewById(R.id.attendance_title);
         // Only "bdate" gets the single button and clears the attend-main flag. Any other value,
         // null included, gets the two-button exit layout.
-        if ("bdate".equals(str)) {
+        if ("bdate".equals(mode)) {
             title.setText(R.string.alarm_attent_title);
             mView.findViewById(R.id.attendance_btn).setVisibility(View.VISIBLE);
             mView.findViewById(R.id.two_btn).setVisibility(View.GONE);

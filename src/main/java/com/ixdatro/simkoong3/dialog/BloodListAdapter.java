@@ -13,7 +13,7 @@ import com.ixdatro.simkoong3.R;
 import java.util.ArrayList;
 
 /**
- * Lists blood types and marks the row at position1 with a check image.
+ * Lists blood types and marks the row at selectedPosition with a check image.
  */
 public class BloodListAdapter extends BaseAdapter {
 	private LayoutInflater mLayoutInflater;
@@ -22,13 +22,13 @@ public class BloodListAdapter extends BaseAdapter {
 	/**
 	 * Index of the marked row. A value outside the list marks nothing.
 	 */
-	private int position1;
+	private int selectedPosition;
 
 	public BloodListAdapter(Context context, ArrayList<String> list, int selection) {
 		listData = list;
 		mContext = context;
 		mLayoutInflater = LayoutInflater.from(context);
-		position1 = selection;
+		selectedPosition = selection;
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class BloodListAdapter extends BaseAdapter {
 		
 		// Set on every call because recycled rows keep the previous row's visibility. INVISIBLE
 		// keeps the image's space so the text doesn't shift.
-		if (position1 == position) {
+		if (selectedPosition == position) {
 			viewHolder.selection_img.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.selection_img.setVisibility(View.INVISIBLE);

@@ -32,7 +32,7 @@ public class BloodListDialog {
 	/**
 	 * title is a string resource id, and position is the row to mark. Needs a non-null context.
 	 */
-	public BloodListDialog(final Context context, int title,  final ArrayList<String> mBloodList, int position, OnStringSelection listener) {
+	public BloodListDialog(final Context context, int title,  final ArrayList<String> bloodList, int position, OnStringSelection listener) {
 
 		if (context != null) {
 			mView = LayoutInflater.from(context).inflate(R.layout.dialog_stringlist, null);
@@ -54,7 +54,7 @@ public class BloodListDialog {
 			mListener = listener;
 
 			
-			BloodListAdapter adapter = new BloodListAdapter(context, mBloodList, position);
+			BloodListAdapter adapter = new BloodListAdapter(context, bloodList, position);
 			mList.setAdapter(adapter);
 			
 			mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

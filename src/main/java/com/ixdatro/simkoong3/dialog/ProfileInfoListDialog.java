@@ -33,7 +33,7 @@ public class ProfileInfoListDialog {
     /**
      * title and sub are string resource ids. This variant also shows the subtitle line.
      */
-    public ProfileInfoListDialog(Context context, int title, int sub, ArrayList<DataInfoList> result, String data1, OnProfileInfo listener) {
+    public ProfileInfoListDialog(Context context, int title, int sub, ArrayList<DataInfoList> result, String selectedCode, OnProfileInfo listener) {
         init(context);
 
         TextView mtitle = (TextView)mView.findViewById(R.id.stringlist_title);
@@ -44,9 +44,9 @@ public class ProfileInfoListDialog {
         msub.setVisibility(View.VISIBLE);
 
         mListener = listener;
-        // Only data1 and each item's own check flag decide which rows show the tick. The other two
+        // Only selectedCode and each item's own check flag decide which rows show the tick. The other two
         // selection slots are left blank.
-        SelectionListAdapter adapter = new SelectionListAdapter(context, result, data1, "", "");
+        SelectionListAdapter adapter = new SelectionListAdapter(context, result, selectedCode, "", "");
         mList.setAdapter(adapter);
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -62,14 +62,14 @@ public class ProfileInfoListDialog {
      * Same as the constructor above but without the subtitle. context must be non-null, or mView
      * stays null and the lookups throw.
      */
-    public ProfileInfoListDialog(Context context, int title, ArrayList<DataInfoList> result, String data1, OnProfileInfo listener) {
+    public ProfileInfoListDialog(Context context, int title, ArrayList<DataInfoList> result, String selectedCode, OnProfileInfo listener) {
         init(context);
 
         TextView mtitle = (TextView)mView.findViewById(R.id.stringlist_title);
         mtitle.setText(title);
 
         mListener = listener;
-        SelectionListAdapter adapter = new SelectionListAdapter(context, result, data1, "", "");
+        SelectionListAdapter adapter = new SelectionListAdapter(context, result, selectedCode, "", "");
         mList.setAdapter(adapter);
         mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -20,9 +20,9 @@ import java.util.ArrayList;
 public class SelectionListAdapter extends BaseAdapter {
     private LayoutInflater mLayoutInflater;
     private ArrayList<DataInfoList> listData;
-    private String position1;
-    private String position2;
-    private String position3;
+    private String checkedCode1;
+    private String checkedCode2;
+    private String checkedCode3;
 
     private class ViewHolder {
         ImageView selection_img;
@@ -36,15 +36,15 @@ public class SelectionListAdapter extends BaseAdapter {
     }
 
     /**
-     * data1 to data3 must be non-null, because getView calls equals on each of them.
+     * code1 to code3 must be non-null, because getView calls equals on each of them.
      */
-    public SelectionListAdapter(Context context, ArrayList<DataInfoList> list, String data1, String data2, String data3) {
+    public SelectionListAdapter(Context context, ArrayList<DataInfoList> list, String code1, String code2, String code3) {
         listData = list;
         mLayoutInflater = LayoutInflater.from(context);
 
-        position1 = data1;
-        position2 = data2;
-        position3 = data3;
+        checkedCode1 = code1;
+        checkedCode2 = code2;
+        checkedCode3 = code3;
     }
 
     @Override
@@ -78,10 +78,10 @@ public class SelectionListAdapter extends BaseAdapter {
             holder = (ViewHolder)converView.getTag();
         }
 
-        String temp = listData.get(position).getCodeId();
+        String codeId = listData.get(position).getCodeId();
         holder.selection_text.setText(listData.get(position).getCodeNm());
 
-        if(position1.equals(temp) || position2.equals(temp) || position3.equals(temp) || listData.get(position).isCheck())
+        if(checkedCode1.equals(codeId) || checkedCode2.equals(codeId) || checkedCode3.equals(codeId) || listData.get(position).isCheck())
             holder.selection_img.setVisibility(View.VISIBLE);
         else
             holder.selection_img.setVisibility(View.INVISIBLE);
