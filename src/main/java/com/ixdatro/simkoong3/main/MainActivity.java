@@ -148,14 +148,14 @@ public class MainActivity extends DefaultActivity implements View.OnClickListene
         // of the rating tab (2) sits at index 6, where the receiver casts it to TextView.
         mTabs = new View[mFragments.size() * 2];
 
-        mTabs[0] = (View) findViewById(R.id.tab0);
-        mTabs[1] = (View) findViewById(R.id.tab1);
-        mTabs[2] = (View) findViewById(R.id.tab2);
-        mTabs[3] = (View) findViewById(R.id.tab3);
-        mTabs[4] = (View) findViewById(R.id.tab0_count);
-        mTabs[5] = (View) findViewById(R.id.tab1_count);
-        mTabs[6] = (View) findViewById(R.id.tab2_count);
-        mTabs[7] = (View) findViewById(R.id.tab3_count);
+        mTabs[0] = findViewById(R.id.tab0);
+        mTabs[1] = findViewById(R.id.tab1);
+        mTabs[2] = findViewById(R.id.tab2);
+        mTabs[3] = findViewById(R.id.tab3);
+        mTabs[4] = findViewById(R.id.tab0_count);
+        mTabs[5] = findViewById(R.id.tab1_count);
+        mTabs[6] = findViewById(R.id.tab2_count);
+        mTabs[7] = findViewById(R.id.tab3_count);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 DisplayUtils.pxFromDp(this, 20.0f),

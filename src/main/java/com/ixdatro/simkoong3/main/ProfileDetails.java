@@ -157,7 +157,7 @@ public class ProfileDetails extends DefaultActivity implements View.OnClickListe
         // The main image is a square as wide as MainUtils.getWidth().
         int width =  MainUtils.getWidth();
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(width, width);
-        param.topMargin = DisplayUtils.pxFromDp(ProfileDetails.this, (float) 18);
+        param.topMargin = DisplayUtils.pxFromDp(ProfileDetails.this, 18);
 
         mainimg.setLayoutParams(param);
 
@@ -175,7 +175,7 @@ public class ProfileDetails extends DefaultActivity implements View.OnClickListe
         mSubImgSub.add((ImageView) findViewById(R.id.profilederails_img5_sub));
         mSubImgSub.add((ImageView) findViewById(R.id.profilederails_img6_sub));
 
-        int margin = DisplayUtils.pxFromDp(ProfileDetails.this, (float) 5.0);
+        int margin = DisplayUtils.pxFromDp(ProfileDetails.this, 5.0f);
 
         // Six thumbnails share the screen width with five 5dp gaps between them. Example: 1080 px
         // wide at 3x density gives margin 15, so (1080 - 75) / 6 = 167 px per square thumbnail.
@@ -754,7 +754,7 @@ public class ProfileDetails extends DefaultActivity implements View.OnClickListe
 
                         ImageView img = (ImageView) view;
 
-                        Bitmap list = DisplayUtils.getradiusBitmap(oldbitmap, DisplayUtils.pxFromDp(ProfileDetails.this, (float) 5.0));
+                        Bitmap list = DisplayUtils.getradiusBitmap(oldbitmap, DisplayUtils.pxFromDp(ProfileDetails.this, 5.0f));
 
                         img.setImageBitmap(list);
                     }
