@@ -778,7 +778,7 @@ public class MainActivity extends DefaultActivity implements View.OnClickListene
             public void onLoadingComplete(String imageUri, View view,
                                           Bitmap bitmap) {
                 // Below API 18 the profile photo is shown unblurred as the side menu background.
-                if (Build.VERSION.SDK_INT < 18) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     mBlur.setImageBitmap(bitmap);
 
                 } else {
