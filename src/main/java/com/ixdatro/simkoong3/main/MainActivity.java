@@ -222,8 +222,7 @@ public class MainActivity extends DefaultActivity implements View.OnClickListene
         });
 
         try {
-            PackageManager mnger = this.getPackageManager();
-            mnger.getPackageInfo(this.getPackageName(), PackageManager.GET_META_DATA);
+            this.getPackageManager().getPackageInfo(this.getPackageName(), PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
