@@ -345,16 +345,16 @@ public class MainActivity extends DefaultActivity implements View.OnClickListene
                 int day = MainUtils.getDifferenceOfDate(saveDate, currentDate);
                 LogFunc.e(TAG, "Day : " + day);
 
-                final UserReviewPreference mUserReviewPreference = UserReviewPreference.getInstance(MainActivity.this);
+                final UserReviewPreference userReviewPreference = UserReviewPreference.getInstance(MainActivity.this);
 
                 // The attendance dialog needs at least one day since registration and no earlier
                 // permanent dismissal. It also needs either no recorded display date or a positive
                 // day difference from that date.
-                if (day > 0 && !mUserReviewPreference.getattendClose()) {
+                if (day > 0 && !userReviewPreference.getattendClose()) {
                     boolean oneday = false;
 
-                    if (!"".equals(mUserReviewPreference.getattendOne())) {
-                        String[] preferenceDate = mUserReviewPreference.getattendOne().split(" ")[0].split("-");
+                    if (!"".equals(userReviewPreference.getattendOne())) {
+                        String[] preferenceDate = userReviewPreference.getattendOne().split(" ")[0].split("-");
                         day = MainUtils.getDifferenceOfDate(currentDate, preferenceDate);
 
                         if (day > 0) {
@@ -422,23 +422,23 @@ public class MainActivity extends DefaultActivity implements View.OnClickListene
                             JSONArray popup = json.getJSONArray("popup");
 
                             for (int i = 0; i < popup.length(); i++) {
-                                JSONObject temp = popup.getJSONObject(i);
+                                JSONObject item = popup.getJSONObject(i);
 
                                 MainPopup mainPopup = new MainPopup();
 
-                                mainPopup.setId(MainUtils.getItem(temp, "id"));
+                                mainPopup.setId(MainUtils.getItem(item, "id"));
 
-                                mainPopup.setPopupType(MainUtils.getItem(temp, "popupType"));
-                                mainPopup.setEventType(MainUtils.getItem(temp, "eventType"));
+                                mainPopup.setPopupType(MainUtils.getItem(item, "popupType"));
+                                mainPopup.setEventType(MainUtils.getItem(item, "eventType"));
 
-                                mainPopup.setTitle(MainUtils.getItem(temp, "title"));
-                                mainPopup.setContent(MainUtils.getItem(temp, "content"));
+                                mainPopup.setTitle(MainUtils.getItem(item, "title"));
+                                mainPopup.setContent(MainUtils.getItem(item, "content"));
 
-                                mainPopup.setResData(MainUtils.getItem(temp, "resData"));
-                                mainPopup.setBtnYn(MainUtils.getItem(temp, "btnYn"));
-                                mainPopup.setBtnNm(MainUtils.getItem(temp, "btnNm"));
+                                mainPopup.setResData(MainUtils.getItem(item, "resData"));
+                                mainPopup.setBtnYn(MainUtils.getItem(item, "btnYn"));
+                                mainPopup.setBtnNm(MainUtils.getItem(item, "btnNm"));
 
-                                String img = MainUtils.getItem(temp, "imgUrl");
+                                String img = MainUtils.getItem(item, "imgUrl");
                                 // An empty imgUrl stays empty instead of becoming a bare prefix.
                                 mainPopup.setImgUrl("".equals(img) ? ""
                                         : "https://s3.ap-northeast-2.amazonaws.com/example-bucket/" + img);
