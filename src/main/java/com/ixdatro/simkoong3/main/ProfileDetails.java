@@ -533,16 +533,16 @@ public class ProfileDetails extends DefaultActivity implements View.OnClickListe
             mSchool.setText(mProfileInfo.getSchool()+ getString(R.string.profile_school));
         }
 
-        String mode;
+        String bodyType;
         // The body table is chosen by the viewer's gender: "M" uses "fbody" and any other value
         // uses "mbody".
         if ("M".equals(mUserInfoPreference.getGender())) {
-            mode = "fbody";
+            bodyType = "fbody";
         } else {
-            mode = "mbody";
+            bodyType = "mbody";
         }
 
-        String body = CommonUtils.getName(this, mode, mProfileInfo.getFigure()) + getString(R.string.profile_body);
+        String body = CommonUtils.getName(this, bodyType, mProfileInfo.getFigure()) + getString(R.string.profile_body);
         mBody.setText(body);
 
         // A height of "" or "0" hides the row.
@@ -678,16 +678,16 @@ public class ProfileDetails extends DefaultActivity implements View.OnClickListe
 
                                 for (int i = 0; i < list.length(); i++) {
 
-                                    JSONObject obj = list.getJSONObject(i);
+                                    JSONObject item = list.getJSONObject(i);
 
                                     ProfileInfo profileInfo = new ProfileInfo();
-                                    profileInfo.setAge(MainUtils.getItem(obj, "age"));
-                                    profileInfo.setUserid(MainUtils.getItem(obj, "userId"));
-                                    profileInfo.setNickNm(MainUtils.getItem(obj, "nickNm"));
-                                    profileInfo.setPayYn(MainUtils.getItem(obj, "payYn"));
-                                    profileInfo.setCardSeq(MainUtils.getItem(obj, "cardSeq"));
+                                    profileInfo.setAge(MainUtils.getItem(item, "age"));
+                                    profileInfo.setUserid(MainUtils.getItem(item, "userId"));
+                                    profileInfo.setNickNm(MainUtils.getItem(item, "nickNm"));
+                                    profileInfo.setPayYn(MainUtils.getItem(item, "payYn"));
+                                    profileInfo.setCardSeq(MainUtils.getItem(item, "cardSeq"));
 
-                                    String img = MainUtils.getItem(obj, "profileImg1");
+                                    String img = MainUtils.getItem(item, "profileImg1");
                                     profileInfo.profileImg.add("".equals(img) ? "" : "https://s3.ap-northeast-2.amazonaws.com/example-bucket/" + img);
 
                                     mRecCardList.add(profileInfo);
@@ -754,9 +754,9 @@ public class ProfileDetails extends DefaultActivity implements View.OnClickListe
 
                         ImageView img = (ImageView) view;
 
-                        Bitmap list = DisplayUtils.getradiusBitmap(oldbitmap, DisplayUtils.pxFromDp(ProfileDetails.this, 5.0f));
+                        Bitmap rounded = DisplayUtils.getradiusBitmap(oldbitmap, DisplayUtils.pxFromDp(ProfileDetails.this, 5.0f));
 
-                        img.setImageBitmap(list);
+                        img.setImageBitmap(rounded);
                     }
 
                     @Override
