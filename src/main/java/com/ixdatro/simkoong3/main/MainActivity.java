@@ -1082,7 +1082,7 @@ public class MainActivity extends DefaultActivity implements View.OnClickListene
     }
 
     @Override
-    public void setActionItems(CustomActionBar mToolbar) {
+    public void setActionItems(CustomActionBar toolbar) {
         View.OnClickListener click = new View.OnClickListener() {
 
             @Override
@@ -1115,8 +1115,8 @@ public class MainActivity extends DefaultActivity implements View.OnClickListene
                 }
             }
         };
-        mToolbar.setActionItem(R.drawable.message_btn, click);
-        mToolbar.setActionItem(R.drawable.box_btn, click);
+        toolbar.setActionItem(R.drawable.message_btn, click);
+        toolbar.setActionItem(R.drawable.box_btn, click);
     }
 
     /**
