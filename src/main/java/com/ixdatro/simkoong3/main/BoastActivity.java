@@ -74,7 +74,7 @@ public class BoastActivity extends DefaultActivity implements OnClickListener{
 		int item_width = MainUtils.getWidth() - margin;
 		// Keeps the bitmap's aspect ratio with integer math. For example, a 600x150 bitmap at
 		// item_width 1000 gives 150*1000/600 = 250.
-		int layoutHeight = (int) ((h * item_width) / w);
+		int layoutHeight = (h * item_width) / w;
 		LayoutParams params = new LayoutParams(item_width, layoutHeight);
 		btn.setLayoutParams(params);
 		btn.setOnClickListener(this);
@@ -133,7 +133,7 @@ public class BoastActivity extends DefaultActivity implements OnClickListener{
 		int w = bitmap.getWidth();
 		int h = bitmap.getHeight();
 		int item_width = DisplayUtils.getSystemWidth(this);
-		int layoutHeight = (int) ((h * item_width) / w);
+		int layoutHeight = (h * item_width) / w;
 		LayoutParams params = new LayoutParams(item_width, layoutHeight);
 		return params;
 	}

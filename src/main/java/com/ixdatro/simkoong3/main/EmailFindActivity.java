@@ -33,7 +33,7 @@ public class EmailFindActivity extends DefaultActivity implements OnClickListene
     // Fills the screen width less 44dp. The height keeps the bitmap's aspect ratio: for example, a
     // 500x200 bitmap at width 1000 gives 400.
     int item_width = DisplayUtils.getSystemWidth(this) - DisplayUtils.pxFromDp(this, 44);
-    int layoutHeight = (int) ((h * item_width) / w);
+    int layoutHeight = (h * item_width) / w;
     
     LayoutParams params = new LayoutParams(item_width, layoutHeight);
     // Top gap above the image.

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.ixdatro.simkoong3.R;
 import com.ixdatro.simkoong3.sidemenu.HeartAddActivity;
@@ -96,7 +95,7 @@ public class MainPopupActivity extends Activity implements View.OnClickListener 
             }
         });
 
-        ((TextView)findViewById(R.id.mainpopup_btn)).setVisibility(View.GONE);
+        findViewById(R.id.mainpopup_btn).setVisibility(View.GONE);
 
         // mTitle, mContent는 표시 없음
 

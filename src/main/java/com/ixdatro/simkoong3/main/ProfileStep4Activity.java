@@ -206,7 +206,7 @@ public class ProfileStep4Activity extends Activity implements View.OnClickListen
 		String age = "" + mProfileInfoPreference.getProfile_Age();
 		// Blood type is stored as an index into R.array.bloodlist, and the string at that index is
 		// what gets sent.
-		String blood = (String) MainUtils
+		String blood = MainUtils
 				.getArrayList(this, R.array.bloodlist)
 				.get(mProfileInfoPreference.getProfile_Blood());
 		String area = "" + mProfileInfoPreference.getProfile_Area();
