@@ -120,8 +120,7 @@ public class BoastActivity extends DefaultActivity implements OnClickListener{
 			count = "3";
 		else count = "1";
 		
-		String context = getString(R.string.boast_3) + " " + count + getString(R.string.boast_4);
-		sub.setText(context);
+		sub.setText(getString(R.string.boast_3) + " " + count + getString(R.string.boast_4));
 	}
 	
 	/**
@@ -134,8 +133,7 @@ public class BoastActivity extends DefaultActivity implements OnClickListener{
 		int h = bitmap.getHeight();
 		int item_width = DisplayUtils.getSystemWidth(this);
 		int layoutHeight = (h * item_width) / w;
-		LayoutParams params = new LayoutParams(item_width, layoutHeight);
-		return params;
+		return new LayoutParams(item_width, layoutHeight);
 	}
 	
 	@Override
@@ -213,8 +211,7 @@ public class BoastActivity extends DefaultActivity implements OnClickListener{
 				// and callback of the failed request.
 				hideLoading();
 				if(!isFinishing()) {
-					AlertDialog dialog = null;
-					dialog = MainUtils.dialogNetError(BoastActivity.this, url, error, params, cb);
+					AlertDialog dialog = MainUtils.dialogNetError(BoastActivity.this, url, error, params, cb);
 					dialog.show();
 				}
 			}

@@ -484,8 +484,7 @@ public class IntroActivity extends Activity {
             setMatchCount(cnt[0],cnt[1]);
             switch(msg.what) {
                 case SEND_THREAD_STOP_MESSAGE:
-                    Handler handler = this;
-                    handler.postDelayed(new Runnable() {
+                    postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             LogFunc.e(TAG,"SEND_THREAD_STOP_MESSAGE");

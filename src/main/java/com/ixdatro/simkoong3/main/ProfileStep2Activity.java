@@ -317,8 +317,7 @@ public class ProfileStep2Activity extends DefaultActivity implements View.OnClic
 			}
 			
 			// If a code is not found, its raw id is shown in place of the name.
-			String result = temp+", "+temp2;
-			mJob_text.setText(result);
+			mJob_text.setText(temp+", "+temp2);
 			mJob_text.setTextColor(Color.parseColor(getString(R.color.text_main)));
 			mJob_img.setBackgroundResource(R.drawable.check_ico);
 			mJob_img.setVisibility(View.VISIBLE);
