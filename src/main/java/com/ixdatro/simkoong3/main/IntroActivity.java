@@ -46,15 +46,15 @@ public class IntroActivity extends Activity {
     private MatchThread mMatchThread;
     private LinearLayout mMatchLayout;
     /**
-     * Set once the notice step ends without a popup. With isCounting it forms a rendezvous:
-     * whichever of the two flags is set second calls isPage, so navigation waits for both the
+     * Set once the notice step ends without a popup. With isCountDone it forms a rendezvous:
+     * whichever of the two flags is set second calls goNextPage, so navigation waits for both the
      * requests and the count animation.
      */
-    private boolean     isFlowing                   = false;
+    private boolean     isFlowDone                  = false;
     /**
-     * Set 500 ms after the counter thread reports its final values; see isFlowing.
+     * Set 500 ms after the counter thread reports its final values; see isFlowDone.
      */
-    private boolean     isCounting                  = false;
+    private boolean     isCountDone                 = false;
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -330,18 +330,18 @@ public class IntroActivity extends Activity {
                                         // After a notice popup, navigation waits for the button
                                         // press instead of for the counter. The counter thread
                                         // keeps running until it ends or onDestroy stops it.
-                                        isPage();
+                                        goNextPage();
                                     }
                                 });
                                 dialog.show();
                             }else {
                                 LogFunc.e(TAG,"popup != null");
-                                isFlowing = true;
+                                isFlowDone = true;
                                 // The request chain is done. If the counter has already finished,
                                 // move on now; otherwise the handler's delayed runnable will call
-                                // isPage.
-                                if(isCounting) {
-                                    isPage();
+                                // goNextPage.
+                                if(isCountDone) {
+                                    goNextPage();
                                 }
                             }
                         } else {
@@ -369,7 +369,7 @@ public class IntroActivity extends Activity {
             }
         });
     }
-    private void isPage() {
+    private void goNextPage() {
         LogFunc.e(TAG,"MemId : " + mUserInfoPreference.getMemId());
         // Logs only whether a password is stored, never its value.
         LogFunc.e(TAG,"Password : " + (TextUtils.isEmpty(mUserInfoPreference.getPassword()) ? "empty" : "set"));
@@ -488,11 +488,11 @@ public class IntroActivity extends Activity {
                         @Override
                         public void run() {
                             LogFunc.e(TAG,"SEND_THREAD_STOP_MESSAGE");
-                            isCounting = true;
+                            isCountDone = true;
                             // The counter has finished. Proceed only if the notice step is already
-                            // done; otherwise onNotice will call isPage.
-                            if(isFlowing) {
-                                isPage();
+                            // done; otherwise onNotice will call goNextPage.
+                            if(isFlowDone) {
+                                goNextPage();
                             }
                         }
                     },500);
@@ -518,23 +518,23 @@ public class IntroActivity extends Activity {
         @Override
         public void run() {
             super.run();
-            int fake = 1;
+            int matchStep = 1;
             int matchCnt = 0;
-            int fakeTotal = 1;
+            int totalStep = 1;
             int totalMatchCnt = 0;
             // For a target of 30000 the step is 30000/1500 = 20, so the target is reached in 1500
             // passes. At 1500 or below the step is 1, one pass per unit. Integer division can
             // overshoot: 4001/1500 = 2, so the counter goes from 4000 to 4002. This is why the
             // final message carries the exact targets.
             if(fakeMatchCnt > 1500)
-                fake = fakeMatchCnt/1500;
+                matchStep = fakeMatchCnt/1500;
             if(fakeTotalMatchCnt > 1500)
-                fakeTotal = fakeTotalMatchCnt/1500;
+                totalStep = fakeTotalMatchCnt/1500;
             while(isPlay) {
                 if(fakeMatchCnt > matchCnt) {
-                    matchCnt += fake;
+                    matchCnt += matchStep;
                 }if(fakeTotalMatchCnt > totalMatchCnt) {
-                    totalMatchCnt += fakeTotal;
+                    totalMatchCnt += totalStep;
                 }
                 Message msg = mHandler.obtainMessage();
                 // Only the total decides when the loop ends. A larger match target jumps to its
