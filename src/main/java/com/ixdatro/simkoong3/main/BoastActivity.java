@@ -86,8 +86,8 @@ public class BoastActivity extends DefaultActivity implements OnClickListener{
 		
 		String location = CommonUtils.getName(this, "loc", intent.getStringExtra("location"));
 		//직업 대분류, 소분류
-		String[] temp = intent.getStringExtra("job").split(",");
-		String job = CommonUtils.getJobName(this, temp[0], temp[1]);
+		String[] jobCodes = intent.getStringExtra("job").split(",");
+		String job = CommonUtils.getJobName(this, jobCodes[0], jobCodes[1]);
 		String mode = "";
 		if("M".equals(intent.getStringExtra("gender")))
 			mode = "mbody";

@@ -125,11 +125,11 @@ public class ExposeActivity extends DefaultActivity implements OnClickListener {
     }
     // Picking a listed option hides the keyboard and clears the typed text, but only while the
     // field is active for input.
-    if (index != 4) isVisibleKeyboard();
+    if (index != 4) hideKeyboardAndClearText();
     mExposeBtn.setBackgroundResource(R.drawable.red_btn);
   }
 
-  private void isVisibleKeyboard() {
+  private void hideKeyboardAndClearText() {
     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
     if (imm.isActive(expose_etc)) {
       imm.hideSoftInputFromWindow(expose_etc.getWindowToken(), 0);

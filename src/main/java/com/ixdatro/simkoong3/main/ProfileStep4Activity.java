@@ -172,7 +172,7 @@ public class ProfileStep4Activity extends Activity implements View.OnClickListen
 					mTime.getText().toString())) {
 				MainUtils.showToast(this, R.string.profilestep4_content);
 			} else {
-				getDatabase();
+				onRegister();
 			}
 			break;
 		case R.id.step4_prev:
@@ -191,7 +191,7 @@ public class ProfileStep4Activity extends Activity implements View.OnClickListen
 	 * Shows the loading dialog, builds form parameters from the stored profile, uploads the
 	 * profile files and posts to the register endpoint. Both callbacks hide the loading dialog.
 	 */
-	public void getDatabase() {
+	public void onRegister() {
 		mLoading.show();
 		final Map<String, String> params = new HashMap<String, String>();
 		final String id = mProfileInfoPreference.getProfile_Id();
