@@ -606,7 +606,7 @@ public class CardListActivity extends DefaultActivity implements OnClickListener
                                                 public void onResponse(String response) {
 
                                                     try {
-                                                        ontest(threeCardInfo, type, response);
+                                                        onPassBestResponse(threeCardInfo, type, response);
                                                     } catch (RuntimeException e) {
                                                         e.printStackTrace();
                                                     }
@@ -742,7 +742,7 @@ public class CardListActivity extends DefaultActivity implements OnClickListener
      * and clears the card's paid flag. Any other status is handed to MainUtils.onErrorCode. Only
      * mBestLayout is searched, matching the single caller's type.
      */
-    private void ontest(ThreeCardInfo threeCardInfo, String type, String response) {
+    private void onPassBestResponse(ThreeCardInfo threeCardInfo, String type, String response) {
 
         try {
 
@@ -869,7 +869,8 @@ public class CardListActivity extends DefaultActivity implements OnClickListener
         TextView name = (TextView) view.findViewById(R.id.threecard_name);
         name.setText(threeCardInfo.getNickNm());
 
-        // The tag is the list entry itself, and ontest and onCardOpen find cards by reading it.
+        // The tag is the list entry itself, and onPassBestResponse and onCardOpen find cards by
+        // reading it.
         view.setTag(R.id.id_object, threeCardInfo);
 
         return view;
@@ -991,7 +992,8 @@ public class CardListActivity extends DefaultActivity implements OnClickListener
     /**
      * Unlocks a card for userId. On success it stores the new heart balance and opens
      * ProfileDetails with type "charmMe". It then looks among the cards in mLayout's rows (as
-     * ontest does) for a view tagged with that userId, clears its paid flag and hides its lock.
+     * onPassBestResponse does) for a view tagged with that userId, clears its paid flag and hides
+     * its lock.
      */
     private void onCardOpen(final LinearLayout mLayout, final String userId) {
         showLoading();
