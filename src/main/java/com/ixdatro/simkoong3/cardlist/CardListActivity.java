@@ -805,7 +805,7 @@ public class CardListActivity extends DefaultActivity implements OnClickListener
         }
     }
 
-    private View initThreeCard(ThreeCardInfo threeCardInfo, boolean frist, String type) {
+    private View initThreeCard(ThreeCardInfo threeCardInfo, boolean first, String type) {
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View view = inflater.inflate(R.layout.item_threecard, null);
@@ -826,7 +826,7 @@ public class CardListActivity extends DefaultActivity implements OnClickListener
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, layoutHeight);
         // Only cards after the first in a row get the 14 dp gap, so a full row uses exactly the
         // two gaps subtracted above.
-        if (!frist) {
+        if (!first) {
             params.leftMargin = DisplayUtils.pxFromDp(CardListActivity.this, 14);
         }
 
@@ -1754,8 +1754,8 @@ public class CardListActivity extends DefaultActivity implements OnClickListener
                 int hour_left = time_left / (60 * 60 * 1000);
                 int minute_left = (int) (time - (day * day_left) - (hour_left * 60 * 60 * 1000)) / (60 * 1000);
 
-                String energy = getString(R.string.cardlist_time_title) + " " + day_left + getString(R.string.time_d) + " " + hour_left + getString(R.string.time_h) + " " + minute_left + getString(R.string.time_m);
-                state_time.setText(energy);
+                String timeLeftText = getString(R.string.cardlist_time_title) + " " + day_left + getString(R.string.time_d) + " " + hour_left + getString(R.string.time_h) + " " + minute_left + getString(R.string.time_m);
+                state_time.setText(timeLeftText);
                 state_time.setVisibility(View.VISIBLE);
 
             } else {
