@@ -58,7 +58,6 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -110,9 +109,7 @@ public class BlindDateFragment extends Fragment implements OnClickListener {
 		NASWall.init(getActivity(), testMode);
 
 
-		View rootView = inflater.inflate(R.layout.fragment_blinddate, container, false);
-
-		return rootView;
+		return inflater.inflate(R.layout.fragment_blinddate, container, false);
 	}
 	
 	@Override
@@ -302,7 +299,6 @@ public class BlindDateFragment extends Fragment implements OnClickListener {
 						String status = MainUtils.getItem(json, "status");
 						if("T".equals(status)){
 							mMatchList = new ArrayList<MatchListInfo>();
-							new Random();
 							// Truncate to a whole second so the scheduled times below line up with
 							// MatchThread, which truncates the clock the same way before
 							// comparing. Example: 12:00:07.480 becomes 12:00:07.000.
@@ -1113,8 +1109,7 @@ public class BlindDateFragment extends Fragment implements OnClickListener {
 	private View initcard(ProfileInfo userInfo){
 		// A card lives for 24 h after regDt. Returns null once that time has passed or when the
 		// fragment is detached, so every caller must null-check the result.
-		String breakTime = userInfo.getRegDt();
-		long value = MainUtils.getTime(breakTime);
+		long value = MainUtils.getTime(userInfo.getRegDt());
 		value += (long) (60 * 60 * 24) * 1000;
 		value -= System.currentTimeMillis();
 

@@ -918,9 +918,7 @@ public class CardListActivity extends DefaultActivity implements OnClickListener
         // within one day either side of the deadline reads "D-0".
         long result = time / day;
 
-        String ddayText = "D-" + result;
-
-        return ddayText;
+        return "D-" + result;
     }
 
     /**
