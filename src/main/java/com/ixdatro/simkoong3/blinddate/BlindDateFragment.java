@@ -364,10 +364,10 @@ public class BlindDateFragment extends Fragment implements OnClickListener {
 								}
 							}
 							
-							// Read and then cleared by onCheckAttendance, so the join popup
+							// Read and then cleared by onJoinPopup, so the join popup
 							// appears only on the first load after the preference is set.
 							String popup = mUserInfoPreference.getPopup();
-							onCheckAttendance(popup);
+							onJoinPopup(popup);
 							
 							mAdsList = new ArrayList<ProfileInfo>();
 							list = json.getJSONArray("adsList");
@@ -406,7 +406,7 @@ public class BlindDateFragment extends Fragment implements OnClickListener {
 		});
 	}
 	
-	private void onCheckAttendance(String popup){
+	private void onJoinPopup(String popup){
 		if("join".equals(popup)){
 			CheckPopupDialog dialog = new CheckPopupDialog(getActivity(), getString(R.string.joinpopup_title), "", "join",
 					new onCheck() {					
@@ -1095,12 +1095,12 @@ public class BlindDateFragment extends Fragment implements OnClickListener {
 	/**
 	 * Pads values below 10 with a leading zero, e.g. 7 becomes "07" and 12 stays "12".
 	 */
-	private String timeType(long index){
+	private String timeType(long value){
 		String time = "";
-		if(index < 10){
-			time = "0" + index;
+		if(value < 10){
+			time = "0" + value;
 		}else{
-			time = "" + index;
+			time = "" + value;
 		}
 		return time;
 	}
@@ -1218,17 +1218,17 @@ public class BlindDateFragment extends Fragment implements OnClickListener {
 					DisplayUtils.getDefaultDIO(), new ImageLoadingListener() {
 						
 						@Override
-						public void onLoadingStarted(String arg0, View arg1) {
+						public void onLoadingStarted(String imageUri, View view) {
 							
 						}
 						
 						@Override
-						public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+						public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 							
 						}
 						
 						@Override
-						public void onLoadingComplete(String arg0, View view, Bitmap bitmap) {
+						public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 							// Rounds corners by 5 dp when a bitmap arrived and the fragment is
 							// still attached. Otherwise it shows the loading placeholder as
 							// background.
@@ -1241,7 +1241,7 @@ public class BlindDateFragment extends Fragment implements OnClickListener {
 						}
 						
 						@Override
-						public void onLoadingCancelled(String arg0, View arg1) {
+						public void onLoadingCancelled(String imageUri, View view) {
 							
 						}
 				
@@ -2069,10 +2069,10 @@ public class BlindDateFragment extends Fragment implements OnClickListener {
 	ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
 		int oldPosition = 0;
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 		// With one or no dots the row is made INVISIBLE, so it keeps its space. Otherwise the
 		// previous dot is reset and the current one is highlighted.
