@@ -333,10 +333,10 @@ public class ChattingDetailActivity extends DefaultActivity implements OnClickLi
 			if ("OUT".equals(mStatus)) {
 				TextView outLine = new TextView(this);
 				// The notice is the screen width minus 36dp, 34dp tall, with 17dp above and below.
-				int width = (int)DisplayUtils.getSystemWidth(this)-DisplayUtils.pxFromDp(this, 36);
-				int height = (int)DisplayUtils.pxFromDp(this, 34);
+				int width = DisplayUtils.getSystemWidth(this)-DisplayUtils.pxFromDp(this, 36);
+				int height = DisplayUtils.pxFromDp(this, 34);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
-				params.setMargins(0, (int)DisplayUtils.pxFromDp(this, 17), 0, (int)DisplayUtils.pxFromDp(this, 17));
+				params.setMargins(0, DisplayUtils.pxFromDp(this, 17), 0, DisplayUtils.pxFromDp(this, 17));
 				params.gravity = Gravity.CENTER;
 				outLine.setLayoutParams(params);
 				outLine.setText(getTitle()+"님이 방을 나갔습니다.");

@@ -25,7 +25,6 @@ import com.ixdatro.simkoong3.dialog.LoadingDialog;
 import com.ixdatro.simkoong3.dialog.RandomCountDialog;
 import com.ixdatro.simkoong3.dialog.TwoButtonDialog;
 import com.ixdatro.simkoong3.main.ProfileDetails;
-import com.ixdatro.simkoong3.model.DataInfoList;
 import com.ixdatro.simkoong3.model.ProfileInfo;
 import com.ixdatro.simkoong3.net.MyClient;
 import com.ixdatro.simkoong3.sidemenu.HeartAddActivity;
@@ -412,11 +411,11 @@ public class RandomFragment extends Fragment implements View.OnClickListener{
 			// The price text comes from entry 0, 1 or 2 of the random list for "USE0034", "USE0035"
 			// or "USE0039", as in RandomCountDialog.
 			if ("USE0034".equals(code)) {
-				price = ((DataInfoList) CommonUtils.getRandomList(getActivity()).get(0)).getRandom();
+				price = CommonUtils.getRandomList(getActivity()).get(0).getRandom();
 			} else if ("USE0035".equals(code)) {
-				price = ((DataInfoList) CommonUtils.getRandomList(getActivity()).get(1)).getRandom();
+				price = CommonUtils.getRandomList(getActivity()).get(1).getRandom();
 			} else {
-				price = ((DataInfoList) CommonUtils.getRandomList(getActivity()).get(2)).getRandom();
+				price = CommonUtils.getRandomList(getActivity()).get(2).getRandom();
 			}
 
 			String title1 = getString(R.string.title_section2) + " " + price + getString(R.string.random_dialog_title) + " " + useheart + getString(R.string.heart_short);

@@ -25,7 +25,6 @@ import com.ixdatro.simkoong3.R;
 import com.ixdatro.simkoong3.dialog.LoadingDialog;
 import com.ixdatro.simkoong3.dialog.ProfileInfoListDialog;
 import com.ixdatro.simkoong3.dialog.TwoButtonDialog;
-import com.ixdatro.simkoong3.model.DataInfoList;
 import com.ixdatro.simkoong3.net.MyClient;
 import com.ixdatro.simkoong3.sidemenu.HeartAddActivity;
 import com.ixdatro.simkoong3.utils.CommonUtils;
@@ -173,7 +172,7 @@ public class SearchForLoverFragment extends Fragment implements View.OnClickList
 							// The tapped index is looked up in a fresh copy of the religion list,
 							// so this relies on getReligion returning the same order the dialog
 							// showed.
-							isCard( "fate0004", ((DataInfoList) CommonUtils.getReligion( getActivity()).get( result)).getCodeId());
+							isCard( "fate0004", CommonUtils.getReligion( getActivity()).get( result).getCodeId());
 						}
 					});
 			religion_dialog.show();
