@@ -178,18 +178,18 @@ public class ChattingDetailActivity extends DefaultActivity implements OnClickLi
 							// object throws JSONException here, after the screen has already been
 							// drawn by onOpen or onList.
 							if ("N".equals(qnaYn)) {
-								ProfileInfo mProfileInfo = new ProfileInfo();
+								ProfileInfo profileInfo = new ProfileInfo();
 								JSONObject partner = json.getJSONObject("partner");
-								mProfileInfo.setBoastId(MainUtils.getItem(partner, "boastId"));
-								mProfileInfo.setLocation(MainUtils.getItem(partner, "location"));
-								mProfileInfo.setJob(MainUtils.getItem(partner, "job"));
-								mProfileInfo.setNickNm(MainUtils.getItem(partner, "nickNm"));
-								mProfileInfo.setBlood(MainUtils.getItem(partner, "blood"));
-								mProfileInfo.setFigure(MainUtils.getItem(partner, "figure"));
-								mProfileInfo.setAge(MainUtils.getItem(partner, "age"));
-								mProfileInfo.setGender(MainUtils.getItem(partner, "gender"));
-								mProfileInfo.setHeight(MainUtils.getItem(partner, "height"));
-								MainUtils.onSetBoast(ChattingDetailActivity.this, mProfileInfo.getBoastId(), mProfileInfo, "chat");
+								profileInfo.setBoastId(MainUtils.getItem(partner, "boastId"));
+								profileInfo.setLocation(MainUtils.getItem(partner, "location"));
+								profileInfo.setJob(MainUtils.getItem(partner, "job"));
+								profileInfo.setNickNm(MainUtils.getItem(partner, "nickNm"));
+								profileInfo.setBlood(MainUtils.getItem(partner, "blood"));
+								profileInfo.setFigure(MainUtils.getItem(partner, "figure"));
+								profileInfo.setAge(MainUtils.getItem(partner, "age"));
+								profileInfo.setGender(MainUtils.getItem(partner, "gender"));
+								profileInfo.setHeight(MainUtils.getItem(partner, "height"));
+								MainUtils.onSetBoast(ChattingDetailActivity.this, profileInfo.getBoastId(), profileInfo, "chat");
 							}
 						} else { // 실패
 							String code = MainUtils.getItem(json, "code");
@@ -283,7 +283,7 @@ public class ChattingDetailActivity extends DefaultActivity implements OnClickLi
 	 * @param response
 	 */
 	private void onParsingMsg(String response) {
-		ArrayList<ChatMessageInfo> mChatMessageInfo = new ArrayList<ChatMessageInfo>();
+		ArrayList<ChatMessageInfo> messages = new ArrayList<ChatMessageInfo>();
 		try {
 			JSONObject json = new JSONObject(response);
 			JSONArray list = json.getJSONArray("list");
@@ -294,10 +294,10 @@ public class ChattingDetailActivity extends DefaultActivity implements OnClickLi
 				chatMessageInfo.setMsgSender(MainUtils.getItem(obj, "msgSender"));
 				chatMessageInfo.setRegDt(MainUtils.getItem(obj, "regDt"));
 				chatMessageInfo.setDate(MainUtils.getItem(obj, "date"));
-				mChatMessageInfo.add(chatMessageInfo);
+				messages.add(chatMessageInfo);
 			}
 			String myId = UserInfoPreference.getInstance(this).getId();
-			for (int i = 0; i < mChatMessageInfo.size(); i++) {
+			for (int i = 0; i < messages.size(); i++) {
 				// The first message of a batch decides whether a date row is needed against what
 				// is already on screen: the last shown message is compared with the batch's first
 				// item. Date rows and the "left the room" notice carry no id_object
@@ -306,24 +306,24 @@ public class ChattingDetailActivity extends DefaultActivity implements OnClickLi
 					if (mItemLayout.getChildCount() > 0) {
 						ChatMessageInfo item = (ChatMessageInfo)mItemLayout.getChildAt(mItemLayout.getChildCount()-1).getTag(R.id.id_object);
 						if (item != null) {
-							if (!item.getDate().equals(mChatMessageInfo.get(0).getDate())) {
-								onDateAdd(mChatMessageInfo.get(0).getDate());
+							if (!item.getDate().equals(messages.get(0).getDate())) {
+								onDateAdd(messages.get(0).getDate());
 							}
 						}
 					} else {
-						onDateAdd(mChatMessageInfo.get(i).getDate());
+						onDateAdd(messages.get(i).getDate());
 					}
 				} else {
 					// Later messages get a date row only when their date differs from the message
 					// before them.
-					if (!mChatMessageInfo.get(i).getDate().equals(mChatMessageInfo.get(i-1).getDate())) {
-						onDateAdd(mChatMessageInfo.get(i).getDate());
+					if (!messages.get(i).getDate().equals(messages.get(i-1).getDate())) {
+						onDateAdd(messages.get(i).getDate());
 					}
 				}
-				if (myId.equals(mChatMessageInfo.get(i).getMsgSender())) { // 내메시지
-					onChatMy(mChatMessageInfo.get(i));					
+				if (myId.equals(messages.get(i).getMsgSender())) { // 내메시지
+					onChatMy(messages.get(i));					
 				} else { // 상대메시지
-					onChatYou(mChatMessageInfo.get(i));
+					onChatYou(messages.get(i));
 				}
 				mItemLayout.requestLayout();
 			}
@@ -351,7 +351,7 @@ public class ChattingDetailActivity extends DefaultActivity implements OnClickLi
 		}
 		// The view scrolls only when this batch had messages, so an empty poll leaves the user's
 		// scroll position alone.
-		if (mChatMessageInfo.size() > 0) {
+		if (messages.size() > 0) {
 			onScrollDown();
 		}
 	}
