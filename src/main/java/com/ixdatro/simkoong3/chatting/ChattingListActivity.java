@@ -202,15 +202,15 @@ public class ChattingListActivity extends DefaultActivity {
 
         // Joins ids with commas and no trailing comma, e.g. ["a","b","c"] gives "a,b,c". An empty
         // list gives "".
-        String item = "";
+        String roomIds = "";
         for (int i = 0; i < items.size(); i++) {
-            item += items.get(i);
+            roomIds += items.get(i);
             if(i!=items.size() - 1){
-                item+=",";
+                roomIds+=",";
             }
         }
 
-        params.put("roomIds",item );
+        params.put("roomIds",roomIds );
         MyClient.getInstance().request("https://www.chat-service.example/chat/close", params, new MyClient.ApiCallBack() {
             @Override
             public void onResponse(String response) {
