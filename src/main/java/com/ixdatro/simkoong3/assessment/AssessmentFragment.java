@@ -72,7 +72,7 @@ public class AssessmentFragment extends Fragment implements View.OnClickListener
 	 * Index into mProfileInfo of the card on screen. Rating, image taps and the delayed advance
 	 * all read it.
 	 */
-	private int isState;
+	private int mCardIndex;
 	private LinearLayout assessment_not;
 	private LinearLayout assessment_default;
 	private TextView default_count;
@@ -170,8 +170,8 @@ public class AssessmentFragment extends Fragment implements View.OnClickListener
 									mProfileInfo.add(profileInfo);
 								}
 								// A new list always starts at its first card.
-								isState = 0;
-								initCard(isState);
+								mCardIndex = 0;
+								initCard(mCardIndex);
 							}else{
 								
 								// An empty list with no breakTime falls back to notPage; with a
@@ -243,9 +243,9 @@ public class AssessmentFragment extends Fragment implements View.OnClickListener
 	/**
 	 * 카드 초기화
 	 */
-	private void initCard(final int isCardState){
+	private void initCard(final int cardIndex){
 		
-		ProfileInfo profileInfo = mProfileInfo.get(isCardState);
+		ProfileInfo profileInfo = mProfileInfo.get(cardIndex);
 
 		assessment_not.setVisibility(View.GONE);
 		assessment_default.setVisibility(View.GONE);
@@ -257,7 +257,7 @@ public class AssessmentFragment extends Fragment implements View.OnClickListener
 
 		// Counts the remaining cards including the current one. With 5 profiles at index 2 the
 		// count is 3, which shows card_2, and 3 is broadcast.
-		int count = mProfileInfo.size() - isCardState;
+		int count = mProfileInfo.size() - cardIndex;
 		
 		if(count == 1){
 			card_count.setVisibility(View.INVISIBLE);
@@ -480,9 +480,9 @@ public class AssessmentFragment extends Fragment implements View.OnClickListener
 		
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("accessToken", UserInfoPreference.getInstance(getActivity()).getToken());
-		// isState still points at the card being rated, because it only advances in the delayed
+		// mCardIndex still points at the card being rated, because it only advances in the delayed
 		// step inside getPoint.
-		params.put("userId", mProfileInfo.get(isState).getUserid());
+		params.put("userId", mProfileInfo.get(mCardIndex).getUserid());
 		// point is a zero-based star index, so the score sent is 1 to 5.
 		params.put("charmScore", (point+1)+"");
 		params.put("breakTime", MainUtils.getDateTime());
@@ -631,9 +631,9 @@ public class AssessmentFragment extends Fragment implements View.OnClickListener
 				
 				assessment_card_ani.setVisibility(View.GONE);
 				pointlayout.setVisibility(View.GONE);
-				isState++;
-				if(mProfileInfo.size() != isState){
-					initCard(isState);
+				mCardIndex++;
+				if(mProfileInfo.size() != mCardIndex){
+					initCard(mCardIndex);
 				}else{
 					assessment_card_back.setVisibility(View.INVISIBLE);
 				}
@@ -718,7 +718,7 @@ public class AssessmentFragment extends Fragment implements View.OnClickListener
 						// After the last card, the badge count is broadcast as 0 and the list is
 						// fetched again. An empty list then leads to the rest page or the fallback
 						// page.
-						if(mProfileInfo.size() == isState){
+						if(mProfileInfo.size() == mCardIndex){
 							Intent intent = new Intent("action_assessment_count");
 							intent.putExtra("count", 0);
 							getActivity().sendBroadcast(intent);
@@ -901,7 +901,7 @@ public class AssessmentFragment extends Fragment implements View.OnClickListener
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(), ProfileDetails.class);
-					intent.putExtra("userId", mProfileInfo.get(isState).getUserid());
+					intent.putExtra("userId", mProfileInfo.get(mCardIndex).getUserid());
 					intent.putExtra("mode", TAG);
 					intent.putExtra("type", "charm");
 					// CLEAR_TOP reuses an existing ProfileDetails in the task rather than stacking
