@@ -279,10 +279,10 @@ public class AssessmentFragment extends Fragment implements View.OnClickListener
 		int margin = DisplayUtils.pxFromDp(getActivity(), 12) * 2;
 		int widthCard = MainUtils.getWidth() - margin;
 		
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(widthCard, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		params2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		assessment_card_back.setLayoutParams(params2);
-		assessment_card_ani.setLayoutParams(params2);
+		RelativeLayout.LayoutParams cardParams = new RelativeLayout.LayoutParams(widthCard, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		cardParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		assessment_card_back.setLayoutParams(cardParams);
+		assessment_card_ani.setLayoutParams(cardParams);
 		
 		
 		assessment_card_back.setVisibility(View.VISIBLE);
@@ -784,15 +784,15 @@ public class AssessmentFragment extends Fragment implements View.OnClickListener
 	
 	/**
 	 * 시간타입 맞추기
-	 * @param index
+	 * @param value
 	 */
-	private String timeType(long index){
+	private String timeType(long value){
 		// Pads values under 10 to two digits, so 5 becomes "05" and 12 stays "12".
 		String time = "";
-		if(index < 10){
-			time = "0" + index;
+		if(value < 10){
+			time = "0" + value;
 		}else{
-			time = index + "";
+			time = value + "";
 		}
 		return time;
 	}
