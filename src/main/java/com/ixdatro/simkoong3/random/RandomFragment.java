@@ -294,10 +294,10 @@ public class RandomFragment extends Fragment implements View.OnClickListener{
 				// open a card.
 				if (mRandomCnt > 0) {
 
-					String str = mRandom_card_btn.getText().toString();
+					String label = mRandom_card_btn.getText().toString();
 					// The label reads random_onemore only after a card has been opened. The
 					// confirmation appears for repeat opens until the user answers it once.
-					if (getString(R.string.random_onemore).equals(str) && !UserInfoPreference.getInstance(getActivity()).getRandomOnemore()) {
+					if (getString(R.string.random_onemore).equals(label) && !UserInfoPreference.getInstance(getActivity()).getRandomOnemore()) {
 						TwoButtonDialog dialog = new TwoButtonDialog(getActivity(), getString(R.string.random_onemore_title), getString(R.string.random_onemore_content), getString(R.string.cancel), getString(R.string.ok), true, new TwoButtonDialog.OnSelection() {
 							@Override
 							public void onSelection(boolean selected) {
@@ -418,9 +418,9 @@ public class RandomFragment extends Fragment implements View.OnClickListener{
 				price = CommonUtils.getRandomList(getActivity()).get(2).getRandom();
 			}
 
-			String title1 = getString(R.string.title_section2) + " " + price + getString(R.string.random_dialog_title) + " " + useheart + getString(R.string.heart_short);
+			String title = getString(R.string.title_section2) + " " + price + getString(R.string.random_dialog_title) + " " + useheart + getString(R.string.heart_short);
 			String content = getString(R.string.myheartcount) + " " + heart + getString(R.string.count);
-			TwoButtonDialog dialog = new TwoButtonDialog(getActivity(), title1, content, getString(R.string.cancel), getString(R.string.heartadd), true, new TwoButtonDialog.OnSelection() {
+			TwoButtonDialog dialog = new TwoButtonDialog(getActivity(), title, content, getString(R.string.cancel), getString(R.string.heartadd), true, new TwoButtonDialog.OnSelection() {
 				@Override
 				public void onSelection(boolean selected) {
 					if (selected) {
@@ -538,7 +538,7 @@ public class RandomFragment extends Fragment implements View.OnClickListener{
 		card_name.setText(name);
 		// The job is expected as at least two comma-separated parts, and the first two are passed
 		// to getJobName.
-		String[] arrtmp = mProfileInfo.getJob().split(",");
+		String[] job = mProfileInfo.getJob().split(",");
 		String mod = "";
 		// The figure-name table is chosen by the viewer's stored gender: "M" uses "fbody", and
 		// anything else uses "mbody".
@@ -547,8 +547,8 @@ public class RandomFragment extends Fragment implements View.OnClickListener{
 		} else {
 			mod = "mbody";
 		}
-		String str = CommonUtils.getName(getActivity(), mod, mProfileInfo.getFigure()) + getString(R.string.body) + ", " + mProfileInfo.getBlood()+ getString(R.string.bloodtype);
-		String sub = CommonUtils.getJobName(getActivity(), arrtmp[0], arrtmp[1]) + "\n" + str;
+		String figure = CommonUtils.getName(getActivity(), mod, mProfileInfo.getFigure()) + getString(R.string.body) + ", " + mProfileInfo.getBlood()+ getString(R.string.bloodtype);
+		String sub = CommonUtils.getJobName(getActivity(), job[0], job[1]) + "\n" + figure;
 		card_sub.setText(sub);
 
 		mRandom_card.setBackgroundResource(R.drawable.random_cardbox);
@@ -703,8 +703,8 @@ public class RandomFragment extends Fragment implements View.OnClickListener{
 			int useheart = CommonUtils.getHeart(getActivity(), "USE0036");
 			if (heart >= useheart) {
 				// 프로필보기 다이얼로그
-				String cc = getString(R.string.heart) + " " + useheart + getString(R.string.heart_use);
-				TwoButtonDialog dialog = new TwoButtonDialog(getActivity(), getString(R.string.random_profile_title), cc, getString(R.string.cancel), getString(R.string.ok), true, new TwoButtonDialog.OnSelection() {
+				String content = getString(R.string.heart) + " " + useheart + getString(R.string.heart_use);
+				TwoButtonDialog dialog = new TwoButtonDialog(getActivity(), getString(R.string.random_profile_title), content, getString(R.string.cancel), getString(R.string.ok), true, new TwoButtonDialog.OnSelection() {
 					@Override
 					public void onSelection(boolean selected) {
 						if (selected) {
@@ -767,9 +767,9 @@ public class RandomFragment extends Fragment implements View.OnClickListener{
 				dialog.show();
 			} else {
 				// 하트부족
-				String title1 = getString(R.string.random_dialog_title2) + " " + useheart + getString(R.string.heart_short);
+				String title = getString(R.string.random_dialog_title2) + " " + useheart + getString(R.string.heart_short);
 				String content = getString(R.string.myheartcount) + " " + heart + getString(R.string.count);
-				TwoButtonDialog dialog_heart = new TwoButtonDialog(getActivity(), title1, content, getString(R.string.cancel), getString(R.string.heartadd), true, new TwoButtonDialog.OnSelection() {
+				TwoButtonDialog dialog_heart = new TwoButtonDialog(getActivity(), title, content, getString(R.string.cancel), getString(R.string.heartadd), true, new TwoButtonDialog.OnSelection() {
 					@Override
 					public void onSelection(boolean selected) {
 						if (selected) {
