@@ -567,8 +567,7 @@ public class AssessmentFragment extends Fragment implements View.OnClickListener
 		
 		pointlayout.setVisibility(View.VISIBLE);
 		
-		String temp = getString(R.string.point_now1) + " " + avg + getString(R.string.point_now2);
-		SpannableStringBuilder sp = new SpannableStringBuilder(temp);
+		SpannableStringBuilder sp = new SpannableStringBuilder(getString(R.string.point_now1) + " " + avg + getString(R.string.point_now2));
 		// The span covers fixed character positions 13 to 17, so the average is coloured only when
 		// point_now1 plus a space puts it exactly there. A string shorter than 17 characters makes
 		// setSpan throw.

@@ -137,9 +137,7 @@ public class SearchForLoverFragment extends Fragment implements View.OnClickList
 		// px wide and 316 px tall.
 		int layoutHeight = (h * item_width) / w;
 		
-		LinearLayout.LayoutParams mParam = new LinearLayout.LayoutParams(item_width, layoutHeight);
-		
-		return mParam;
+		return new LinearLayout.LayoutParams(item_width, layoutHeight);
 	}
 	
 	@Override
