@@ -756,11 +756,11 @@ public class AssessmentFragment extends Fragment implements View.OnClickListener
         v.setWillNotCacheDrawing(false); 
         
         int color = v.getDrawingCacheBackgroundColor(); 
-        v.setDrawingCacheBackgroundColor(0); 
+        v.setDrawingCacheBackgroundColor(Color.TRANSPARENT); 
         
         // A cache built with a non-zero background colour is dropped so it is rebuilt with the
         // transparent one.
-        if (color != 0) { 
+        if (color != Color.TRANSPARENT) { 
                 v.destroyDrawingCache(); 
         } 
         v.buildDrawingCache(); 
