@@ -18,6 +18,7 @@ import android.widget.ImageView;
 
 import com.android.volley.VolleyError;
 import com.ixdatro.simkoong3.R;
+import com.ixdatro.simkoong3.configs.Configs;
 import com.ixdatro.simkoong3.cropimage.CropImage;
 import com.ixdatro.simkoong3.cropimage.Util;
 import com.ixdatro.simkoong3.dialog.PhotoDialog;
@@ -197,7 +198,7 @@ public class InquireActivity extends DefaultActivity implements View.OnClickList
                         intent.setAction(Intent.ACTION_PICK);
                         intent.setType("image/*");
                         // Request code 1 marks an album pick. onActivityResult matches on it.
-                        startActivityForResult(intent, 1);
+                        startActivityForResult(intent, Configs.FROM_ALBUM);
                         break;
                     case 1:
                         // 카메라 호출
@@ -209,7 +210,7 @@ public class InquireActivity extends DefaultActivity implements View.OnClickList
                         mFileTemp = MainUtils.createFile();
                         intent2.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mFileTemp));
                         // Request code 2 marks a camera capture.
-                        startActivityForResult(intent2, 2);
+                        startActivityForResult(intent2, Configs.FROM_CAMERA);
                         break;
                     default:
                         break;
@@ -228,13 +229,13 @@ public class InquireActivity extends DefaultActivity implements View.OnClickList
                 // There is no break after case 1, so an album pick falls through and shares the
                 // camera path below. Both log lines print for an album result. Adding a break here
                 // would leave album picks unprocessed.
-                case 1:
+                case Configs.FROM_ALBUM:
                     LogFunc.e(TAG, "requestCode = FROM_ALBUM");
-                case 2:
+                case Configs.FROM_CAMERA:
                     LogFunc.e(TAG, "requestCode = FROM_CAMERA");
                     try {
                         showLoading();
-                        Uri picture = requestCode == 2 ? Uri.fromFile(mFileTemp) : data.getData();
+                        Uri picture = requestCode == Configs.FROM_CAMERA ? Uri.fromFile(mFileTemp) : data.getData();
                         mFileTemp = MainUtils.createFile();
                         // An album pick reads the picture from the returned intent's data URI, a
                         // camera shot from the file the camera was given. Any failure here or in
@@ -254,13 +255,13 @@ public class InquireActivity extends DefaultActivity implements View.OnClickList
                         // Only images larger than 600 on some side are scaled. The longer side
                         // becomes 600 and the other side comes from DisplayUtils.getCodi. Images
                         // of 600 or less on both sides are kept at their size.
-                        if (w > 600 || h > 600) {
+                        if (w > Configs.IMAGE_MAX_SIZE || h > Configs.IMAGE_MAX_SIZE) {
                             if (w > h) {
-                                bm = Bitmap.createScaledBitmap(bm, 600,
-                                        DisplayUtils.getCodi(w,600, h), false);
+                                bm = Bitmap.createScaledBitmap(bm, Configs.IMAGE_MAX_SIZE,
+                                        DisplayUtils.getCodi(w,Configs.IMAGE_MAX_SIZE, h), false);
                             } else {
                                 bm = Bitmap.createScaledBitmap(bm,
-                                        DisplayUtils.getCodi(h,w, 600), 600,
+                                        DisplayUtils.getCodi(h,w, Configs.IMAGE_MAX_SIZE), Configs.IMAGE_MAX_SIZE,
                                         false);
                             }
 
@@ -329,7 +330,7 @@ public class InquireActivity extends DefaultActivity implements View.OnClickList
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 1: {
+            case Configs.STORAGE_PERMISSION_REQUEST_CODE: {
 
                 // Only the first grant result is checked. A denial shows a toast and closes the
                 // screen.

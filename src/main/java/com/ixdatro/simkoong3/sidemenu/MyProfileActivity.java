@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.ixdatro.simkoong3.R;
+import com.ixdatro.simkoong3.configs.Configs;
 import com.ixdatro.simkoong3.cropimage.CropImage;
 import com.ixdatro.simkoong3.dialog.BloodListDialog;
 import com.ixdatro.simkoong3.dialog.ExpandableDialog;
@@ -654,7 +655,7 @@ public class MyProfileActivity extends DefaultActivity implements OnClickListene
 						Intent intent = new Intent();
 						intent.setAction(Intent.ACTION_PICK);
 						intent.setType("image/*");
-						startActivityForResult(intent, 1);
+						startActivityForResult(intent, Configs.FROM_ALBUM);
 						break;
 
 					case 1 :
@@ -664,7 +665,7 @@ public class MyProfileActivity extends DefaultActivity implements OnClickListene
 						// no data URI.
 						mFileTemp = MainUtils.createFile();
 						i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mFileTemp));
-						startActivityForResult(i, 2);
+						startActivityForResult(i, Configs.FROM_CAMERA);
 						break;
 
 					case 2 :
@@ -908,24 +909,24 @@ public class MyProfileActivity extends DefaultActivity implements OnClickListene
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(resultCode != RESULT_OK){
-			if (requestCode == 3) {
+			if (requestCode == Configs.FROM_CROP) {
 				LogFunc.e(TAG, "path : " + mFileTemp.getPath());
 				MainUtils.removeFile(mFileTemp.getPath());
 			}
 			return;
 		}
 		switch(requestCode){
-			case 1 :
+			case Configs.FROM_ALBUM :
 				LogFunc.e(TAG, "requestCode = FROM_ALBUM");
 			// Album results fall through to here, so both sources go through setCropImage and the
 			// crop screen. A camera shot is handed on as the file the camera was given.
-			case 2 :
+			case Configs.FROM_CAMERA :
 				LogFunc.e(TAG, "requestCode = FROM_CAMERA");
 				showLoading();
-				setCropImage(requestCode == 2 ? new Intent().setData(Uri.fromFile(mFileTemp)) : data);
+				setCropImage(requestCode == Configs.FROM_CAMERA ? new Intent().setData(Uri.fromFile(mFileTemp)) : data);
 				break;
 
-			case 3 :
+			case Configs.FROM_CROP :
 				LogFunc.e(TAG, "requestCode = FROM_CROP");
 				// The crop screen hands back the path of its output file. That file is deleted
 				// only after a successful upload.
@@ -1014,7 +1015,7 @@ public class MyProfileActivity extends DefaultActivity implements OnClickListene
 						intent.putExtra("scale", true);
 						intent.putExtra("aspectX", 1);
 						intent.putExtra("aspectY", 1);
-						startActivityForResult(intent, 3);
+						startActivityForResult(intent, Configs.FROM_CROP);
 					}
 				}, 300);
 
@@ -1042,7 +1043,7 @@ public class MyProfileActivity extends DefaultActivity implements OnClickListene
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 		switch (requestCode) {
-			case 1:
+			case Configs.STORAGE_PERMISSION_REQUEST_CODE:
 				if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					if(MainUtils.getStoragePermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)&&
 							MainUtils.getStoragePermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
