@@ -202,15 +202,15 @@ public class InquireActivity extends DefaultActivity implements View.OnClickList
                         break;
                     case 1:
                         // 카메라 호출
-                        Intent intent2 = new Intent();
+                        Intent cameraIntent = new Intent();
 
-                        intent2.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
+                        cameraIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
                         // The camera writes the photo into a new temp file, as its result carries
                         // no data URI.
                         mFileTemp = MainUtils.createFile();
-                        intent2.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mFileTemp));
+                        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mFileTemp));
                         // Request code 2 marks a camera capture.
-                        startActivityForResult(intent2, Configs.FROM_CAMERA);
+                        startActivityForResult(cameraIntent, Configs.FROM_CAMERA);
                         break;
                     default:
                         break;

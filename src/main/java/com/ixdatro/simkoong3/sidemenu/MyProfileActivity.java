@@ -441,9 +441,9 @@ public class MyProfileActivity extends DefaultActivity implements OnClickListene
 			avgScore = avgScore*100 - fScore*100;
 			float eScore = (oneScore / 100f)*avgScore;
 			// 합계 점수
-			float f = tempScore + eScore;
+			float barLength = tempScore + eScore;
 
-			RelativeLayout.LayoutParams seekStateParams = new RelativeLayout.LayoutParams((int)f, DisplayUtils.pxFromDp(this, 6));
+			RelativeLayout.LayoutParams seekStateParams = new RelativeLayout.LayoutParams((int)barLength, DisplayUtils.pxFromDp(this, 6));
 			seekStateParams.addRule(RelativeLayout.CENTER_VERTICAL);
 			mSeekbarState.setLayoutParams(seekStateParams);
 
@@ -451,7 +451,7 @@ public class MyProfileActivity extends DefaultActivity implements OnClickListene
 			seekIconParams.addRule(RelativeLayout.CENTER_VERTICAL);
 			// Shifts the 22dp icon left by half its width so that its centre sits on the end of
 			// the bar.
-			seekIconParams.leftMargin = (int) (f - (DisplayUtils.pxFromDp(this, 11)));
+			seekIconParams.leftMargin = (int) (barLength - (DisplayUtils.pxFromDp(this, 11)));
 			mSeekbarIcon.setLayoutParams(seekIconParams);
 
 			mSeekbarState.setVisibility(View.VISIBLE);
@@ -473,9 +473,9 @@ public class MyProfileActivity extends DefaultActivity implements OnClickListene
 
 			@Override
 			public void onLoadingComplete(String path, View view, Bitmap bitmap) {
-				Bitmap bitmap1 = DisplayUtils.getradiusBitmap(bitmap, DisplayUtils.pxFromDp(MyProfileActivity.this, 5));
+				Bitmap roundedBitmap = DisplayUtils.getradiusBitmap(bitmap, DisplayUtils.pxFromDp(MyProfileActivity.this, 5));
 				ImageView img = (ImageView) view;
-				img.setImageBitmap(bitmap1);
+				img.setImageBitmap(roundedBitmap);
 			}
 
 			@Override
@@ -569,14 +569,14 @@ public class MyProfileActivity extends DefaultActivity implements OnClickListene
 				break;
 
 			case R.id.my_job :
-				ExpandableDialog dialog1 = new ExpandableDialog(this, CommonUtils.getJobGroup(this), CommonUtils.getJobChild(this), new ExpandableDialog.OnJobSelection() {
+				ExpandableDialog job_dialog = new ExpandableDialog(this, CommonUtils.getJobGroup(this), CommonUtils.getJobChild(this), new ExpandableDialog.OnJobSelection() {
 					@Override
 					public void OnJobSelection(int group, int child) {
 						onUpdate("job", CommonUtils.getJobGroup(MyProfileActivity.this).get(group).getCodeId() + "," + CommonUtils.getJobChild(MyProfileActivity.this).get(group).get(child).getCodeId());
 						mJob_text.setText(CommonUtils.getJobGroup(MyProfileActivity.this).get(group).getCodeNm() + ", " + CommonUtils.getJobChild(MyProfileActivity.this).get(group).get(child).getCodeNm());
 					}
 				});
-				dialog1.show();
+				job_dialog.show();
 				break;
 
 			case R.id.my_body :
@@ -620,7 +620,7 @@ public class MyProfileActivity extends DefaultActivity implements OnClickListene
 
 			case R.id.my_school :
 				String school = mSchool_text.getText().toString();
-				final SchoolDialog dialog2 = new SchoolDialog(this, school, new SchoolDialog.OnSave() {
+				final SchoolDialog school_dialog = new SchoolDialog(this, school, new SchoolDialog.OnSave() {
 					@Override
 					public void OnSave(String mSchool) {
 						onUpdate("school", mSchool);
@@ -630,7 +630,7 @@ public class MyProfileActivity extends DefaultActivity implements OnClickListene
 						mSchool_img.setVisibility(View.VISIBLE);
 					}
 				});
-				dialog2.show();
+				school_dialog.show();
 				break;
 
 			default : break;
@@ -659,13 +659,13 @@ public class MyProfileActivity extends DefaultActivity implements OnClickListene
 						break;
 
 					case 1 :
-						Intent i = new Intent();
-						i.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
+						Intent cameraIntent = new Intent();
+						cameraIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
 						// The camera writes the photo into a new temp file, as its result carries
 						// no data URI.
 						mFileTemp = MainUtils.createFile();
-						i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mFileTemp));
-						startActivityForResult(i, Configs.FROM_CAMERA);
+						cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mFileTemp));
+						startActivityForResult(cameraIntent, Configs.FROM_CAMERA);
 						break;
 
 					case 2 :
@@ -753,20 +753,20 @@ public class MyProfileActivity extends DefaultActivity implements OnClickListene
 
 	// 프로필 이미지 업로드
 	private void onImageUpload(String img){
-		String s;
+		String url;
 		if("".equals(img)){
-			s = "";
+			url = "";
 		} else {
-			s = "https://s3.ap-northeast-2.amazonaws.com/example-bucket/" + img;
+			url = "https://s3.ap-northeast-2.amazonaws.com/example-bucket/" + img;
 		}
-		LogFunc.e(TAG, "img : " + s);
+		LogFunc.e(TAG, "img : " + url);
 		if(mStateImage < mProfileInfo.profileImg.size()){
 			LogFunc.e(TAG, "mStateImage < mProfileInfo.profileImg.size()");
-			mProfileInfo.profileImg.set(mStateImage, s);
+			mProfileInfo.profileImg.set(mStateImage, url);
 			mProfileInfo.allowYn.set(mStateImage, "N");
 		} else {
 			LogFunc.e(TAG, "else");
-			mProfileInfo.profileImg.add(s);
+			mProfileInfo.profileImg.add(url);
 			mProfileInfo.allowYn.add("N");
 		}
 		onPhotoUpdate();
@@ -779,9 +779,9 @@ public class MyProfileActivity extends DefaultActivity implements OnClickListene
 		UserInfoPreference.getInstance(this).setPhoto(mProfileInfo.profileImg.get(mStateImage));
 		mProfileInfo.profileImg.set(mStateImage, main);
 
-		String main1 = mProfileInfo.allowYn.get(0);
+		String mainAllowYn = mProfileInfo.allowYn.get(0);
 		mProfileInfo.allowYn.set(0, mProfileInfo.allowYn.get(mStateImage));
-		mProfileInfo.allowYn.set(mStateImage, main1);
+		mProfileInfo.allowYn.set(mStateImage, mainAllowYn);
 		onPhotoUpdate();
 	}
 

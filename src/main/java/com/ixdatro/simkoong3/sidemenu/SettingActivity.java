@@ -262,8 +262,8 @@ public class SettingActivity extends DefaultActivity implements View.OnClickList
 						if ("email".equals(mUserInfoPreference.getType())) {
 							email = mUserInfoPreference.getEmail();
 						}
-						int code = mUserInfoPreference.getV_Code();
-						String name = mUserInfoPreference.getV_Name();
+						int versionCode = mUserInfoPreference.getV_Code();
+						String versionName = mUserInfoPreference.getV_Name();
 						String marketURL = mUserInfoPreference.getMarketURL();
 
 						mUserInfoPreference.reset();
@@ -272,8 +272,8 @@ public class SettingActivity extends DefaultActivity implements View.OnClickList
 						if (email != null) {
 							mUserInfoPreference.setEmail(email);
 						}
-						mUserInfoPreference.setV_Code(code);
-						mUserInfoPreference.setV_Name(name);
+						mUserInfoPreference.setV_Code(versionCode);
+						mUserInfoPreference.setV_Name(versionName);
 						mUserInfoPreference.setMarketURL(marketURL);
 
 						Intent intent = new Intent(SettingActivity.this, TutorialActivity.class);

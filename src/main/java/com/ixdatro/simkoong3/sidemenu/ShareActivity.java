@@ -149,14 +149,14 @@ public class ShareActivity extends DefaultActivity implements View.OnClickListen
                 mSharePreference.getSet() + getString(R.string.share_set_title2);
 
         // two-digit set numbers shift the highlighted ranges by one character
-        int setCount = mSharePreference.getSet() > 9 ? 1 : 0;
+        int shift = mSharePreference.getSet() > 9 ? 1 : 0;
 
         SpannableStringBuilder sp = new SpannableStringBuilder(scoreText);
         sp.setSpan(new ForegroundColorSpan(Color.parseColor(getString(R.color.text_red))), 3,
-                setCount + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                shift + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         sp.setSpan(new ForegroundColorSpan(Color.parseColor(getString(R.color.text_red))),
-                setCount + 16, scoreText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                shift + 16, scoreText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         mScoreText.setText(sp);
 
