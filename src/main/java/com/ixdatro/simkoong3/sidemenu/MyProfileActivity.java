@@ -580,8 +580,7 @@ public class MyProfileActivity extends DefaultActivity implements OnClickListene
 				break;
 
 			case R.id.my_body :
-				ArrayList<DataInfoList> list = CommonUtils.getBodyList(this);
-				ProfileInfoListDialog body_dialog  = new ProfileInfoListDialog(this, R.string.body, list, mProfileInfo.getFigure(), new ProfileInfoListDialog.OnProfileInfo() {
+				ProfileInfoListDialog body_dialog  = new ProfileInfoListDialog(this, R.string.body, CommonUtils.getBodyList(this), mProfileInfo.getFigure(), new ProfileInfoListDialog.OnProfileInfo() {
 					@Override
 					public void OnProfileInfo(int position) {
 						ArrayList<DataInfoList> mBodylist = new ArrayList<>();

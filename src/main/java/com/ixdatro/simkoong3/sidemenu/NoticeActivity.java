@@ -97,10 +97,9 @@ public class NoticeActivity extends DefaultActivity implements View.OnClickListe
                                 // Every item gets the same collapsed height of 50dp, converted to
                                 // pixels for this screen.
                                 int height = DisplayUtils.pxFromDp(NoticeActivity.this, 50);
-                                ExpandableListItem expandableListItem = new ExpandableListItem(
+                                mExpandableListItem.add(new ExpandableListItem(
                                         title, sub, text, height
-                                );
-                                mExpandableListItem.add(expandableListItem);
+                                ));
                             }
                             // A notice opened from a popup or an event (eventType 08) shows expanded,
                             // in view, at the index it was started with.

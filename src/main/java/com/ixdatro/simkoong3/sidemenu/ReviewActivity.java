@@ -77,8 +77,7 @@ public class ReviewActivity extends DefaultActivity implements View.OnClickListe
         // integer division does not truncate the ratio first.
         int layoutHeight = (h * item_width) / w;
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(item_width, layoutHeight);
-        return params;
+        return new LinearLayout.LayoutParams(item_width, layoutHeight);
     }
 
     @Override

@@ -86,9 +86,7 @@ public class ShareActivity extends DefaultActivity implements View.OnClickListen
         findViewById(R.id.share_facebook).setOnClickListener(this);
 
         TextView content = (TextView) findViewById(R.id.share_content);
-        SpannableStringBuilder sp = new SpannableStringBuilder(getString(R.string.share_content));
-
-        content.setText(sp);
+        content.setText(new SpannableStringBuilder(getString(R.string.share_content)));
 
 
         initCount();

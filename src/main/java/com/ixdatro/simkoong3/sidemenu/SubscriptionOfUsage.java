@@ -95,9 +95,7 @@ public class SubscriptionOfUsage extends DefaultActivity {
             content1.setText(item);
 
 
-            String calender = mSubscriptionInfo.get(position).getLikeFreeStartDt() + " ~ " + mSubscriptionInfo.get(position).getLikeFreeEndDt();
-
-            content2.setText(calender);
+            content2.setText(mSubscriptionInfo.get(position).getLikeFreeStartDt() + " ~ " + mSubscriptionInfo.get(position).getLikeFreeEndDt());
 
             String state = "";
 
