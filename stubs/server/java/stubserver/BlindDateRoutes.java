@@ -95,7 +95,7 @@ class BlindDateRoutes {
 
     private static Object list(Call c) throws Exception {
         Member m = c.member();
-        boolean dealt = false, none = false;
+        boolean shortDeal = false, none = false;
         if (find(c.state, m, null, TODAY.subList(0, 3)) == null && active(m)) {
             List<Member> others = candidates(c.state, m);
             String[] types = "F".equals(m.gender) ? new String[] {"super", "super", "general", "best"}
@@ -107,7 +107,7 @@ class BlindDateRoutes {
                 if (first == null) first = card;
                 card.groupId = first.seq;
             }
-            dealt = first != null && others.size() < DEAL;
+            shortDeal = first != null && others.size() < DEAL;
             none = first == null;
         }
         JSONArray matches = new JSONArray(), pop = new JSONArray(), today = new JSONArray(), ads = new JSONArray();
@@ -124,7 +124,7 @@ class BlindDateRoutes {
         }
         return c.ok().put("matchList", matches).put("eventList", c.state.events).put("popList", pop)
                 .put("bdateList", today).put("adsList", ads).put("adsCardCnt", String.valueOf(m.adsCardCnt))
-                .put("bdateListPopYn", dealt ? "Y" : "N").put("bdateTimePopYn", none ? "Y" : "N");
+                .put("bdateListPopYn", shortDeal ? "Y" : "N").put("bdateTimePopYn", none ? "Y" : "N");
     }
 
     private static Object like(Call c) throws Exception {

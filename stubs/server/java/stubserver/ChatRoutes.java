@@ -76,16 +76,16 @@ class ChatRoutes {
         Member p = c.state.members.get(pid);
         boolean locked = r.locked.contains(m.id);
         if (!locked) r.delivered.put(m.id, 0);
-        JSONObject a = locked ? c.ok().put("partnerRoomStatus", status(r, m)) : news(c, m, r);
-        a.put("payYn", locked ? "Y" : "N").put("qnaYn", r.qnaYn).put("userId", pid)
+        JSONObject answer = locked ? c.ok().put("partnerRoomStatus", status(r, m)) : news(c, m, r);
+        answer.put("payYn", locked ? "Y" : "N").put("qnaYn", r.qnaYn).put("userId", pid)
                 .put("nickNm", p == null ? OPERATOR : p.nickNm).put("profileImg", p == null ? "" : p.mainPhoto());
         if (p != null) {
             // boastId: the chat's boast is asked for once per partner.
-            a.put("partner", new JSONObject().put("boastId", p.id).put("location", p.location).put("job", p.job)
+            answer.put("partner", new JSONObject().put("boastId", p.id).put("location", p.location).put("job", p.job)
                     .put("nickNm", p.nickNm).put("blood", p.blood).put("figure", p.figure)
                     .put("age", String.valueOf(p.age())).put("gender", p.gender).put("height", p.height));
         }
-        return a;
+        return answer;
     }
 
     /** The messages the member has not been given yet, now counted as given, and the partner's status. */
