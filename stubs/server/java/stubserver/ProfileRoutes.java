@@ -16,7 +16,7 @@ import java.util.Map;
 class ProfileRoutes {
 
     /** Days a card-box entry stays (the app counts down regDt + 7 days). */
-    private static final long WEEK = 7 * 86400000L;
+    private static final long WEEK = 7 * BlindDateRoutes.DAY;
     /** Free photo slots of a profile; the rest are unlocked one by one (USE0027). */
     private static final int FREE_PHOTOS = 2;
     /** The like price by the type of the screen or card it is sent from (as ProfileDetails). */

@@ -167,13 +167,13 @@ public class State {
                 m.photos[k] = photos.getString(k);
                 m.allowYn[k] = "Y";
             }
-            m.regDt = time(o.getInt("regDaysAgo") * 86400000L);
+            m.regDt = time(o.getInt("regDaysAgo") * BlindDateRoutes.DAY);
             members.put(m.id, m);
         }
         JSONArray matches = seed.getJSONArray("matches");
         for (int i = 0; i < matches.length(); i++) {
             JSONObject o = matches.getJSONObject(i);
-            String when = time(o.getInt("daysAgo") * 86400000L);
+            String when = time(o.getInt("daysAgo") * BlindDateRoutes.DAY);
             like(o.getString("a"), o.getString("b"), "bdate", "like", when);
             like(o.getString("b"), o.getString("a"), "likeMe", "like", when);
             Room room = newRoom(o.getString("a"), o.getString("b"));
